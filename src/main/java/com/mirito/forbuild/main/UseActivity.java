@@ -1,0 +1,185 @@
+package com.mirito.forbuild.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mirito.forbuild.R;
+import com.mirito.forbuild.main.adapter.UseModelAdapter;
+import com.mirito.forbuild.main.fragment.WorkFragment;
+import com.mirito.forbuild.main.model.ProductListBean;
+import com.mirito.forbuild.main.util.CallServer;
+import com.mirito.forbuild.main.util.HttpListener;
+import com.mirito.forbuild.main.util.OnItemClickListener;
+import com.mirito.forbuild.main.util.SharePrefManager;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 工作台: the hub after login. One tile per module the user's
+ * view2 permissions grant (num 1) with its unread count, and the work list below.
+ */
+public class UseActivity extends BaseActivity implements OnItemClickListener {
+
+    private SharePrefManager sp;
+    private SwipeMenuRecyclerView mRecyclerview;
+    private ViewPager quickPager;
+    private List<ProductListBean> modules = new ArrayList<>();
+    private List<String> viewNames = new ArrayList<>();
+    private UseModelAdapter useModelAdapter;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.use_activity);
+        sp = SharePrefManager.instance();
+        initView();
+        setModules();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.work_container, new WorkFragment()).commit();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getAllNum();
+    }
+
+    private void initView() {
+        ((TextView) findViewById(R.id.toolbar_text)).setText("工作台");
+        ((TextView) findViewById(R.id.user_text)).setText(sp.getNAME() + "  " + sp.getCompanyName());
+        findViewById(R.id.logout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                logout();
+            }
+        });
+        mRecyclerview = (SwipeMenuRecyclerView) findViewById(R.id.app_recyclerview);
+        quickPager = (ViewPager) findViewById(R.id.quick_pager);
+    }
+
+    /**
+     * The modules of view2 whose num flag grants them.
+     */
+    private void setModules() {
+        modules.clear();
+        viewNames.clear();
+        try {
+            JSONArray view2 = new JSONArray(sp.getView2());
+            for (int i = 0; i < view2.length(); i++) {
+                JSONObject item = view2.getJSONObject(i);
+                String name = item.getString("view_description");
+                if (item.getInt("num") > 0 && isModule(name)) {
+                    modules.add(new ProductListBean(name, 0, moduleIcon(name), 0, null));
+                    viewNames.add(item.getString("view_name"));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        mRecyclerview.setLayoutManager(new GridLayoutManager(this, 3));
+        useModelAdapter = new UseModelAdapter(modules, this);
+        useModelAdapter.setOnItemClickListener(this);
+        mRecyclerview.setAdapter(useModelAdapter);
+    }
+
+    /**
+     * 查看所有消息数字: [{view_name, num}], the unread count of each module.
+     */
+    private void getAllNum() {
+        Request<String> request = NoHttp.createStringRequest(sp.getIp() + "/api/user/allUnread?token=" + sp.getTOKEN(), RequestMethod.POST);
+        CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
+            @Override
+            public void onSucceed(int what, Response<String> response) {
+                try {
+                    JSONArray jsonArray = new JSONArray(response.get());
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        int index = viewNames.indexOf(jsonObject.getString("view_name"));
+                        if (index >= 0) {
+                            modules.get(index).setNum(jsonObject.getInt("num"));
+                        }
+                    }
+                    useModelAdapter.notifyDataSetChanged();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+            }
+        }, false, false);
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        if (position < 0) {
+            return;
+        }
+        openModule(this, modules.get(position).getName(), viewNames.get(position));
+    }
+
+    private void logout() {
+        sp.deleteToken();
+        NIMClient.getService(AuthService.class).logout();
+        MainActivity.start(this);
+        finish();
+    }
+
+    /**
+     * The office apps, listed by OfficeActivity instead of the hub.
+     */
+    static final List<String> OFFICE_APPS = java.util.Arrays.asList("任务管理", "会议记录", "视频会议", "安全交底", "安全日志", "签到");
+
+    /**
+     * The module names that have a screen and are not office apps.
+     */
+    static boolean isModule(String name) {
+        return moduleScreen(name) != null && !OFFICE_APPS.contains(name);
+    }
+
+    static Class<?> moduleScreen(String name) {
+        switch (name) {
+            case "办公应用":
+                return OfficeActivity.class;
+            default:
+                return null;
+        }
+    }
+
+    static int moduleIcon(String name) {
+        return R.drawable.module_icon;
+    }
+
+    /**
+     * Opens a module's screen, with the extras the screen reads.
+     */
+    static void openModule(Context context, String name, String viewName) {
+        Class<?> screen = moduleScreen(name);
+        if (screen == null) {
+            return;
+        }
+        Intent intent = new Intent(context, screen);
+        intent.putExtra("view_name", viewName);
+        context.startActivity(intent);
+    }
+}

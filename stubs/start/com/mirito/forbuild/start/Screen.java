@@ -1,0 +1,235 @@
+package com.mirito.forbuild.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mirito.forbuild.backend.Backend;
+import com.mirito.forbuild.main.util.SharePrefManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app's screens as a person would, for the start runner and the tests: opens an
+ * activity, reads what it shows, types, clicks, and follows the screen it opens. Network answers
+ * arrive on background threads and are handed to the main looper, so every wait idles it.
+ */
+public final class Screen {
+
+    private static final long WAIT_MS = 15000;
+
+    private Screen() {
+    }
+
+    /** The backend stand-in, with the JVM proxy pointing the app's fixed hosts at it. */
+    public static Backend backend() {
+        Backend backend = Backend.get();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        return backend;
+    }
+
+    /** A fresh start: the stand-in's seed data, and no preferences cached from an earlier run. */
+    public static Backend reset() {
+        Backend backend = backend();
+        backend.reset();
+        SharePrefManager.instance = null;
+        RuntimeEnvironment.getApplication().getSharedPreferences("epm", 0).edit().clear().commit();
+        return backend;
+    }
+
+    public interface Condition {
+        boolean met();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper (and lets time pass) until the condition holds. */
+    public static void waitFor(String what, Condition condition) {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (true) {
+            idle();
+            if (condition.met()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> cls) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Waits for the next screen that any screen starts, and opens it. */
+    public static <T extends Activity> T next() {
+        final Intent[] started = new Intent[1];
+        waitFor("a screen to be started", new Condition() {
+            @Override
+            public boolean met() {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return open(started[0]);
+    }
+
+    /** The intent of the next started screen, or null; the screen is not opened. */
+    public static Intent nextIntent() {
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The texts of the shown TextViews (buttons and fields included), top to bottom. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(root(activity));
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+                out.add("[" + ((EditText) view).getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first shown view whose text is the given one, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown view with this text, or the nearest clickable parent of it. */
+    public static void click(View root, String text) {
+        TextView view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\" among " + texts(root));
+        }
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        idle();
+    }
+
+    public static void click(Activity activity, String text) {
+        click(root(activity), text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    public static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Dialog dialog() {
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Prints what the screen shows, and writes a PNG of its window where it can be drawn. */
+    public static void print(Activity activity, File png) {
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts(activity));
+        if (png == null) {
+            return;
+        }
+        try {
+            View root = root(activity);
+            int width = root.getWidth() > 0 ? root.getWidth() : 480;
+            int height = root.getHeight() > 0 ? root.getHeight() : 800;
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            png.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(png);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            System.out.println("   picture: " + png.getAbsolutePath());
+        } catch (Throwable e) {
+            System.out.println("   (no picture: " + e + ")");
+        }
+    }
+}
