@@ -40,18 +40,8 @@ public class AppStart {
         if (phone == null || phone.isEmpty()) {
             return;
         }
-        Screen.type(login, R.id.phone, phone);
-        Screen.click(login, R.id.bt_getcode);
-        Screen.waitFor("the code to be sent", () -> backend.lastCode(phone) != null || Screen.toast() != null);
-        String code = backend.lastCode(phone);
-        System.out.println("code sent to " + phone + ": " + code + "  (toast: " + Screen.toast() + ")");
-        Screen.type(login, R.id.yanzhengma, code == null ? "" : code);
-        Screen.click(login, R.id.bt_login);
-        if (code == null) {
-            System.out.println("toast: " + Screen.toast());
-            return;
-        }
-        Activity hub = Screen.next();
+        Activity hub = Screen.login(login, phone);
+        System.out.println("logged in as " + phone + " with the code the stand-in sent: " + backend.lastCode(phone));
         Screen.print(hub, new File(screens, "3-hub.png"));
         String tile = System.getProperty("tile");
         if (tile != null && !tile.isEmpty()) {

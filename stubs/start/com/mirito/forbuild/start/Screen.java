@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mirito.forbuild.backend.Backend;
 import com.mirito.forbuild.main.util.SharePrefManager;
+import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +54,34 @@ public final class Screen {
         SharePrefManager.instance = null;
         RuntimeEnvironment.getApplication().getSharedPreferences("epm", 0).edit().clear().commit();
         return backend;
+    }
+
+    /**
+     * Logs a seeded user in through the login screen with the code the stand-in sends, choosing
+     * the main project department when asked, and returns the hub it opens.
+     */
+    public static Activity login(String phone) {
+        return login(open(com.mirito.forbuild.main.MainActivity.class), phone);
+    }
+
+    /** The same, on a login screen already open. */
+    public static Activity login(Activity login, final String phone) {
+        final Backend backend = backend();
+        type(login, com.mirito.forbuild.R.id.phone, phone);
+        click(login, com.mirito.forbuild.R.id.bt_getcode);
+        waitFor("the code for " + phone, () -> backend.lastCode(phone) != null);
+        type(login, com.mirito.forbuild.R.id.yanzhengma, backend.lastCode(phone));
+        click(login, com.mirito.forbuild.R.id.bt_login);
+        final Intent[] started = new Intent[1];
+        waitFor("the hub or the department chooser", () -> {
+            started[0] = nextStarted();
+            return started[0] != null || (dialog() instanceof CustomAlertDialog && dialog().isShowing());
+        });
+        if (started[0] == null) {
+            click(dialog().getWindow().getDecorView(), backend.store().userByPhone(phone).get("demo_name").getAsString());
+            return next();
+        }
+        return open(started[0]);
     }
 
     public interface Condition {
@@ -105,7 +134,7 @@ public final class Screen {
         waitFor("a screen to be started", new Condition() {
             @Override
             public boolean met() {
-                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                started[0] = nextStarted();
                 return started[0] != null;
             }
         });
@@ -115,7 +144,16 @@ public final class Screen {
     /** The intent of the next started screen, or null; the screen is not opened. */
     public static Intent nextIntent() {
         idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return nextStarted();
+    }
+
+    /** The next started screen of the app's, passing over system requests such as the permission dialog. */
+    private static Intent nextStarted() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     public static View root(Activity activity) {

@@ -312,6 +312,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             sp.setIs_mains(is_mains);//是都是主项目部
                             DemoCache.setAccount(staff_id);//设置accid
                             LoginYunXin(staff_id, IM_token);
+                            if (demo_names.size() > 1) {
+                                ShowCustomAlertDialog();//多个项目部时先选择项目部
+                                break;
+                            }
                             Intent intent = new Intent(MainActivity.this, UseActivity.class);
                             startActivity(intent);
                             finish();
