@@ -787,11 +787,11 @@ public class CydeVexActivity extends UI {
      */
     public void onAVChatUserJoined(String account) {
         int index = getItemIndex(account);
-        CydeVexItem item = data.get(index);
-        item.state = 1;
-        item.videoLive = true;
-        setStatus(item, index);
         if (index >= 0) {
+            CydeVexItem item = data.get(index);
+            item.state = 1;
+            item.videoLive = true;
+            setStatus(item, index);
             if (index == 0 && surface != null) {
                 AVChatManager.getInstance().setupRemoteVideoRender(account, surface, false, 0);
             } else if (index == 1 && surface1 != null) {
@@ -812,6 +812,7 @@ public class CydeVexActivity extends UI {
         int index = getItemIndex(account);
         if (index >= 0) {
             CydeVexItem item = data.get(index);
+            item.state = 3;
             setStatus(item, index);
         }
         updateAudioMuteButtonState();
@@ -1330,7 +1331,8 @@ public class CydeVexActivity extends UI {
         int index = 0;
         boolean find = false;
         for (CydeVexItem item : data) {
-            if (item.account.equals(account)) {
+            // Placeholder tiles have no account.
+            if (account.equals(item.account)) {
                 find = true;
                 break;
             }

@@ -219,6 +219,9 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
         stringRequest.add("id", this.id);
         stringRequest.add("body", String.valueOf(this.ed_content.getText()));
         ArrayList<Binary> list = new ArrayList<>();
+        // A resend after a failure attaches the current clips and images, not the earlier ones.
+        this.yuyin_files.clear();
+        this.pic_files.clear();
         for (int i = 0; i < this.mRecords.size(); i++) {
             String path = this.mRecords.get(i).getPath();
             File file = new File(path);
@@ -335,6 +338,13 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
             return;
         }
         setShowDialog();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The recording permissions asked in setVoiceData come back here.
+        this.mHelper.handleRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

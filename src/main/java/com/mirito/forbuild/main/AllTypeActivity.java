@@ -76,10 +76,9 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
         tag = 0;
         getBundle();
         initView();
-        // The count request is asynchronous, so the badges fill in after the pages are already
-        // built.
-        getNumList(false,true);
-        setAllFragment();
+        // The projects come first: with several, the chooser opens and its confirm loads the
+        // counts and pages; otherwise they load at once.
+        getProject();
         setonClick();
     }
 
@@ -257,7 +256,7 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
                                 JSONObject thisObject = jsonArray.getJSONObject(i);
                                 String name = thisObject.getString("name");
                                 String num = thisObject.getString("num");
-                                if(name.equals("已整改")){
+                                if(name.equals("待审核")){
                                     zhenggaizhong_dian.setText(num);
                                     // num is compared as a string. Only the exact text "0" hides a
                                     // badge, and any other text is shown as-is.
@@ -287,7 +286,7 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
                                 JSONObject thisObject = jsonArray.getJSONObject(i);
                                 String name = thisObject.getString("name");
                                 String num = thisObject.getString("num");
-                                if(name.equals("已整改")){
+                                if(name.equals("待审核")){
                                     zhenggaizhong_dian.setText(num);
                                     if(num.equals("0")){
                                         zhenggaizhong_dian.setVisibility(View.GONE);

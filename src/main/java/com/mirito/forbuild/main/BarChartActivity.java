@@ -271,6 +271,7 @@ public class BarChartActivity extends BaseActivity implements OnChartValueSelect
         tongji_recyclerview.setLayoutManager(new LinearLayoutManager(this));
         View view = LayoutInflater.from(this).inflate(R.layout.newtongjifenxi_bottomview, tongji_recyclerview, false);
         tongji_recyclerview.addFooterView(view);
+        tongji_recyclerview.setSwipeItemClickListener(this); //recyclerview的点击事件
         tongji_recyclerview.setAdapter(mAdapter);
         LinearLayout look_for = view.findViewById(R.id.look_for);
         look_for.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +284,6 @@ public class BarChartActivity extends BaseActivity implements OnChartValueSelect
                 }
             }
         });
-        tongji_recyclerview.setSwipeItemClickListener(this); //recyclerview的点击事件
     }
 
     private void lookFor() {
@@ -878,8 +878,8 @@ public class BarChartActivity extends BaseActivity implements OnChartValueSelect
 
                         }
                     }, false, true);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
                 }
             }
         }

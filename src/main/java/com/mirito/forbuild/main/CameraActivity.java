@@ -124,21 +124,21 @@ public class CameraActivity extends BaseActivity {
 
             @Override
             public void recordSuccess(String url, Bitmap firstFrame, long duration) {
-                all_miao = 0;
+                // Total seconds are recomputed from every recorded file each time rather than
+                // added up, the new clip included. For example, clips of 30 s and 45 s show 75;
+                // a clip that would take the total past 90 s is not kept.
+                int miao = GetFileTime.GetTime(url);
+                all_miao = miao;
+                for (int i = 0; i < url_path_list.size(); i++) {
+                    all_miao += GetFileTime.GetTime(url_path_list.get(i));
+                }
                 //获取视频路径
                 if (all_miao<=90){
                     url_path_list.add(url);
                     data_list.add(url);
                 } else {
+                    all_miao -= miao;
                     ToastUtils.showShort(CameraActivity.this, "视频长度超过90S");
-                }
-                // Total seconds are recomputed from every recorded file each time rather than
-                // added up. For example, clips of 30 s and 45 s show 75.
-                if (url_path_list.size()>0){
-                    for (int i = 0; i < url_path_list.size(); i++) {
-                        int getmiao = GetFileTime.GetTime(url_path_list.get(i));
-                        all_miao += getmiao;
-                    }
                 }
 
                 if (piclist.size()<=0&&url_path_list.size()<=0){

@@ -232,7 +232,7 @@ public class CaoGaoInfo extends BaseActivity implements View.OnClickListener {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }

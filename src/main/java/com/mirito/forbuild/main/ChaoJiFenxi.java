@@ -264,6 +264,9 @@ public class ChaoJiFenxi extends BaseActivity implements SwipeItemClickListener 
         View view = LayoutInflater.from(ChaoJiFenxi.this)
                 .inflate(R.layout.newtongjifenxi_bottomview, mRecyclerView, false);
         mRecyclerView.addFooterView(view);
+        // Row taps come back to onItemClick with the row's position, which must match the layout
+        // built for the current role. The listener must be set before setAdapter.
+        mRecyclerView.setSwipeItemClickListener(this);
         mRecyclerView.setAdapter(mAdapter);
         //自动填充部分底部查询按钮
         LinearLayout click= (LinearLayout) view.findViewById(R.id.look_for);
@@ -273,9 +276,6 @@ public class ChaoJiFenxi extends BaseActivity implements SwipeItemClickListener 
                 lookFor();
             }
         });
-        // Row taps come back to onItemClick with the row's position, which must match the layout
-        // built for the current role.
-        mRecyclerView.setSwipeItemClickListener(this);
     }
     /**
      * Builds the first statistics request from the chosen row texts. Each role branch reads the

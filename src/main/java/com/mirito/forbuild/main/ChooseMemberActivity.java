@@ -392,8 +392,9 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
         mAdapter = new ChooseMemberAdapter(list, getApplicationContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(mAdapter);
+        // recyclerview-swipe refuses an item click listener once an adapter is set, so it goes first.
         mRecyclerView.setSwipeItemClickListener(this);
+        mRecyclerView.setAdapter(mAdapter);
     }
 
     private OnItemClickListener onItemClickListener = new OnItemClickListener() {
@@ -509,10 +510,15 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
                             userid_list.add(list.get(i).getId());
                         }
                     }
+                    // The callers of these modes read userids with getStringArrayListExtra.
+                    ArrayList<String> userids = new ArrayList<>();
+                    for (Integer userid : userid_list) {
+                        userids.add(String.valueOf(userid));
+                    }
                     Intent intent = new Intent();
                     intent.putStringArrayListExtra("ids", id_list);
                     intent.putStringArrayListExtra("names", namelist);
-                    intent.putIntegerArrayListExtra("userids", userid_list);
+                    intent.putStringArrayListExtra("userids", userids);
                     setResult(8, intent);
                     finish();
                 }

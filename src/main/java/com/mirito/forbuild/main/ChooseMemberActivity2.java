@@ -393,12 +393,17 @@ public class ChooseMemberActivity2 extends BaseActivity implements View.OnClickL
                 // At least one user id is required to return. Otherwise a toast asks for a
                 // selection and the activity stays open.
                 if (userid_list != null && userid_list.size() > 0) {
+                    // The caller (SendMessageActivity) reads userids with getStringArrayListExtra.
+                    ArrayList<String> userids = new ArrayList<>();
+                    for (Integer userid : userid_list) {
+                        userids.add(String.valueOf(userid));
+                    }
                     // When the caller passed is_look, pos is echoed back so it knows which slot to
                     // fill. Otherwise the top-list positions are returned instead.
                     if (is_look != null) {
                         Intent intent = new Intent();
                         intent.putStringArrayListExtra("names", namelist);
-                        intent.putIntegerArrayListExtra("userids", userid_list);
+                        intent.putStringArrayListExtra("userids", userids);
                         intent.putExtra("pos", pos);
                         setResult(8, intent);
                         finish();
@@ -407,7 +412,7 @@ public class ChooseMemberActivity2 extends BaseActivity implements View.OnClickL
                         Intent intent = new Intent();
                         intent.putStringArrayListExtra("ids", id_list);
                         intent.putStringArrayListExtra("names", namelist);
-                        intent.putIntegerArrayListExtra("userids", userid_list);
+                        intent.putStringArrayListExtra("userids", userids);
                         setResult(8, intent);
                         finish();
                     }

@@ -47,13 +47,14 @@ public class ChooseProjectActivity extends BaseActivity implements View.OnClickL
             mAdapter = new ChooseProjectAdapter(this, values, titles);
             LinearLayoutManager layout = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
             mRecyclerView.setLayoutManager(layout);
-            mRecyclerView.setAdapter(mAdapter);
+            // The listener must be set before setAdapter.
             mRecyclerView.setSwipeItemClickListener(new SwipeItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, int position) {
 
                 }
             });
+            mRecyclerView.setAdapter(mAdapter);
         }
 
 

@@ -141,6 +141,8 @@ public class ChooseUserActivity extends BaseActivity implements View.OnClickList
                         if(i==1){
                             JSONArray array = jsonArray.getJSONArray(i);
                             FirstItem parent = new FirstItem();
+                            // One group for the project, holding the users of all its offices.
+                            ArrayList<InfoItem> infoItems = new ArrayList<InfoItem>();
                             for(int j = 0;j<array.length();j++){
                                 JSONObject jsonObject = array.getJSONObject(j);
                                 jsonObject.getString("office_name");
@@ -151,7 +153,6 @@ public class ChooseUserActivity extends BaseActivity implements View.OnClickList
                                 parent.setTitle(demo_name);
                                 parent.setTubiao(R.mipmap.guanli);
                                 parent.setTag(i);
-                                ArrayList<InfoItem> infoItems = new ArrayList<InfoItem>();
                                 // getString returns a nested array as its JSON text, so it is
                                 // parsed again here.
                                 JSONArray jsonArray1 = new JSONArray(user);
@@ -179,9 +180,9 @@ public class ChooseUserActivity extends BaseActivity implements View.OnClickList
                                     infoItem.setU_id(u_id);
                                     infoItems.add(infoItem);
                                 }
-                                parent.setInfoItems(infoItems);
-                                parents.add(parent);
                             }
+                            parent.setInfoItems(infoItems);
+                            parents.add(parent);
                         }else{
                             Log.d("",""+jsonArray.length());
                             Log.d("",""+jsonArray);

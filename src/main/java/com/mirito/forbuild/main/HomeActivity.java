@@ -257,6 +257,7 @@ public class HomeActivity extends BaseActivity implements HomeAdapter.ClickBack,
         // does not build it again.
         if (mRecyclerview.getFooterItemCount() > 0) {
             mRecyclerview.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+            mRecyclerview.removeOnScrollListener(mOnScrollListener);
             mRecyclerview.addOnScrollListener(mOnScrollListener);
             HashMap<String, Integer> spaces = new HashMap<>();
             spaces.put("bottom_decoration", 24);
@@ -265,6 +266,7 @@ public class HomeActivity extends BaseActivity implements HomeAdapter.ClickBack,
         } else {
             //滑动监听
             mRecyclerview.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+            mRecyclerview.removeOnScrollListener(mOnScrollListener);
             mRecyclerview.addOnScrollListener(mOnScrollListener);
 
             HashMap<String, Integer> spaces = new HashMap<>();
@@ -751,6 +753,7 @@ public class HomeActivity extends BaseActivity implements HomeAdapter.ClickBack,
         // As in setAdapter, a footer count above zero means the footer was built earlier.
         if (mRecyclerview.getFooterItemCount() > 0) {
             mRecyclerview.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+            mRecyclerview.removeOnScrollListener(mOnScrollListener);
             mRecyclerview.addOnScrollListener(mOnScrollListener);
             HashMap<String, Integer> spaces = new HashMap<>();
             spaces.put("bottom_decoration", 24);
@@ -763,6 +766,7 @@ public class HomeActivity extends BaseActivity implements HomeAdapter.ClickBack,
         } else {
             //滑动监听
             mRecyclerview.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+            mRecyclerview.removeOnScrollListener(mOnScrollListener);
             mRecyclerview.addOnScrollListener(mOnScrollListener);
 
             HashMap<String, Integer> spaces = new HashMap<>();

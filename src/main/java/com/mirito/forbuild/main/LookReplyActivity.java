@@ -125,7 +125,6 @@ public class LookReplyActivity extends BaseActivity implements SwipeItemClickLis
         mAdapter = new LookReplyAdapter(list, getApplicationContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setSwipeItemClickListener(this);
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -142,18 +141,19 @@ public class LookReplyActivity extends BaseActivity implements SwipeItemClickLis
         list = new ArrayList<>();
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
         mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.look_reply_recyclerview);
+        mRecyclerView.setSwipeItemClickListener(this);
         mSwipeRefreshLayout.setOnRefreshListener(mOnRefreshListener);
     }
 
     @Override
     public void onItemClick(View view, int adapterPosition) {
-        // Status is compared as a string; "1" and "2" only show a message, and any other value
-        // opens the reply list.
-        if(list.get(adapterPosition).get("status").equals("1")){
+        // Status is compared as a string; "3" (not read) and "4" (read, no reply) only show a
+        // message, and any other value opens the reply list.
+        if(list.get(adapterPosition).get("status").equals("3")){
             Toast.makeText(this,"对方尚未查看",Toast.LENGTH_SHORT).show();
             return;
         }
-        if(list.get(adapterPosition).get("status").equals("2")){
+        if(list.get(adapterPosition).get("status").equals("4")){
             Toast.makeText(this,"对方尚未回复",Toast.LENGTH_SHORT).show();
             return;
         }

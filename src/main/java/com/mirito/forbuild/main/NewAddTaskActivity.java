@@ -92,10 +92,10 @@ public class NewAddTaskActivity extends BaseActivity implements ImagePickerAdapt
         mAdapter = new NewAddTaskAdapter(list, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(mAdapter);
 
 
-        // 设置Item的点击事件。
+        // 设置Item的点击事件。 recyclerview-swipe refuses it once an adapter is set, so the adapter
+        // follows.
         mRecyclerView.setSwipeItemClickListener(new SwipeItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
@@ -126,6 +126,7 @@ public class NewAddTaskActivity extends BaseActivity implements ImagePickerAdapt
                 }
             }
         });
+        mRecyclerView.setAdapter(mAdapter);
 
     }
 

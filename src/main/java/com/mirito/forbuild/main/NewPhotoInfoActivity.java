@@ -455,6 +455,9 @@ public class NewPhotoInfoActivity extends BaseActivity implements View.OnClickLi
 
         //上传的文件列表
         ArrayList<Binary> files = new ArrayList<>();
+        // A new attempt sends the files of this attempt only.
+        yuyinfiles.clear();
+        tupinfiles.clear();
         Request<String> request = null;
 
         // The token goes in the query string; the id, the text and the files go in the POST body.
@@ -757,7 +760,7 @@ public class NewPhotoInfoActivity extends BaseActivity implements View.OnClickLi
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }

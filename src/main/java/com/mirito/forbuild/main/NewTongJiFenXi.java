@@ -157,6 +157,9 @@ public class NewTongJiFenXi extends BaseActivity implements SwipeItemClickListen
         // recycler's layout params. The footer holds the look_for button.
         final View view = LayoutInflater.from(this).inflate(R.layout.newtongjifenxi_bottomview, mRecyclerView, false);
         mRecyclerView.addFooterView(view);
+        // Click positions match row indexes, as handled in onItemClick. The listener must be set
+        // before setAdapter.
+        mRecyclerView.setSwipeItemClickListener(this);
         mRecyclerView.setAdapter(mAdapter);
 
         LinearLayout linearLayout = view.findViewById(R.id.look_for);
@@ -166,9 +169,6 @@ public class NewTongJiFenXi extends BaseActivity implements SwipeItemClickListen
                 lookFor();
             }
         });
-
-        // Click positions match row indexes, as handled in onItemClick.
-        mRecyclerView.setSwipeItemClickListener(this);
     }
 
     /**
@@ -261,6 +261,8 @@ public class NewTongJiFenXi extends BaseActivity implements SwipeItemClickListen
                         intent.putStringArrayListExtra("users", userid_list);
                         intent.putExtra("commit_name",commit_name);
                         intent.putExtra("commit_id",commit_id);
+                        // The recipients row picks whom the user's own checks were sent to.
+                        intent.putExtra("type", "我发起的");
 
                         if (anquan_id !=null && anquan_id.size()>0){
                             intent.putStringArrayListExtra("anquan_id", anquan_id);
@@ -381,6 +383,7 @@ public class NewTongJiFenXi extends BaseActivity implements SwipeItemClickListen
                 intent.putExtra("commit_id", commit_id);
                 intent.putExtra("commit_name", commit_name);
                 intent.putExtra("userid", userid);
+                intent.putExtra("type", "我发起的");
                 intent.putStringArrayListExtra("anquan_id", anquan_id);
                 intent.putStringArrayListExtra("anquan_level", anquan_level);
                 intent.putStringArrayListExtra("zhiliang_id", zhiliang_id);

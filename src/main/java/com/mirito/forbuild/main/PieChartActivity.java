@@ -708,10 +708,13 @@ public class PieChartActivity extends BaseActivity implements OnChartValueSelect
                     JSONObject finalObj = finalArr.getJSONObject(i);
                     String y_num = finalObj.getString("name");
                     String id = finalObj.getString("id");
-                    // Unlike getBundle, this keeps rows whose count is zero. initData skips those
-                    // when it builds entries, but their colours and ids stay in the lists.
+                    // As in getBundle, rows whose count is zero are dropped, so slice i (initData
+                    // makes none for them) stays row i of every list.
                     int x_num = finalObj.getInt("count");
                     String color = finalObj.getString("colour");
+                    if (x_num <= 0) {
+                        continue;
+                    }
                     String r = color.substring(1,3);
                     String g = color.substring(3,5);
                     String b = color.substring(5,7);

@@ -27,9 +27,9 @@ public class ProgressActivity extends BaseActivity implements SwipeItemClickList
      * The arrays text, colors and images are parallel by index. setData reads colors[i] and
      * images[i] for every entry in text, so their lengths must match.
      */
-    private String[] text = {"进度计划", "进度要求", "对比分析"};
-    private String[] colors = {"#1978ec", "#00a400", "#db552d"};
-    private int[] images = {R.drawable.new_aqjd, R.drawable.new_jiancha, R.drawable.new_tongji};
+    private String[] text = {"进度计划", "进度要求", "对比分析", "进度反馈", "进度查询"};
+    private String[] colors = {"#1978ec", "#00a400", "#db552d", "#0a809c", "#0a58c1"};
+    private int[] images = {R.drawable.new_aqjd, R.drawable.new_jiancha, R.drawable.new_tongji, R.drawable.new_jiancha, R.drawable.new_aqjd};
     private SwipeMenuRecyclerView mRecyclerView;
     private TextView toolbar_text;
     private UseModelAdapter useModelAdapter;
@@ -54,8 +54,8 @@ public class ProgressActivity extends BaseActivity implements SwipeItemClickList
             @Override
             public int getSpanSize(int position) {
                 // The span is chosen by name, not by position. In the 2-column grid, "对比分析" fills
-                // a whole row, so the first two items share one row and this one sits alone below
-                // them.
+                // a whole row, so the first two items share one row, this one sits alone below
+                // them, and the last two share the row after it.
                 if (listDatas.get(position).getName().equals("对比分析")) {
                     //第3个item占2格
                     return 2;
@@ -109,6 +109,14 @@ public class ProgressActivity extends BaseActivity implements SwipeItemClickList
                 Intent intent2 = new Intent(ProgressActivity.this, ProgressPlanActivity.class);
                 intent2.putExtra("title", "对比分析");
                 startActivity(intent2);
+                break;
+            case 3:
+            case 4:
+                // The query of an overall plan: RadioActivity picks it and, with a "status" extra,
+                // opens QueryProgressActivity titled by it; "反馈" in it offers feedback per row.
+                Intent intent3 = new Intent(ProgressActivity.this, RadioActivity.class);
+                intent3.putExtra("status", text[position]);
+                startActivity(intent3);
                 break;
         }
     }

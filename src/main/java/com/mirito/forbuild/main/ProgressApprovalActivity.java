@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mirito.forbuild.R;
 import com.mirito.forbuild.main.adapter.AnalysisPagerAdapter;
+import com.mirito.forbuild.main.fragment.ApprovalFragment;
 import com.mirito.forbuild.main.fragment.ShenPiFragment;
 
 import java.util.ArrayList;
@@ -58,6 +59,14 @@ public class ProgressApprovalActivity extends BaseActivity implements TabLayout.
             shenPiFragment.setArguments(bundle);
             mFragments.add(shenPiFragment);
         }
+        // The plans waiting for this user's own approval: ApprovalFragment loads when its text
+        // contains "待处理" and opens the detail as "审批者", with the approve/reject bar.
+        mTitlelist.add("待处理");
+        ApprovalFragment approvalFragment = new ApprovalFragment();
+        Bundle approvalBundle = new Bundle();
+        approvalBundle.putString("text", "待处理");
+        approvalFragment.setArguments(approvalBundle);
+        mFragments.add(approvalFragment);
         adapter = new AnalysisPagerAdapter(getSupportFragmentManager(), this, mFragments, mTitlelist);
         mViewpager.setAdapter(adapter);
         mTablayout.setupWithViewPager(mViewpager);

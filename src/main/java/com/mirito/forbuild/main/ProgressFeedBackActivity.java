@@ -130,9 +130,11 @@ public class ProgressFeedBackActivity extends BaseActivity implements View.OnCli
                         JSONObject jsonObject1 = new JSONObject(data);
                         String start_time2 = jsonObject1.getString("start_time");//计划开始
                         String end_time2 = jsonObject1.getString("end_time");//计划结束
-                        String actual_start_time = jsonObject1.getString("actual_start_time");//实际开始
-                        String complete_time = jsonObject1.getString("complete_time");//实际结束
-                        String feedback = jsonObject1.getString("feedback");//反馈内容
+                        // A process with no feedback yet has JSON null here; it is kept as null so the
+                        // placeholders below show and the date checks in feedBack still apply.
+                        String actual_start_time = jsonObject1.isNull("actual_start_time") ? null : jsonObject1.getString("actual_start_time");//实际开始
+                        String complete_time = jsonObject1.isNull("complete_time") ? null : jsonObject1.getString("complete_time");//实际结束
+                        String feedback = jsonObject1.isNull("feedback") ? null : jsonObject1.getString("feedback");//反馈内容
                         String file = jsonObject1.getString("file");
                         // "file" is read as text with getString and parsed again. "img" inside it
                         // is parsed a second time as an array of {file_path, file_name} entries.
@@ -146,9 +148,9 @@ public class ProgressFeedBackActivity extends BaseActivity implements View.OnCli
                             ImageItem item = new ImageItem();
                             item.setPath(file_path);
                             item.setName(file_name);
-                            // Server images go into the same list as newly picked ones. Their
-                            // file_path is later wrapped in a File and uploaded again with the
-                            // feedback.
+                            // Server images go into the same list as newly picked ones, so they
+                            // show and can be removed in the preview. On submit their file_path
+                            // (a URL) is sent back as text, not uploaded as a file.
                             selImageList.add(item);
                         }
                         String duration = jsonObject1.getString("duration");//工期
@@ -161,13 +163,12 @@ public class ProgressFeedBackActivity extends BaseActivity implements View.OnCli
                         for (int i = 0; i < p_jsonArray.length(); i++) {
                             JSONObject jsonObject3 = p_jsonArray.getJSONObject(i);
                             String name = jsonObject3.getString("name");
-                            // The first name gets no newline and each later name gets one after
-                            // it. ["A","B","C"] gives "AB\nC\n". An empty array leaves the text
-                            // empty.
+                            // One name a line: ["A","B","C"] gives "A\nB\nC". An empty array
+                            // leaves the text empty.
                             if (i == 0){
                                 content = content + name;
                             }else {
-                                content = content + name + "\n";
+                                content = content + "\n" + name;
                             }
                         }
                         jinqian_text.setText(content);
@@ -179,7 +180,7 @@ public class ProgressFeedBackActivity extends BaseActivity implements View.OnCli
                             if (i == 0){
                                 content2 = content2 + name;
                             }else {
-                                content2 = content2 + name + "\n";
+                                content2 = content2 + "\n" + name;
                             }
                         }
                         jinhou_text.setText(content2);
@@ -306,13 +307,18 @@ public class ProgressFeedBackActivity extends BaseActivity implements View.OnCli
         List<Binary> list=new ArrayList<>();
         for (int i = 0; i < selImageList.size(); i++) {
             String path = selImageList.get(i).getPath();
+            // An image already on the server (its URL from setData) is kept by naming it.
+            if (path.startsWith("http://") || path.startsWith("https://")) {
+                request.add("old_file[]",path);
+                continue;
+            }
             File file = new File(path);
             pic_files.add(file);
             Binary binary =new FileBinary(file);
             list.add(binary);
         }
-        // Every listed image is sent under the single key "file[]". With no images the list is
-        // empty and no files are attached.
+        // Every picked image is sent under the single key "file[]". With none the list is empty
+        // and no files are attached.
         request.add("file[]",list);
         CallServer.getRequestInstance().add(ProgressFeedBackActivity.this, 0, request, new HttpListener<String>() {
             @Override

@@ -95,9 +95,10 @@ public class ProgressFeedbackInfoActivity extends BaseActivity {
                         JSONObject object=new JSONObject(data);
                         String start_time=object.getString("start_time");
                         String end_time=object.getString("end_time");
-                        String actual_start_time=object.getString("actual_start_time");
-                        String complete_time=object.getString("complete_time");
-                        String feedback=object.getString("feedback");//说明
+                        // JSON null (nothing fed back yet) shows as blank, not as "null".
+                        String actual_start_time=object.isNull("actual_start_time")?"":object.getString("actual_start_time");
+                        String complete_time=object.isNull("complete_time")?"":object.getString("complete_time");
+                        String feedback=object.isNull("feedback")?"":object.getString("feedback");//说明
                         //图片信息
                         String file=object.getString("file");
                         // "file" and "img" are re-parsed from their string form. getString coerces
@@ -147,18 +148,12 @@ public class ProgressFeedbackInfoActivity extends BaseActivity {
                             // This local shadows the activity's name field; the field is not
                             // changed.
                             String name=p_id_object.getString("name");
-                             // With a single entry, no line break is added.
-                             if (p_id_array.length()==1){
-                                qian_string=qian_string+name;
-                            }else {
+                             // One name a line: a single entry gets no line break.
                             if (i==0){
-                                qian_string=qian_string+name+"\n";
-                            }else if (i==p_id_array.length()-2){
-                                qian_string=qian_string+name+"\n";
-                            }else {
                                 qian_string=qian_string+name;
+                            }else {
+                                qian_string=qian_string+"\n"+name;
                             }
-                        }
                         }
                         jinqian_text.setText(qian_string);
 
@@ -169,16 +164,10 @@ public class ProgressFeedbackInfoActivity extends BaseActivity {
                         for (int i=0;i<down_array.length();i++) {
                             JSONObject down_object=down_array.getJSONObject(i);
                             String name=down_object.getString("name");
-                            if (down_array.length()==1){
+                            if (i==0){
                                 hou_string=hou_string+name;
                             }else {
-                                if (i==0){
-                                    hou_string=hou_string+name+"\n";
-                                }else if (i==down_array.length()-2){
-                                    hou_string=hou_string+name+"\n";
-                                }else {
-                                    hou_string=hou_string+name;
-                                }
+                                hou_string=hou_string+"\n"+name;
                             }
                         }
                         jinhou_text.setText(hou_string);

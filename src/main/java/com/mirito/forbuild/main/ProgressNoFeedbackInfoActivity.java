@@ -94,14 +94,10 @@ public class ProgressNoFeedbackInfoActivity extends BaseActivity{
                         for(int i=0;i<jsonArray1.length();i++){
                             JSONObject jsonObject2=jsonArray1.getJSONObject(i);
                             String pname=jsonObject2.getString("name");
-                            if(jsonArray1.length()==1){
+                            if(i==0){
                                 href+=pname;
-                            }else if(i==0){
-                                href+=pname+"\n";
-                            }else if(i==jsonArray1.length()-2){
-                                href+=pname+"\n";
                             }else {
-                                href+=pname;
+                                href+="\n"+pname;
                             }
                         }
                         jinqian_text.setText(href);
@@ -113,14 +109,10 @@ public class ProgressNoFeedbackInfoActivity extends BaseActivity{
                             JSONObject jsonObject2=jsonArray2.getJSONObject(i);
                             String pname=jsonObject2.getString("name");
 
-                            if(jsonArray2.length()==1){
+                            if(i==0){
                                 href1+=pname;
-                            }else if(i==0){
-                                href1+=pname+"\n";
-                            }else if(i==jsonArray2.length()-2){
-                                href1+=pname+"\n";
                             }else {
-                                href1+=pname;
+                                href1+="\n"+pname;
                             }
                         }
                         jinhou_text.setText(href1);

@@ -614,7 +614,7 @@ public class RectificationContentActivity extends BaseActivity implements View.O
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 ex.printStackTrace();
             }
         }

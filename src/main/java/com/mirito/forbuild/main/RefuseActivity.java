@@ -216,6 +216,7 @@ public class RefuseActivity extends BaseActivity {
                     // can retry.
                     if (code.equals("200")) {
                         Toast.makeText(RefuseActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
+                        setResult(2);
                         finish();
                         JumpUtil.JumpActivity(RefuseActivity.this);
                     } else if (code.equals("418")) {
@@ -266,6 +267,7 @@ public class RefuseActivity extends BaseActivity {
                     String code = jsonObject.getString("code");
                     if (code.equals("200")) {
                         Toast.makeText(RefuseActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
+                        setResult(2);
                         finish();
                         JumpUtil.JumpActivity(RefuseActivity.this);
                     } else if (code.equals("418")) {

@@ -429,7 +429,7 @@ public class ReplyInfoActivity  extends BaseActivity implements View.OnClickList
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 e.printStackTrace();
             }
         }

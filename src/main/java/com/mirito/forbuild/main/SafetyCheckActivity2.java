@@ -213,6 +213,7 @@ public class SafetyCheckActivity2 extends BaseActivity implements SwipeItemClick
     private void initView() {
         mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.safe_recyclerview);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        mRecyclerView.setSwipeItemClickListener(this);
         imageback = (ImageView) findViewById(R.id.image_back);
         text_toolbar = (TextView) findViewById(R.id.text_toolbar);
         //下拉刷新
@@ -234,8 +235,8 @@ public class SafetyCheckActivity2 extends BaseActivity implements SwipeItemClick
         Log.d("",""+list);
         LinearLayoutManager linearLayoutManager  = new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.setSwipeItemClickListener(this);
         if (SharePrefManager.instance().getLevel().equals("3")){
+            mRecyclerView.removeOnScrollListener(mOnScrollListener);
             mRecyclerView.addOnScrollListener(mOnScrollListener);//加载更多功能
         }
         mAdapter.setOnItemClickListener(onItemClickListener);

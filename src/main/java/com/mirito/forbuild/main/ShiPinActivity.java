@@ -130,8 +130,8 @@ public class ShiPinActivity extends BaseActivity implements SwipeItemClickListen
             mAdapter = new ChooseMemberAdapter(list, getApplicationContext());
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
             mRecyclerview.setLayoutManager(mLayoutManager);
-            mRecyclerview.setAdapter(mAdapter);
             mRecyclerview.setSwipeItemClickListener(this);
+            mRecyclerview.setAdapter(mAdapter);
         }
     }
 
@@ -157,6 +157,7 @@ public class ShiPinActivity extends BaseActivity implements SwipeItemClickListen
             public void onClick(View v) {
                 // Does nothing until members are loaded and the adapter exists.
                 if(list!=null && list.size()>0 && mAdapter!=null){
+                    userid_list.clear();
                     Map<Integer, Boolean> a=mAdapter.getMap();
                     for(int i=0; i<a.size();i++){
                         boolean cc=a.get(i);
@@ -314,6 +315,7 @@ public class ShiPinActivity extends BaseActivity implements SwipeItemClickListen
         // Marked as success so it shows as a normal message. It is saved locally only, never sent.
         message.setStatus(MsgStatusEnum.success);
         NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
+        transaction = null;
     }
     /**
      * Returns true only when a transaction exists and its team id equals the current account. On a

@@ -223,8 +223,9 @@ public class ShiPinUserActivity  extends BaseActivity {
                             // This is the same array as inf_js, read again.
                             JSONArray im_inf_chec=root.getJSONArray(i);
                             Log.d("",im_inf_chec+"");
-                            FirstItem firstItem = new FirstItem();
                             for (int j=0;j<im_inf_chec.length();j++){
+                                // One group per company.
+                                FirstItem firstItem = new FirstItem();
                                 JSONObject company_inf=im_inf_chec.getJSONObject(j);
                                 String company_name=company_inf.getString("company_name");
                                 String offices=company_inf.getString("offices");
@@ -638,6 +639,7 @@ public class ShiPinUserActivity  extends BaseActivity {
         msg.setContent(getString(com.mirito.forbuild.R.string.t_avchat_create_room_fail));
         msg.setStatus(MsgStatusEnum.success);
         NIMClient.getService(MsgService.class).saveMessageToLocal(msg, true);
+        transaction = null;
     }
 
     /**

@@ -294,7 +294,8 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
             click_recyclerview.setVisibility(View.GONE);
 
         } else {
-            buttonShowAdapter = new ButtonShowAdapter(taskModels.get(0).getButtonShows(), this,"");
+            // The grid's buttons act on the task of row 0, so its hidden buttons post that id.
+            buttonShowAdapter = new ButtonShowAdapter(taskModels.get(0).getButtonShows(), this, taskModels.get(0).getId());
             buttonShowAdapter.setButtonLayoutClick(this);
             // Columns equal the button count, capped at 3. For example, 5 buttons give 3 columns
             // and 2 rows.

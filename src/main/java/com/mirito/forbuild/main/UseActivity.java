@@ -95,7 +95,7 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mRecyclerview.setLayoutManager(new GridLayoutManager(this, 3));
+        mRecyclerview.setLayoutManager(new GridLayoutManager(this, 4));
         useModelAdapter = new UseModelAdapter(modules, this);
         useModelAdapter.setOnItemClickListener(this);
         mRecyclerview.setAdapter(useModelAdapter);
@@ -161,6 +161,36 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
         switch (name) {
             case "办公应用":
                 return OfficeActivity.class;
+            case "任务管理":
+                return NewTaskActivity.class;
+            case "进度管理":
+                return ProgressActivity.class;
+            case "进度计划编制":
+                return ProgressCompileActivity.class;
+            case "会议记录":
+                return MeetingActivity.class;
+            case "视频会议":
+                return ShiPinUserActivity.class;
+            case "通讯录":
+            case "聊天":
+                return com.mirito.forbuild.main.main.activity.MainActivity.class;
+            case "安全交底":
+                return AnQuanJiaoDiActivity.class;
+            case "安全日志":
+                return AnQuanRiZhiActivity.class;
+            case "签到":
+                return SignActivity.class;
+            case "通知":
+                return NoticeActivity.class;
+            case "现场检查":
+                return ShigongActivity.class;
+            case "统计分析":
+                return TongJiFenXi.class;
+            case "任务统计分析":
+                return TaskFenxiActivity.class;
+            case "整改记录":
+                // The 整改 menu (整改中 / 整改完成): RectificationRecordActivity needs the "type" it lists.
+                return SafeRectificationActivity.class;
             default:
                 return null;
         }

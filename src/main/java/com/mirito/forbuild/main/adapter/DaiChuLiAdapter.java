@@ -147,8 +147,8 @@ public class DaiChuLiAdapter extends RecyclerView.Adapter<DaiChuLiAdapter.DaiChu
         }
 
 
-        // The row and its recipient list open the same screen with the same extras, using the
-        // position captured at bind time.
+        // The row and its recipient list open the same screen with the same extras (the row with
+        // the position captured at bind time, the list with the holder's position at click time).
         holder.background_color.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -162,26 +162,6 @@ public class DaiChuLiAdapter extends RecyclerView.Adapter<DaiChuLiAdapter.DaiChu
 
                 // The extras are added only for a non-empty list, and the activity is started
                 // either way.
-                if (list != null && list.size() > 0) {
-                    intent2.putExtra("id", String.valueOf(list.get(position).get("inspect_id")));
-                    intent2.putExtra("content","1");
-                    intent2.putExtra("text", text);
-
-                }
-                context.startActivity(intent2);
-            }
-        });
-
-        holder.mRecyclerView.setSwipeItemClickListener(new SwipeItemClickListener() {
-            @Override
-            public void onItemClick(View itemView, int position2) {
-                Intent intent2 = new Intent(context, HomeActivity.class);
-
-                if (if_show_read) {
-                    holder.hongdian.setVisibility(View.GONE);
-
-                }
-
                 if (list != null && list.size() > 0) {
                     intent2.putExtra("id", String.valueOf(list.get(position).get("inspect_id")));
                     intent2.putExtra("content","1");
@@ -229,6 +209,28 @@ public class DaiChuLiAdapter extends RecyclerView.Adapter<DaiChuLiAdapter.DaiChu
             mRecyclerView = (SwipeMenuRecyclerView) itemView.findViewById(R.id.user_recyclerview);
 
             re_background_color = (RelativeLayout) itemView.findViewById(R.id.re_background_color);
+            // Set once here: the nested list takes no click listener after its adapter is set, and
+            // the row's position is read at click time.
+            mRecyclerView.setSwipeItemClickListener(new SwipeItemClickListener() {
+                @Override
+                public void onItemClick(View itemView, int position2) {
+                    int position = getAdapterPosition();
+                    Intent intent2 = new Intent(context, HomeActivity.class);
+
+                    if (if_show_read) {
+                        hongdian.setVisibility(View.GONE);
+
+                    }
+
+                    if (list != null && list.size() > 0) {
+                        intent2.putExtra("id", String.valueOf(list.get(position).get("inspect_id")));
+                        intent2.putExtra("content","1");
+                        intent2.putExtra("text", text);
+
+                    }
+                    context.startActivity(intent2);
+                }
+            });
         }
     }
 

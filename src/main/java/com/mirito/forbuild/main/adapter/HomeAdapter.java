@@ -896,7 +896,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
         } finally {
             try {
                 media.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 e.printStackTrace();
             }
         }

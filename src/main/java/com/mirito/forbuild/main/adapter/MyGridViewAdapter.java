@@ -110,6 +110,7 @@ public class MyGridViewAdapter extends BaseAdapter {
                         break;
                     case "整改记录":
                         intent = new Intent(context, RectificationRecordActivity.class);
+                        intent.putExtra("type", "整改中");
                         context.startActivity(intent);
                         break;
 

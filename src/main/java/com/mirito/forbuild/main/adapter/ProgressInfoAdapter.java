@@ -116,8 +116,7 @@ public class ProgressInfoAdapter extends RecyclerView.Adapter {
 
 
         holder.gongxu_recy.setLayoutManager(new LinearLayoutManager(mContext));
-        holder.gongxu_recy.setAdapter(lookGongXuAdapter);
-
+        // The swipe list takes its item click listener only before its adapter is set.
         holder.gongxu_recy.setSwipeItemClickListener(new SwipeItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
@@ -128,6 +127,7 @@ public class ProgressInfoAdapter extends RecyclerView.Adapter {
                 mContext.startActivity(intent);
             }
         });
+        holder.gongxu_recy.setAdapter(lookGongXuAdapter);
 
         holder.click_layout.setOnClickListener(new View.OnClickListener() {
             @Override

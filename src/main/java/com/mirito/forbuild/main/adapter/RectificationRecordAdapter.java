@@ -45,7 +45,6 @@ public class RectificationRecordAdapter extends RecyclerView.Adapter<Rectificati
      * the row is being removed or rebound.
      */
     public class RectificationRecordViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        OnItemClickListener mOnItemClickListener;
         private ImageView pic_dian;
         private TextView text_jibie;
         private TextView text_date;

@@ -34,7 +34,6 @@ public class SafeCheckAdapter extends RecyclerView.Adapter<SafeCheckAdapter.Safe
     }
 
     public class SafeCheckViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
-        OnItemClickListener mOnItemClickListener;
         private TextView time;
         private TextView num;
         private TextView type;

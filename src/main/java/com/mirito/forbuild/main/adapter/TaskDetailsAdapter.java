@@ -86,7 +86,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter {
     private List<DownloadRequest> mDownloadRecord = new ArrayList<>();
     private List<DownloadRequest> mDownloadRecorde;
     /**
-     * Reassigned on every non-top bind. downloadVoiceListener2 shows its results in this holder.
+     * Reassigned on every non-top bind. Voice downloads report to the holder of their own row.
      */
     private TaskDetailsViewHolder taskDetailsViewHolder;
     private boolean is_daichuli=false;
@@ -146,15 +146,12 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter {
     private ButtonShowAdapter buttonShowAdapter;
     private void setTypeElse(TaskDetailsViewHolder taskDetailsViewHolder, final int position) {
         Log.d("", position + "");
-        // mRecords2, mDownloadRecorde and this field are shared by all non-top rows. Each bind
-        // replaces them, so voice downloads report to the row bound last.
         this.taskDetailsViewHolder = taskDetailsViewHolder;
-        // Fresh lists for each bind, so earlier downloads finishing later append to the old list,
-        // not this one.
+        // Fresh lists for each bind. The row's voice grid starts empty (a recycled holder shows no
+        // clips of another row) and its downloads fill only this list and this holder.
         mDownloadRecorde = new ArrayList<>();
         mRecords2 = new ArrayList<>();
-        mDownloadRecorde.clear();
-        mRecords2.clear();
+        setVoiceData2(taskDetailsViewHolder, mRecords2);
         taskDetailsViewHolder.text_from.setText("来自：" + lists.get(position).getCreate_user_title() + "　" + lists.get(position).getCreate_user_name());
         taskDetailsViewHolder.text_info.setText(lists.get(position).getBody());
         taskDetailsViewHolder.type_title.setText(lists.get(position).getBody_key());
@@ -181,7 +178,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter {
                 mDownloadRecorde.add(downloadRequest);
             }
             taskDetailsViewHolder.voice_view.setVisibility(View.VISIBLE);
-            downloadRecord2();
+            downloadRecord2(taskDetailsViewHolder, mRecords2, position);
         } else {
             taskDetailsViewHolder.voice_view.setVisibility(View.GONE);
         }
@@ -349,12 +346,13 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter {
     /**
      * 问题音频的下载
      */
-    private void downloadRecord2() {
+    private void downloadRecord2(TaskDetailsViewHolder holder, ArrayList<Record> records, int position) {
+        DownloadListener listener = downloadVoiceListener2(holder, records, position);
         // The index is passed as the download's what. Both listeners ignore it, so results are
         // matched by arrival, not by index.
         for (int i = 0; i < mDownloadRecorde.size(); i++) {
             // what 区分下载
-            CallServer.getDownloadInstance().add(i,mDownloadRecorde.get(i), downloadVoiceListener2);
+            CallServer.getDownloadInstance().add(i,mDownloadRecorde.get(i), listener);
         }
     }
 
@@ -479,7 +477,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter {
      * is always written directly under FileUtils.APP_PATH_ROOT. Returns null for a null name and
      * for an empty name, ".", or "..", since none of these is a usable file name.
      */
-    private static String voiceFileName(String name) {
+    static String voiceFileName(String name) {
         if (name == null) {
             return null;
         }
@@ -759,9 +757,12 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Same error mapping as downloadVoiceListener. Only the success path differs.
+     * A listener for one non-top row's downloads. Same error mapping as downloadVoiceListener; only
+     * the success path differs.
      */
-    private DownloadListener downloadVoiceListener2 = new DownloadListener() {
+    private DownloadListener downloadVoiceListener2(final TaskDetailsViewHolder holder, final ArrayList<Record> records,
+                                                    final int position) {
+        return new DownloadListener() {
         @Override
         public void onDownloadError(int what, Exception exception) {
             Logger.e(exception);
@@ -796,8 +797,8 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter {
         public void onProgress(int what, int progress, long fileCount, long speed) {
         }
 
-        // Same as the top-row listener, but each record goes into mRecords2 and is shown in
-        // taskDetailsViewHolder, which is the holder from the most recent setTypeElse call.
+        // Same as the top-row listener, but each record goes into the list of the row it was made
+        // for, shown in that row's holder while the holder still shows that row.
         @Override
         public void onFinish(int what, String filePath) {
             Log.d("", filePath);
@@ -822,21 +823,24 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter {
             }
             record.setSecond(time);
             record.setPlayed(false);
-            mRecords2.add(record);
-            setVoiceData2(taskDetailsViewHolder);
+            records.add(record);
+            if (holder.getAdapterPosition() == position) {
+                setVoiceData2(holder, records);
+            }
         }
 
         @Override
         public void onCancel(int what) {
         }
-    };
+        };
+    }
 
     /**
-     * A new adapter is built over mRecords2 on every finished download. Auto-measure lets the
+     * A new adapter is built over the row's records on every finished download. Auto-measure lets the
      * three-column grid size itself to its records inside the row.
      */
-    private void setVoiceData2(TaskDetailsViewHolder taskDetailsViewHolder1) {
-        voiceNCAdapter2 = new VoiceNCAdapter(mRecords2, mContext, 0);
+    private void setVoiceData2(TaskDetailsViewHolder taskDetailsViewHolder1, ArrayList<Record> records) {
+        voiceNCAdapter2 = new VoiceNCAdapter(records, mContext, 0);
         GridLayoutManager linearLayoutManager4 = new GridLayoutManager(mContext, 3);
         linearLayoutManager4.setAutoMeasureEnabled(true);
         taskDetailsViewHolder1.voice_recy.setLayoutManager(linearLayoutManager4);

@@ -60,18 +60,19 @@ public class TaskDetailsSonAdapter extends RecyclerView.Adapter<TaskDetailsSonAd
         // With a null root, the layout_* attributes on the item's root view are not applied.
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.task_type_else_son, null, false);
 
-        // The last created holder is kept in a field; every finished voice download fills that
-        // holder's grid.
+        // The last created holder is kept in a field; voice downloads fill the grid of their own
+        // row's holder.
         taskDetailsMainViewHolder = new TaskDetailsSonViewHolder(inflate);
         return taskDetailsMainViewHolder;
     }
 
     @Override
     public void onBindViewHolder(final TaskDetailsSonViewHolder holder, final int position) {
-        // Both lists are adapter fields shared by all rows, so each bind drops the pending
-        // requests and finished records collected for the previous row.
+        // Fresh lists for each bind. The row's voice grid starts empty (a recycled holder shows no
+        // clips of another row) and its downloads fill only this list and this holder.
         mDownloadRecorde.clear();
         mRecords2 = new ArrayList<>();
+        setVoiceData2(holder, mRecords2);
         holder.text_from.setText("来自：" + lists.get(position).getCreate_user_title() + "　" + lists.get(position).getCreate_user_name());
         holder.text_info.setText(lists.get(position).getBody());
         holder.type_title.setText(lists.get(position).getBody_key());
@@ -80,12 +81,18 @@ public class TaskDetailsSonAdapter extends RecyclerView.Adapter<TaskDetailsSonAd
         if (lists.get(position).getVoices() != null && lists.get(position).getVoices().size() > 0) {
             for (int i = 0; i < lists.get(position).getVoices().size(); i++) {
                 // Voice URLs and names are read by the same index, so getVoice_names() must be at
-                // least as long as getVoices().
-                DownloadRequest downloadRequest = NoHttp.createDownloadRequest(lists.get(position).getVoices().get(i), FileUtils.APP_PATH_ROOT, lists.get(position).getVoice_names().get(i), true, true);
+                // least as long as getVoices(). The name is reduced to its last path segment as in
+                // TaskDetailsAdapter, and a name that leaves none is skipped.
+                String voiceName = lists.get(position).getVoice_names().get(i);
+                String fileName = TaskDetailsAdapter.voiceFileName(voiceName);
+                if (voiceName != null && fileName == null) {
+                    continue;
+                }
+                DownloadRequest downloadRequest = NoHttp.createDownloadRequest(lists.get(position).getVoices().get(i), FileUtils.APP_PATH_ROOT, fileName, true, true);
                 mDownloadRecorde.add(downloadRequest);
             }
             holder.voice_view.setVisibility(View.VISIBLE);
-            downloadRecord2();
+            downloadRecord2(holder, mRecords2, position);
         } else {
             holder.voice_view.setVisibility(View.GONE);
         }
@@ -118,18 +125,21 @@ public class TaskDetailsSonAdapter extends RecyclerView.Adapter<TaskDetailsSonAd
     }
 
 
-    private void downloadRecord2() {
+    private void downloadRecord2(TaskDetailsSonViewHolder holder, ArrayList<Record> records, int position) {
+        DownloadListener listener = downloadVoiceListener2(holder, records, position);
         for (int i = 0; i < mDownloadRecorde.size(); i++) {
             // The request's what value is its index within this row's list. The listener ignores
             // it, so records are added in completion order, not list order.
-            CallServer.getDownloadInstance().add(i, mDownloadRecorde.get(i), downloadVoiceListener2);
+            CallServer.getDownloadInstance().add(i, mDownloadRecorde.get(i), listener);
         }
     }
 
     /**
-     * One listener serves every row's downloads.
+     * A listener for one row's downloads.
      */
-    private DownloadListener downloadVoiceListener2 = new DownloadListener() {
+    private DownloadListener downloadVoiceListener2(final TaskDetailsSonViewHolder holder, final ArrayList<Record> records,
+                                                    final int position) {
+        return new DownloadListener() {
         @Override
         public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
 
@@ -165,9 +175,12 @@ public class TaskDetailsSonAdapter extends RecyclerView.Adapter<TaskDetailsSonAd
             // A length of 0 or less is shown as 1 second.
             record.setSecond(round > 0 ? round : 1);
             record.setPlayed(false);
-            mRecords2.add(record);
-            // The grid is rebuilt with all records collected so far each time one file finishes.
-            setVoiceData2(taskDetailsMainViewHolder);
+            records.add(record);
+            // The row's grid is rebuilt with all its records so far each time one file finishes,
+            // while the holder still shows that row.
+            if (holder.getAdapterPosition() == position) {
+                setVoiceData2(holder, records);
+            }
         }
 
         @Override
@@ -204,15 +217,16 @@ public class TaskDetailsSonAdapter extends RecyclerView.Adapter<TaskDetailsSonAd
         public void onCancel(int what) {
 
         }
-    };
+        };
+    }
 
     @Override
     public int getItemCount() {
         return lists.size();
     }
 
-    private void setVoiceData2(TaskDetailsSonViewHolder taskDetailsMainViewHolder) {
-        voiceNCAdapter2 = new VoiceNCAdapter(mRecords2, mContext, 0);
+    private void setVoiceData2(TaskDetailsSonViewHolder taskDetailsMainViewHolder, ArrayList<Record> records) {
+        voiceNCAdapter2 = new VoiceNCAdapter(records, mContext, 0);
         // Voice clips are laid out three per row.
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(mContext, 3);
         gridLayoutManager2.setAutoMeasureEnabled(true);

@@ -181,22 +181,6 @@ public class TypeInfoAdapter extends RecyclerView.Adapter<TypeInfoAdapter.TypeIn
                 context.startActivity(intent);
             }
         });
-        holder.mRecyclerView.setSwipeItemClickListener(new SwipeItemClickListener() {
-            @Override
-            public void onItemClick(View itemView, int itemPosition) {
-                Intent intent = new Intent(context,HomeActivity.class);
-                if(if_show_read){
-                    holder.hongdian.setVisibility(View.GONE);
-                }
-                if(list != null && list.size() > 0){
-                    intent.putExtra("id", String.valueOf(list.get(position).get("inspect_id")));
-                    intent.putExtra("content", content);
-                    intent.putExtra("text", value);
-                }
-                context.startActivity(intent);
-
-            }
-        });
     }
 
 
@@ -237,6 +221,25 @@ public class TypeInfoAdapter extends RecyclerView.Adapter<TypeInfoAdapter.TypeIn
             this.text_send = (TextView) rootView.findViewById(R.id.text_send);
             this.mRecyclerView = (SwipeMenuRecyclerView) rootView.findViewById(R.id.user_recyclerview);
             re_background_color = (RelativeLayout) rootView.findViewById(R.id.re_background_color);
+            // Set once here: the nested list takes no click listener after its adapter is set, and
+            // the card's position is read at click time.
+            mRecyclerView.setSwipeItemClickListener(new SwipeItemClickListener() {
+                @Override
+                public void onItemClick(View itemView, int itemPosition) {
+                    int position = getAdapterPosition();
+                    Intent intent = new Intent(context,HomeActivity.class);
+                    if(if_show_read){
+                        hongdian.setVisibility(View.GONE);
+                    }
+                    if(list != null && list.size() > 0){
+                        intent.putExtra("id", String.valueOf(list.get(position).get("inspect_id")));
+                        intent.putExtra("content", content);
+                        intent.putExtra("text", value);
+                    }
+                    context.startActivity(intent);
+
+                }
+            });
         }
     }
 }

@@ -206,8 +206,8 @@ public class ContactsFragment extends TFragment {
                             // This is the same array as array1.
                             JSONArray array2 = arr.getJSONArray(k);
                             Log.d("", array2 + "");
-                            FirstItem item = new FirstItem();
                             for (int a = 0; a < array2.length(); a++) {
+                                FirstItem item = new FirstItem();
                                 JSONObject jsonObject = array2.getJSONObject(a);
                                 String company_name = jsonObject.getString("company_name");
                                 String office = jsonObject.getString("offices");

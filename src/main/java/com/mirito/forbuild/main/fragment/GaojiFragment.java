@@ -235,8 +235,8 @@ public class GaojiFragment extends Fragment implements SwipeItemClickListener {
                 }
             });
         }
-        mRecyclerview.setAdapter(mAdapter);
         mRecyclerview.setSwipeItemClickListener(this);
+        mRecyclerview.setAdapter(mAdapter);
     }
 
     /**

@@ -422,6 +422,7 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
                         Intent intent = new Intent(getActivity(), NewBarChartProjectActivity.class);
                         intent.putExtra("data", data);
                         intent.putExtra("send", sendDatas);
+                        intent.putExtra("type", type);
                         startActivity(intent);
 
                     } else if (jsonArray.length() == 1) {

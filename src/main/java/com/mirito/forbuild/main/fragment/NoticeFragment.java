@@ -1,5 +1,6 @@
 package com.mirito.forbuild.main.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -12,10 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.mirito.forbuild.R;
+import com.mirito.forbuild.main.WebInfoActivity;
 import com.mirito.forbuild.main.adapter.NoticeAdapter;
+import com.mirito.forbuild.main.util.CallServer;
+import com.mirito.forbuild.main.util.HttpListener;
 import com.mirito.forbuild.main.util.OnItemClickListener;
+import com.mirito.forbuild.main.util.SharePrefManager;
 import com.mirito.forbuild.main.view.RecyclerViewDivider;
 
 import java.util.ArrayList;
@@ -23,8 +32,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Shows six fixed sample notices. Refresh and reaching the bottom only give visual feedback.
+ * Shows the notices of the user's company; a row opens its page. Refresh and reaching the bottom
+ * only give visual feedback.
  */
 public class NoticeFragment extends Fragment {
     private View view;
@@ -38,23 +52,13 @@ public class NoticeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.notice_fragment,container,false);
         initView();
-        // Must follow initView, because setData appends to the list created there and configures
+        // Must follow initView, because setData fills the list created there and configures
         // mRecyclerview.
         setData();
         return view;
     }
 
     private void setData(){
-        // Adds six identical entries per call. Every value, including "number", is stored as a
-        // String.
-        for(int i=0;i<6;i++){
-            Map<String,Object> map=new HashMap<>();
-            map.put("title","枫林雅都工程一期项目");
-            map.put("subtitle","最后一个通知");
-            map.put("date","08:07");
-            map.put("number","5");
-            list.add(map);
-        }
         mAdapter=new NoticeAdapter(list,getActivity());
         // The layout manager gets the application context. The divider colour below uses the
         // activity.
@@ -68,6 +72,43 @@ public class NoticeFragment extends Fragment {
         mRecyclerview.addOnScrollListener(mOnScrollListener);
         mAdapter.setOnItemClickListener(onItemClickListener);
         mRecyclerview.setAdapter(mAdapter);
+        getData();
+    }
+
+    /**
+     * 领导公告: {code, data:[{id, title, create_user_name, create_user_avatar, create_time, num}]},
+     * stored under the keys NoticeAdapter reads (pic, name, title, time, num) plus id.
+     */
+    private void getData(){
+        Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/notice/index?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
+        CallServer.getRequestInstance().add(getActivity(), 0, request, new HttpListener<String>() {
+            @Override
+            public void onSucceed(int what, Response<String> response) {
+                try {
+                    JSONArray data = new JSONObject(response.get()).getJSONArray("data");
+                    list.clear();
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject row = data.getJSONObject(i);
+                        Map<String,Object> map=new HashMap<>();
+                        map.put("id",row.getString("id"));
+                        map.put("pic",row.getString("create_user_avatar"));
+                        map.put("name",row.getString("create_user_name"));
+                        map.put("title",row.getString("title"));
+                        map.put("time",row.getString("create_time"));
+                        map.put("num",row.getString("num"));
+                        list.add(map);
+                    }
+                    mAdapter.notifyDataSetChanged();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+
+            }
+        }, false, false);
     }
     private void setAdapter(){
 
@@ -75,8 +116,16 @@ public class NoticeFragment extends Fragment {
     private OnItemClickListener onItemClickListener=new OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
-            // Shows the tapped position as text. getActivity() must be attached when this runs.
-            Toast.makeText(getActivity().getApplicationContext(), ""+position, Toast.LENGTH_SHORT).show();
+            // Opens the notice's page, which marks it read; the row's dot goes at once.
+            if (position < 0) {
+                return;
+            }
+            list.get(position).put("num","1");
+            mAdapter.notifyItemChanged(position);
+            Intent intent = new Intent(getActivity(), WebInfoActivity.class);
+            intent.putExtra("id", String.valueOf(list.get(position).get("id")));
+            intent.putExtra("text", "通知");
+            startActivity(intent);
         }
     };
 

@@ -204,6 +204,7 @@ public class PieChartFragment extends Fragment implements SwipeItemClickListener
         if (tongji_recyclerview.getFooterItemCount() == 0) {
             tongji_recyclerview.addFooterView(footerView);
         }
+        tongji_recyclerview.setSwipeItemClickListener(this);
         tongji_recyclerview.setAdapter(tongjiAdapter);
         LinearLayout look_for = (LinearLayout) footerView.findViewById(R.id.look_for);
         look_for.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +213,6 @@ public class PieChartFragment extends Fragment implements SwipeItemClickListener
                 lookFor();
             }
         });
-        tongji_recyclerview.setSwipeItemClickListener(this);
     }
 
     private void lookFor() {

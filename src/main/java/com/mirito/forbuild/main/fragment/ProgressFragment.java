@@ -228,6 +228,7 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
             if (plan != null) {
                 request.add("plan_id",plan.getId());
             }
+            request.add("page",page);
             CallServer.getRequestInstance().add(getActivity(), 0, request, new HttpListener<String>() {
                 @Override
                 public void onSucceed(int what, Response<String> response) {

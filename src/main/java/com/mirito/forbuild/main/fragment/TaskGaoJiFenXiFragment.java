@@ -213,8 +213,6 @@ public class TaskGaoJiFenXiFragment extends Fragment implements SwipeItemClickLi
         }
 
         mRecyclerview.setAdapter(mAdapter);
-
-        mRecyclerview.setSwipeItemClickListener(this);
     }
 
     private void getData() {
@@ -323,6 +321,8 @@ public class TaskGaoJiFenXiFragment extends Fragment implements SwipeItemClickLi
 
     private void initView() {
         mRecyclerview = (SwipeMenuRecyclerView) view.findViewById(R.id.tongji_recyclerview);
+        // Set once, before setAdapter first runs (setAdapter runs again for every parsed row).
+        mRecyclerview.setSwipeItemClickListener(this);
         lists = new ArrayList<>();
         namelist = new ArrayList<>();
         userid_list = new ArrayList<>();
@@ -448,8 +448,8 @@ public class TaskGaoJiFenXiFragment extends Fragment implements SwipeItemClickLi
 
             // pos falls back to row 0 when the picker omits it.
             pos = data.getIntExtra("pos", 0);
-            // This result reads names from "names", while the request-7 branch reads "name".
-            namelist = data.getStringArrayListExtra("names");
+            // ChooseUserActivity returns the names under "name", as the request-7 branch reads them.
+            namelist = data.getStringArrayListExtra("name");
             userid_list = data.getIntegerArrayListExtra("id");
 
             if (userid_list != null && userid_list.size() > 0) {

@@ -201,7 +201,6 @@ public class TaskGaoJiFragment extends Fragment implements SwipeItemClickListene
 
         }
         mRecyclerview.setAdapter(mAdapter);
-        mRecyclerview.setSwipeItemClickListener(this);
     }
 
     /**
@@ -312,6 +311,8 @@ public class TaskGaoJiFragment extends Fragment implements SwipeItemClickListene
      */
     private void initView() {
         mRecyclerview = (SwipeMenuRecyclerView) view.findViewById(R.id.tongji_recyclerview);
+        // Set once, before setAdapter first runs (setAdapter runs again for every parsed row).
+        mRecyclerview.setSwipeItemClickListener(this);
         lists = new ArrayList<>();
         namelist = new ArrayList<>();
         userid_list = new ArrayList<>();
@@ -436,7 +437,7 @@ public class TaskGaoJiFragment extends Fragment implements SwipeItemClickListene
             userid_list.clear();
             // A missing pos falls back to row 0.
             pos = data.getIntExtra("pos", 0);
-            namelist = data.getStringArrayListExtra("names");
+            namelist = data.getStringArrayListExtra("name");
             // A missing extra leaves the list null. The null check below and in getData treats
             // that as no selection.
             userid_list = data.getIntegerArrayListExtra("id");
@@ -476,7 +477,7 @@ public class TaskGaoJiFragment extends Fragment implements SwipeItemClickListene
             nameslist_j.clear();
             userid_list_j.clear();
             pos = data.getIntExtra("pos", 0);
-            // The names come from extra "name" here, while the create_user branch reads "names".
+            // The names come from extra "name", as ChooseUserActivity writes them.
             nameslist_j = data.getStringArrayListExtra("name");
             userid_list_j = data.getIntegerArrayListExtra("id");
             if (userid_list_j != null && userid_list_j.size() > 0) {

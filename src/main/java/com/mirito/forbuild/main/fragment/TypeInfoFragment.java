@@ -188,6 +188,7 @@ public class TypeInfoFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         mRecyclerview.setLayoutManager(linearLayoutManager);
+        mRecyclerview.removeOnScrollListener(mOnScrollListener);
         mRecyclerview.addOnScrollListener(mOnScrollListener);
         mRecyclerview.setAdapter(mAdapter);
     }

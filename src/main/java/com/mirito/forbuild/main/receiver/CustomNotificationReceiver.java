@@ -124,7 +124,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                                 case "AnQuan":
                                     JiaoDi(intent, context, text, anInt1);
                                     break;
-                                case "ZhiLiang ":
+                                case "ZhiLiang":
                                     JiaoDi(intent, context, text, anInt1);
                                     break;
                                 case "22":
@@ -260,16 +260,15 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Same as Dialog apart from the ticker. It receives the arguments in the same shifted order,
-     * so "content" holds user_class and "text" holds inspect_status.
+     * Same as Dialog apart from the ticker, with the arguments in the same shifted order.
      */
     private void ReplyDialog(Intent intent, Context context, String text, int id, String content, String user_class) {
         intent.setClass(context, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // 传入id让下一个页面通过id加载数据ID
         intent.putExtra("id", String.valueOf(id));
-        intent.putExtra("content", content);
-        intent.putExtra("text", user_class);
+        intent.putExtra("content", user_class);
+        intent.putExtra("text", content);
         PendingIntent pIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder mBuilder = new Notification.Builder(context);
         mBuilder.setContentTitle("通知")//设置通知栏标题
@@ -287,16 +286,17 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Both callers pass user_class as content and inspect_status as user_class, so the "content"
-     * extra carries user_class and the "text" extra carries inspect_status.
+     * Both callers pass user_class as content and inspect_status as user_class. HomeActivity takes
+     * the state ("content": inspect_status) and the category ("text": user_class), so each value
+     * goes to its own extra.
      */
     private void Dialog(Intent intent, Context context, String text, int id, String content, String user_class) {
         intent.setClass(context, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // 传入id让下一个页面通过id加载数据ID
         intent.putExtra("id", String.valueOf(id));
-        intent.putExtra("content", content);
-        intent.putExtra("text", user_class);
+        intent.putExtra("content", user_class);
+        intent.putExtra("text", content);
         PendingIntent pIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder mBuilder = new Notification.Builder(context);
         mBuilder.setContentTitle("通知")//设置通知栏标题

@@ -1,0 +1,52 @@
+package com.mirito.forbuild.main.avchat;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import com.mirito.forbuild.R;
+import com.mirito.forbuild.main.DemoCache;
+
+/**
+ * Rings (R.raw.avchat_ring, looping) from play() until stop(): an incoming meeting invitation and
+ * the notifications that ask for attention. The screens a ring leads to stop it when they open.
+ */
+public class AVChatSoundPlayer {
+
+    public enum RingerTypeEnum {
+        RING
+    }
+
+    private static AVChatSoundPlayer instance;
+
+    private MediaPlayer player;
+
+    public static synchronized AVChatSoundPlayer instance() {
+        if (instance == null) {
+            instance = new AVChatSoundPlayer();
+        }
+        return instance;
+    }
+
+    /**
+     * Starts the ring, replacing one that is already ringing.
+     */
+    public synchronized void play(RingerTypeEnum type) {
+        stop();
+        player = MediaPlayer.create(DemoCache.getContext(), R.raw.avchat_ring);
+        // null when the device cannot play the sound; there is then nothing to ring or stop
+        if (player == null) {
+            return;
+        }
+        player.setAudioStreamType(AudioManager.STREAM_RING);
+        player.setLooping(true);
+        player.start();
+    }
+
+    public synchronized void stop() {
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
+    }
+}
