@@ -99,7 +99,7 @@ public final class InspectArea {
                     && (isSender(in, req.user) || hasRole(req.user, "更改审批"));
             JsonObject inspect = Json.obj("status", state(in), "body", Json.str(in, "body"), "time", Json.str(in, "time"),
                     "id", Json.str(in, "id"), "demo_name", demoName(s, Json.str(in, "demo_id")),
-                    "file", files(in), "colour", colour(state(in)), "user", recipients(s, in),
+                    "file", withOthers(files(in)), "colour", colour(state(in)), "user", recipients(s, in),
                     "is_ok", done ? "1" : "0", "create_user_name", Json.str(sender, "name"),
                     "create_user_title", Json.str(sender, "title"), "title", Json.str(in, "title"),
                     "is_reject", mayReject ? "1" : "0");
@@ -575,6 +575,12 @@ public final class InspectArea {
     private static JsonObject files(JsonObject in) {
         JsonObject f = in.has("file") && in.get("file").isJsonObject() ? in.getAsJsonObject("file") : new JsonObject();
         return Json.obj("img", list(f, "img"), "voice", list(f, "voice"), "video", list(f, "video"));
+    }
+
+    /** HomeAdapter's top card also reads "file" (other attachments; none are sent with a check). */
+    private static JsonObject withOthers(JsonObject files) {
+        files.add("file", new JsonArray());
+        return files;
     }
 
     private static JsonObject entryFiles(JsonObject entry) {

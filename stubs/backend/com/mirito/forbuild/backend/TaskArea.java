@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -39,9 +38,10 @@ public final class TaskArea {
         final Store store = b.store();
 
         HubArea.counter("renWuGuanLi", (s, user) -> unread(s, user));
-        // NewTaskActivity's tiles: 处理任务, 新建任务 (drafts), 发布任务, 终止任务, 任务通知.
+        // NewTaskActivity's tiles: 处理任务, 新建任务 (drafts), 发布任务, 终止任务, 任务查询, 任务通知.
         HubArea.subCounters("renWuGuanLi",
                 (s, user) -> toBeTreated(s, user).size(),
+                (s, user) -> 0,
                 (s, user) -> 0,
                 (s, user) -> 0,
                 (s, user) -> 0,
@@ -306,34 +306,6 @@ public final class TaskArea {
             t.addProperty("end_date", today());
             t.getAsJsonArray("records").add(record(store, "end", req.user, reason.isEmpty() ? "任务已终止" : reason));
             return Json.obj("code", 200);
-        });
-
-        // SearchTaskResult (TaskGaoJiFragment, QueryActivity): create_user[i] / get_user[i] ("all" = anyone), any
-        // other field of the form compared with the task's field of that name ("all" = any), page.
-        b.route("/api/task/searchData", req -> {
-            String me = id(req.user);
-            List<String> creators = listParam(req, "create_user");
-            List<String> getters = listParam(req, "get_user");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject t : newestFirst(tasks(store))) {
-                if (!me.equals(Json.str(t, "create_user_id")) && recipient(t, me) == null) {
-                    continue;
-                }
-                if (!creators.isEmpty() && !creators.contains(Json.str(t, "create_user_id"))) {
-                    continue;
-                }
-                if (!getters.isEmpty() && Collections.disjoint(getters, recipientIds(t))) {
-                    continue;
-                }
-                if (matches(t, req)) {
-                    rows.add(t);
-                }
-            }
-            return page(rows, req.intParam("page", 1), t -> {
-                JsonObject row = listRow(store, t);
-                row.addProperty("data_status", overall(t));
-                return row;
-            });
         });
 
         // DraftList (AddTaskActivity): the user's drafts of status "task".
@@ -778,37 +750,8 @@ public final class TaskArea {
         return null;
     }
 
-    private static List<String> recipientIds(JsonObject t) {
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : t.getAsJsonArray("users")) {
-            out.add(Json.str(e.getAsJsonObject(), "user_id"));
-        }
-        return out;
-    }
-
     private static int state(JsonObject to) {
         return to.get("state").getAsInt();
-    }
-
-    /** Every other field of the search form: "all" or empty matches anything, else the task's field must equal it. */
-    private static boolean matches(JsonObject t, Req req) {
-        for (Map.Entry<String, List<String>> e : req.allParams().entrySet()) {
-            String key = e.getKey().replaceAll("\\[\\d*]$", "");
-            if (key.equals("create_user") || key.equals("get_user") || key.equals("page") || key.equals("type")
-                    || key.equals("step") || !t.has(key) || !t.get(key).isJsonPrimitive()) {
-                continue;
-            }
-            List<String> wanted = new ArrayList<>();
-            for (String v : e.getValue()) {
-                if (!isBlank(v) && !"all".equals(v)) {
-                    wanted.add(v);
-                }
-            }
-            if (!wanted.isEmpty() && !wanted.contains(Json.str(t, key))) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /** The values of name, name[] and name[i], "all" and blanks left out. */

@@ -103,8 +103,15 @@ public class GuanLiActivity extends BaseActivity implements OnItemClickListener 
             case "安全待处理":
             case "质量待处理":
                 return new Intent(this, DaiChuLiActivity.class).putExtra("text", text);
-            // The statistics tiles (安全统计分析, 质量统计分析, 整改统计分析, 任务统计分析) get their cases here
-            // once their screens are in the build.
+            case "安全统计分析":
+            case "质量统计分析":
+                return new Intent(this, AnalysisActivity.class).putExtra("type", name.substring(0, 2));
+            case "整改统计分析":
+                // ChaoJiFenxi builds its rows from the roles stored at login; without any, the level-based screen.
+                String roles = SharePrefManager.instance().getRoles();
+                return new Intent(this, roles != null && !roles.equals("") ? ChaoJiFenxi.class : NewTongJiFenXi.class);
+            case "任务统计分析":
+                return new Intent(this, TaskFenxiActivity.class);
             default:
                 return null;
         }

@@ -32,13 +32,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * 任务管理: the task module's tiles (处理任务, 新建任务, 发布任务, 终止任务, 任务通知) with their counts, and the
+ * 任务管理: the task module's tiles (处理任务, 新建任务, 发布任务, 终止任务, 任务查询, 任务通知) with their counts, and the
  * user's tasks as TaskFragment tabs. A task published here (NewAddTaskActivity, result 9) reloads the tabs.
  */
 public class NewTaskActivity extends BaseActivity implements OnItemClickListener {
 
     private static final int NEW_TASK = 9;
-    private static final String[] TILES = {"处理任务", "新建任务", "发布任务", "终止任务", "任务通知"};
+    private static final String[] TILES = {"处理任务", "新建任务", "发布任务", "终止任务", "任务查询", "任务通知"};
     private static final String[] TABS = {"今日任务", "未完成任务", "已完成任务", "我发布的任务"};
 
     private RecyclerView mRecyclerview;
@@ -146,6 +146,9 @@ public class NewTaskActivity extends BaseActivity implements OnItemClickListener
                 break;
             case "终止任务":
                 startActivity(new Intent(this, TaskEndActivity.class));
+                break;
+            case "任务查询":
+                startActivity(new Intent(this, QueryTaskActivity.class));
                 break;
             case "任务通知":
                 startActivity(new Intent(this, TaskNotificationActivity.class));

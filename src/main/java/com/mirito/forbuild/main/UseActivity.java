@@ -7,9 +7,12 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mirito.forbuild.R;
+import com.mirito.forbuild.main.adapter.MyGridViewAdapter;
+import com.mirito.forbuild.main.adapter.MyViewPagerAdapter;
 import com.mirito.forbuild.main.adapter.UseModelAdapter;
 import com.mirito.forbuild.main.fragment.WorkFragment;
 import com.mirito.forbuild.main.model.ProductListBean;
@@ -33,16 +36,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 工作台: the hub after login. One tile per module the user's
+ * 工作台: the hub after login. Quick entries (quick_view) on top, one tile per module the user's
  * view2 permissions grant (num 1) with its unread count, and the work list below.
  */
 public class UseActivity extends BaseActivity implements OnItemClickListener {
+
+    private static final int QUICK_PAGER_SIZE = 8;
 
     private SharePrefManager sp;
     private SwipeMenuRecyclerView mRecyclerview;
     private ViewPager quickPager;
     private List<ProductListBean> modules = new ArrayList<>();
     private List<String> viewNames = new ArrayList<>();
+    private List<ProductListBean> quickList = new ArrayList<>();
     private UseModelAdapter useModelAdapter;
 
     @Override
@@ -52,6 +58,7 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
         sp = SharePrefManager.instance();
         initView();
         setModules();
+        setQuickEntries();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.work_container, new WorkFragment()).commit();
         }
@@ -61,6 +68,7 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
     protected void onResume() {
         super.onResume();
         getAllNum();
+        getNoticeNum();
     }
 
     private void initView() {
@@ -84,10 +92,15 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
         viewNames.clear();
         try {
             JSONArray view2 = new JSONArray(sp.getView2());
+            boolean office = false;
+            for (int i = 0; i < view2.length(); i++) {
+                JSONObject item = view2.getJSONObject(i);
+                office |= item.getInt("num") > 0 && item.getString("view_description").equals("办公应用");
+            }
             for (int i = 0; i < view2.length(); i++) {
                 JSONObject item = view2.getJSONObject(i);
                 String name = item.getString("view_description");
-                if (item.getInt("num") > 0 && isModule(name)) {
+                if (item.getInt("num") > 0 && isModule(name, office)) {
                     modules.add(new ProductListBean(name, 0, moduleIcon(name), 0, null));
                     viewNames.add(item.getString("view_name"));
                 }
@@ -99,6 +112,35 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
         useModelAdapter = new UseModelAdapter(modules, this);
         useModelAdapter.setOnItemClickListener(this);
         mRecyclerview.setAdapter(useModelAdapter);
+    }
+
+    /**
+     * quick_view: the names of the quick entries, shown eight to a page.
+     */
+    private void setQuickEntries() {
+        quickList.clear();
+        try {
+            JSONArray quick = new JSONArray(sp.getQuick_view());
+            for (int i = 0; i < quick.length(); i++) {
+                String name = quick.getString(i);
+                quickList.add(new ProductListBean(name, 0, moduleIcon(name), 0, null));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        showQuickPages();
+    }
+
+    private void showQuickPages() {
+        List<View> pages = new ArrayList<>();
+        int pageCount = (quickList.size() + QUICK_PAGER_SIZE - 1) / QUICK_PAGER_SIZE;
+        for (int i = 0; i < pageCount; i++) {
+            GridView gridView = (GridView) getLayoutInflater().inflate(R.layout.quick_gridview, quickPager, false);
+            gridView.setAdapter(new MyGridViewAdapter(this, quickList, i, QUICK_PAGER_SIZE));
+            pages.add(gridView);
+        }
+        quickPager.setAdapter(new MyViewPagerAdapter(pages));
+        quickPager.setVisibility(pages.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -130,6 +172,35 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
         }, false, false);
     }
 
+    /**
+     * 通知列表未读消息数量, shown on the 通知 quick entry.
+     */
+    private void getNoticeNum() {
+        Request<String> request = NoHttp.createStringRequest(sp.getIp() + "/api/user/viewUpdateNum?token=" + sp.getTOKEN(), RequestMethod.POST);
+        CallServer.getRequestInstance().add(this, 1, request, new HttpListener<String>() {
+            @Override
+            public void onSucceed(int what, Response<String> response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response.get());
+                    if (jsonObject.getString("code").equals("200")) {
+                        for (ProductListBean bean : quickList) {
+                            if (bean.getName().equals("通知")) {
+                                bean.setNum(jsonObject.getInt("num"));
+                            }
+                        }
+                        showQuickPages();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+            }
+        }, false, false);
+    }
+
     @Override
     public void onItemClick(View view, int position) {
         if (position < 0) {
@@ -146,15 +217,15 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
     }
 
     /**
-     * The office apps, listed by OfficeActivity instead of the hub.
+     * The office apps, listed by OfficeActivity instead of the hub when the user has 办公应用.
      */
     static final List<String> OFFICE_APPS = java.util.Arrays.asList("任务管理", "会议记录", "视频会议", "安全交底", "安全日志", "签到");
 
     /**
-     * The module names that have a screen and are not office apps.
+     * The module names that have a screen, office apps only where 办公应用 doesn't list them.
      */
-    static boolean isModule(String name) {
-        return moduleScreen(name) != null && !OFFICE_APPS.contains(name);
+    static boolean isModule(String name, boolean office) {
+        return moduleScreen(name) != null && !(office && OFFICE_APPS.contains(name));
     }
 
     static Class<?> moduleScreen(String name) {

@@ -1,6 +1,8 @@
 package com.mirito.forbuild.main;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.mirito.forbuild.main.util.SharePrefManager;
 import com.mirito.forbuild.start.Screen;
@@ -27,13 +29,28 @@ public class HubTest {
     @Test
     public void tilesFollowThePermissionsAndOpenTheirScreens() {
         Activity hub = Screen.login("13800000001");
-        assertTrue(Screen.texts(hub).contains("办公应用"));
+        List<String> tiles = Screen.texts(hub);
+        assertTrue(tiles.contains("进度管理"));
+        assertFalse(tiles.contains("安全交底"));
         Screen.click(hub, "办公应用");
-        assertEquals(OfficeActivity.class, Screen.next().getClass());
+        Activity office = Screen.next();
+        assertEquals(OfficeActivity.class, office.getClass());
+        assertTrue(Screen.texts(office).contains("安全交底"));
 
         Screen.reset();
         List<String> workerTiles = Screen.texts(Screen.login("18800000004"));
         assertFalse(workerTiles.contains("办公应用"));
+        assertFalse(workerTiles.contains("进度管理"));
+        assertTrue(workerTiles.contains("安全交底"));
+    }
+
+    @Test
+    public void unreadNoticesCountOnTheQuickEntry() {
+        Activity hub = Screen.login("15800000002");
+        View notice = (View) Screen.findText(Screen.root(hub), "通知").getParent();
+        assertEquals("2", ((TextView) notice.findViewById(com.mirito.forbuild.R.id.index)).getText().toString());
+        Screen.click(hub, "通知");
+        assertEquals(NoticeActivity.class, Screen.next().getClass());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class MyGridViewAdapter extends BaseAdapter {
         ProductListBean indexBean = listData.get(pos);
 
         viewHolder.proName.setText(indexBean.getName());
-        viewHolder.proNum.setText(indexBean.getNum());
+        viewHolder.proNum.setText(String.valueOf(indexBean.getNum()));
         viewHolder.imgUrl.setImageResource(indexBean.getPic());
         // The listener is set again on every bind so a recycled view opens the entry it shows now,
         // not an earlier one.
