@@ -1,10 +1,12 @@
 // Stand-in for the app's backend server (not available): endpoints of one area of the app.
 package com.mirito.forbuild.backend;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
@@ -286,7 +288,7 @@ public final class ProgressArea {
                     "complete_time", speed.get("complete_time"), "feedback", speed.get("feedback"),
                     "file", Json.obj("img", img), "duration", Json.str(speed, "time"), "time_diff", timeDiff(speed),
                     "p_id", front, "down", down);
-            return Json.obj("code", 200, "data", data);
+            return withNulls(Json.obj("code", 200, "data", data));
         });
 
         // CommitFeedBack: the actual start and end of a process of an approved plan, a text and images. The
@@ -661,6 +663,13 @@ public final class ProgressArea {
     }
 
     // ---- helpers ----
+
+    /** A JSON answer that keeps its null values (the plain answer drops them). */
+    private static Resp withNulls(JsonObject answer) {
+        return Resp.bytes(200, "application/json; charset=utf-8",
+                new GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(answer)
+                        .getBytes(StandardCharsets.UTF_8));
+    }
 
     static List<JsonObject> rows(Store store, String table) {
         List<JsonObject> out = new ArrayList<>();

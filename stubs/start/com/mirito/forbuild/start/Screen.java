@@ -68,8 +68,10 @@ public final class Screen {
     public static Activity login(Activity login, final String phone) {
         final Backend backend = backend();
         type(login, com.mirito.forbuild.R.id.phone, phone);
+        // a code issued before this request (say, to a test logging in over HTTP) is not the one the screen asks for
+        final String earlier = backend.lastCode(phone);
         click(login, com.mirito.forbuild.R.id.bt_getcode);
-        waitFor("the code for " + phone, () -> backend.lastCode(phone) != null);
+        waitFor("the code for " + phone, () -> backend.lastCode(phone) != null && !backend.lastCode(phone).equals(earlier));
         type(login, com.mirito.forbuild.R.id.yanzhengma, backend.lastCode(phone));
         click(login, com.mirito.forbuild.R.id.bt_login);
         final Intent[] started = new Intent[1];

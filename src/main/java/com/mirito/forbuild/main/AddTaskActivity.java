@@ -192,7 +192,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
      */
     private void showeasyDialog(){
         EasyAlertDialog alertDialog = new EasyAlertDialog(this);
-        alertDialog.setMessage("你确定要删除这条检查吗？");
+        alertDialog.setMessage("你确定要删除这条任务吗？");
         alertDialog.setMessageTextSize(18);
         alertDialog.addNegativeButton("取消", -99999999, -1E08F, new View.OnClickListener() {
             @Override

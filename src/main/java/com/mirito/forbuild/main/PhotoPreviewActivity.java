@@ -35,9 +35,9 @@ public class PhotoPreviewActivity extends BaseActivity implements NewPhotoPagerA
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_preview_activity);
-        paths = getIntent().getStringArrayListExtra(EXTRA_PHOTOS);
-        if (paths == null) {
-            paths = new ArrayList<>();
+        paths = new ArrayList<>();
+        if (getIntent().getStringArrayListExtra(EXTRA_PHOTOS) != null) {
+            paths.addAll(getIntent().getStringArrayListExtra(EXTRA_PHOTOS));
         }
         deletable = getIntent().getBooleanExtra(EXTRA_DELETABLE, false);
         mViewPager = (ViewPager) findViewById(R.id.vp_preview);

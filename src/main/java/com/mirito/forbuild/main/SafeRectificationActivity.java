@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mirito.forbuild.R;
 import com.mirito.forbuild.main.adapter.SafeRectificationAdapter;
+import com.mirito.forbuild.main.model.InspectId;
 import com.mirito.forbuild.main.util.SharePrefManager;
 
 import java.util.ArrayList;
@@ -89,6 +90,8 @@ public class SafeRectificationActivity extends BaseActivity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A new check, not a reply: PhotoInfoActivity replies when InspectId holds an id.
+                    InspectId.clear();
                     Intent intent = new Intent(SafeRectificationActivity.this, PhotoInfoActivity.class);
                     startActivity(intent);
                 }

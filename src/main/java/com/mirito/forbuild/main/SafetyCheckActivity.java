@@ -15,6 +15,7 @@ import com.mirito.forbuild.R;
 import com.mirito.forbuild.main.adapter.PagerFragmentAdapter;
 import com.mirito.forbuild.main.fragment.DraftFragment;
 import com.mirito.forbuild.main.fragment.SafetyCheckFragment;
+import com.mirito.forbuild.main.model.InspectId;
 import com.mirito.forbuild.main.util.SharePrefManager;
 
 import java.util.ArrayList;
@@ -111,6 +112,8 @@ public class SafetyCheckActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.new_add:
+                // A new check, not a reply: PhotoInfoActivity replies when InspectId holds an id.
+                InspectId.clear();
                 startActivity(new Intent(SafetyCheckActivity.this, PhotoInfoActivity.class));
                 break;
             // Taps restyle the buttons first and then move the pager. If the page changes,

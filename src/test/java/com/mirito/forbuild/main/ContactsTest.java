@@ -97,6 +97,7 @@ public class ContactsTest {
     @Test
     public void chatTileListsTheFriendsAndOpensTheChat() {
         Activity chat = openFromHub("聊天").get();
+        Screen.click(chat, R.id.tab_chat);
         shows(chat, "共1人");
         tapListRow(Screen.findText(Screen.root(chat), "共1人"));
         shows(chat, "李安平");

@@ -51,10 +51,6 @@ public class TreeRecyclerAdapter extends RecyclerView.Adapter<ViewHolder> {
         return datas;
     }
 
-    public TreeRecyclerType getType() {
-        return type;
-    }
-
     @Override
     public int getItemCount() {
         return datas.size();

@@ -21,14 +21,13 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int id) {
+    private View getView(int id) {
         View view = views.get(id);
         if (view == null) {
             view = itemView.findViewById(id);
             views.put(id, view);
         }
-        return (T) view;
+        return view;
     }
 
     public void setText(int id, String text) {

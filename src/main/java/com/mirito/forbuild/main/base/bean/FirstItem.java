@@ -25,16 +25,8 @@ public class FirstItem extends BaseItemData implements Serializable {
         this.title = title;
     }
 
-    public int getLeft_jt() {
-        return left_jt;
-    }
-
     public void setLeft_jt(int left_jt) {
         this.left_jt = left_jt;
-    }
-
-    public int getTubiao() {
-        return tubiao;
     }
 
     public void setTubiao(int tubiao) {
