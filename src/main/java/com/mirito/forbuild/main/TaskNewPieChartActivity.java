@@ -386,13 +386,13 @@ public class TaskNewPieChartActivity extends BaseActivity implements OnChartValu
                     stringRequestTask.add("is_overtime",type);
                     SendData user4 = new SendData();
                     user4.setKey(sendData.getKey());
-                    user4.setValue(sendData.getValue());
+                    user4.setValue(type);
                     sendDatas.set(i,user4);
                 }else if(sendData.getKey().contains("is_ok")&&key.contains("is_ok")){
                     stringRequestTask.add("is_ok",type);
                     SendData user4 = new SendData();
                     user4.setKey(sendData.getKey());
-                    user4.setValue(sendData.getValue());
+                    user4.setValue(type);
                     sendDatas.set(i,user4);
                 }else {
                     stringRequestTask.add(sendData.getKey(),sendData.getValue());
