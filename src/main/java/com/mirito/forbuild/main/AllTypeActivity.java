@@ -659,7 +659,7 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         tag++;
-        // onResume also runs right after onCreate, which has already loaded the counts. The first
+        // onResume also runs right after onCreate, which has already asked for the counts. The first
         // resume only raises tag to 1, so counts reload from the second resume on, e.g. after
         // coming back from a detail screen (tag 2).
         if(tag>1){

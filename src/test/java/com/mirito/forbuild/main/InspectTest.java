@@ -1,0 +1,550 @@
+package com.mirito.forbuild.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.mirito.forbuild.R;
+import com.mirito.forbuild.backend.Backend;
+import com.mirito.forbuild.backend.Json;
+import com.mirito.forbuild.start.Screen;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Inspections, through the screens and the backend stand-in: a check sent by the safety officer 李安平 (user 2)
+ * reaches the worker 赵铁柱 (user 4), who replies; the sender approves or refuses; the lists, badges and counts
+ * follow. Checks a test does not compose on screen are sent to the stand-in with the fields the app sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InspectTest {
+
+    private static final String MANAGER = "13800000001";
+    private static final String OFFICER = "15800000002";
+    private static final String WORKER = "18800000004";
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Screen.reset();
+    }
+
+    /**
+     * The whole round from the hub: 李安平 composes a check for 赵铁柱 (photo, text, type 塔吊, deadline); 赵铁柱
+     * finds it under 现场检查 → 整改回复 (未整改, badge 1) and replies with a photo; 李安平 finds the reply under
+     * 现场检查 → 安全管理 → 检查信息 (待审核, badge 1) and passes it; both boards then show it 已整改.
+     */
+    @Test
+    public void checkSentRepliedAndPassedFromTheHub() {
+        Activity hub = Screen.login(OFFICER);
+        Screen.click(hub, "整改记录");
+        Activity menu = Screen.next();
+        Screen.click(menu, "新建");
+        Screen.next();
+        Activity camera = Screen.next();
+        Screen.click(camera, "拍照");
+        Screen.click(camera, "完成");
+        Activity compose = Screen.next();
+        Screen.type(compose, R.id.ed_text, "塔吊附墙螺栓松动");
+        Screen.click(compose, "下一步");
+        Activity send = Screen.next();
+        Screen.click(send, R.id.anquan_layout);
+        clickRow(Screen.dialog().getWindow().getDecorView(), "机械设备");
+        clickRow(Screen.dialog().getWindow().getDecorView(), "塔吊");
+        Screen.click(send, R.id.duixiang_layout);
+        Intent pick = Screen.nextIntent();
+        Activity members = Screen.open(pick);
+        Screen.waitFor("the offices", () -> Screen.texts(members).contains("施工一队"));
+        Screen.click(members, "施工一队");
+        Screen.waitFor("the members", () -> Screen.texts(members).contains("赵铁柱"));
+        tick(members, "赵铁柱");
+        Screen.click(members, "完成");
+        shadowOf(send).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        Screen.click(send, R.id.time_layout);
+        Screen.click(Screen.dialog().getWindow().getDecorView(), "确定");
+        Screen.click(send, "发送");
+        Screen.waitFor("the check to be sent", () -> "提交成功".equals(Screen.toast()));
+
+        // the worker: 现场检查 (1) → 整改回复 (1) → the board of the checks sent to him
+        Activity workerHub = Screen.login(WORKER);
+        Screen.waitFor("the hub's count", () -> "1".equals(badgeOf(workerHub, "现场检查")));
+        Screen.click(workerHub, "现场检查");
+        Activity site = Screen.next();
+        Screen.waitFor("the menu's counts", () -> "1".equals(badgeOf(site, "整改回复")));
+        Screen.click(site, "整改回复");
+        Activity board = chooseProjects(Screen.next());
+        Screen.waitFor("the check on 未整改", () -> Screen.texts(board).contains("塔吊"));
+        assertTrue(Screen.texts(board).contains("来自:安全员李安平"));
+        Screen.waitFor("the badge", () -> "1".equals(text(board, R.id.weizhenggai_dian)));
+        Screen.click(board, "塔吊");
+        Activity detail = Screen.next();
+        Screen.waitFor("the check", () -> Screen.texts(detail).contains("塔吊附墙螺栓松动"));
+        assertTrue(Screen.texts(detail).contains("来自安全员:李安平"));
+        Screen.click(detail, "回复");
+        Activity replyCamera = Screen.next();
+        Screen.click(replyCamera, "拍照");
+        Screen.click(replyCamera, "完成");
+        Activity reply = Screen.next();
+        Screen.type(reply, R.id.ed_text, "已重新紧固并复检");
+        Screen.click(reply, "发送");
+        Screen.waitFor("the reply to be sent", () -> "提交成功".equals(Screen.toast()));
+
+        // the sender: 现场检查 → 安全管理 (1) → 检查信息 (1) → 待审核 (1) → the reply → 通过
+        hub = Screen.login(OFFICER);
+        Screen.click(hub, "现场检查");
+        Activity site2 = Screen.next();
+        Screen.waitFor("the menu's counts", () -> "1".equals(badgeOf(site2, "安全管理")));
+        Screen.click(site2, "安全管理");
+        Activity safety = Screen.next();
+        Screen.waitFor("the counts", () -> "1".equals(badgeOf(safety, "检查信息")));
+        assertEquals("1", badgeOf(safety, "待处理"));
+        Screen.click(safety, "检查信息");
+        Activity board2 = pages(Screen.next());
+        assertTrue(Screen.texts(board2).contains("安全检查信息"));
+        Screen.waitFor("the badge", () -> "1".equals(text(board2, R.id.zhenggaizhong_dian)));
+        assertEquals(View.GONE, board2.findViewById(R.id.yizhenggai_dian).getVisibility());
+        Screen.click(board2, "待审核");
+        Screen.waitFor("the check on 待审核", () -> Screen.texts(board2).contains("塔吊"));
+        assertTrue(Screen.texts(board2).contains("(待审核)"));
+        Screen.click(board2, "塔吊");
+        Activity detail2 = Screen.next();
+        Screen.waitFor("the reply", () -> lastRow(detail2) && Screen.texts(detail2).contains("已重新紧固并复检"));
+        assertTrue(Screen.texts(detail2).contains("整改回复"));
+        Screen.click(detail2, "通过");
+        Screen.click(Screen.dialog().getWindow().getDecorView(), "确定");
+        Screen.waitFor("the approval", () -> "提交成功".equals(Screen.toast()));
+        assertEquals(UseActivity.class.getName(), Screen.nextIntent().getComponent().getClassName());
+
+        Activity board3 = pages(Screen.open(new Intent(RuntimeEnvironment.getApplication(), AllTypeActivity.class)
+                .putExtra("text", "安全")));
+        Screen.click(board3, "已整改");
+        Screen.waitFor("the check on 已整改", () -> Screen.texts(board3).contains("塔吊"));
+        assertTrue(Screen.texts(board3).contains("(已通过)"));
+        assertEquals(View.GONE, board3.findViewById(R.id.zhenggaizhong_dian).getVisibility());
+
+        // the worker sees the news on the hub and the check 已整改
+        Activity workerHub2 = Screen.login(WORKER);
+        Screen.waitFor("the hub's count", () -> "1".equals(badgeOf(workerHub2, "现场检查")));
+        Activity board4 = chooseProjects(Screen.open(new Intent(RuntimeEnvironment.getApplication(),
+                AllTypeActivity.class).putExtra("text", "全部")));
+        Screen.waitFor("the badges", () -> board4.findViewById(R.id.yizhenggai_dian).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(board4, R.id.yizhenggai_dian));
+    }
+
+    /**
+     * 待处理 → the reply → 驳回: a refusal needs a reason; with one, the reply is not passed, the detail reloads
+     * with the reason (RefuseActivity's result 2), the check leaves 待处理 and is the worker's to rectify again.
+     */
+    @Test
+    public void replyRefusedWithAReasonGoesBackToTheWorker() throws Exception {
+        String id = sendCheck(OFFICER, "配电箱未上锁", "4");
+        post("/api/inspect/createReply", token(WORKER), "id", id, "check_item", "已加锁");
+
+        Activity hub = Screen.login(OFFICER);
+        Screen.click(hub, "现场检查");
+        Screen.click(Screen.next(), "安全管理");
+        Activity safety = Screen.next();
+        Screen.click(safety, "待处理");
+        Activity pending = Screen.next();
+        Screen.waitFor("the pending check", () -> Screen.texts(pending).contains("配电箱未上锁"));
+        Screen.click(pending, "配电箱未上锁");
+        Activity detail = Screen.next();
+        Screen.waitFor("the reply", () -> lastRow(detail) && Screen.texts(detail).contains("已加锁"));
+        Screen.click(detail, "驳回");
+        Activity refuse = Screen.next();
+        Screen.click(refuse, "提交");
+        assertEquals("请输入文字", Screen.toast());
+        Screen.type(refuse, R.id.ed_text, "锁具不符合要求");
+        Screen.click(refuse, "提交");
+        Screen.click(Screen.dialog().getWindow().getDecorView(), "确定");
+        Screen.waitFor("the refusal", refuse::isFinishing);
+        assertEquals("提交成功", Screen.toast());
+        assertEquals(2, shadowOf(refuse).getResultCode());
+        returnTo(detail, refuse);
+        Screen.waitFor("the reason in the detail", () -> lastRow(detail) && Screen.texts(detail).contains("锁具不符合要求"));
+        assertTrue(Screen.texts(detail).contains("已驳回"));
+        Activity pending2 = Screen.open(pending.getIntent());
+        settle();
+        assertFalse(Screen.texts(pending2).contains("配电箱未上锁"));
+
+        Screen.login(WORKER);
+        Activity board = chooseProjects(Screen.open(new Intent(RuntimeEnvironment.getApplication(),
+                AllTypeActivity.class).putExtra("text", "全部")));
+        Screen.waitFor("the check back on 未整改", () -> Screen.texts(board).contains("配电箱未上锁"));
+        Screen.waitFor("the badge", () -> "1".equals(text(board, R.id.weizhenggai_dian)));
+    }
+
+    /**
+     * 整改记录 → 整改中: the record shows the reply waiting; its detail cannot be refused while it is being
+     * rectified; 查看回复 lists each recipient's state (one who has not read it cannot be opened), the replier's
+     * replies and the reply, which the sender passes there. The level-1 recipient finds it in his 收件箱.
+     */
+    @Test
+    public void recordsShowWhoRepliedAndTheInboxHoldsIt() throws Exception {
+        String id = sendCheck(OFFICER, "脚手架扣件缺失", "4", "1");
+        post("/api/inspect/createReply", token(WORKER), "id", id, "check_item", "已补齐扣件");
+
+        Activity hub = Screen.login(OFFICER);
+        Screen.click(hub, "整改记录");
+        Activity menu = Screen.next();
+        clickRow(Screen.root(menu), "整改中");
+        Activity records = Screen.next();
+        Screen.waitFor("the record", () -> Screen.texts(records).contains("脚手架扣件缺失"));
+        assertTrue(Screen.texts(records).contains("已回复待审批"));
+        Screen.click(records, "脚手架扣件缺失");
+        Activity content = Screen.next();
+        Screen.waitFor("the check", () -> Screen.texts(content).contains("待审核"));
+        Screen.click(content, "不通过");
+        Screen.click(Screen.dialog().getWindow().getDecorView(), "确定");
+        Screen.waitFor("the refusal refused", () -> "该检查处于整改中".equals(Screen.toast()));
+        assertFalse(content.isFinishing());
+
+        Screen.click(records, "查看回复");
+        Activity who = Screen.next();
+        Screen.waitFor("the recipients", () -> Screen.texts(who).contains("(待审核)"));
+        assertTrue(Screen.texts(who).contains("(未回复)"));
+        Screen.click(who, "张建国");
+        assertEquals("对方尚未查看", Screen.toast());
+        Screen.click(who, "赵铁柱");
+        Activity replies = Screen.next();
+        Screen.waitFor("his replies", () -> Screen.texts(replies).contains("第1条回复"));
+        clickRow(Screen.root(replies), "第1条回复");
+        Activity reply = Screen.next();
+        Screen.waitFor("the reply", () -> Screen.texts(reply).contains("已补齐扣件"));
+        Screen.click(reply, "通过");
+        Screen.waitFor("the approval", reply::isFinishing);
+        assertEquals("提交成功", Screen.toast());
+        Activity who2 = Screen.open(who.getIntent());
+        Screen.waitFor("the recipients again", () -> Screen.texts(who2).contains("(已通过)"));
+
+        Screen.login(MANAGER);
+        Activity inbox = Screen.open(SafetyCheckActivity.class);
+        assertTrue(Screen.texts(inbox).contains("收件箱"));
+        Screen.waitFor("the check in the inbox", () -> Screen.texts(inbox).contains("未回复"));
+        Screen.click(inbox, "未回复");
+        Activity mine = Screen.next();
+        Screen.waitFor("the check", () -> Screen.texts(mine).contains("脚手架扣件缺失"));
+        Screen.click(mine, R.id.change_bt);
+        assertEquals(PhotoInfoActivity.class.getName(), Screen.nextIntent().getComponent().getClassName());
+        assertEquals(id, com.mirito.forbuild.main.model.InspectId.getInspectid());
+    }
+
+    /**
+     * 现场检查 → 安全管理 → 整改回复 (the worker's 整改列表): his checks ten to a page, the next page at the
+     * bottom; a refresh starts over, and one more bottom then loads the next page only, not two.
+     */
+    @Test
+    public void workerListsHisChecksPageByPage() throws Exception {
+        String officer = token(OFFICER);
+        for (int i = 1; i <= 31; i++) {
+            post("/api/inspect/create", officer, "time", "2099-12-31 18:00", "status", "1",
+                    "check_item", "第" + i + "项隐患", "nature", "41", "rectificationMan[0]", "4");
+        }
+        Activity hub = Screen.login(WORKER);
+        Screen.click(hub, "现场检查");
+        Screen.click(Screen.next(), "安全管理");
+        Activity safety = Screen.next();
+        assertFalse(Screen.texts(safety).contains("检查信息"));
+        Screen.click(safety, "整改回复");
+        Activity list = Screen.next();
+        assertTrue(Screen.texts(list).contains("安全检查"));
+        RecyclerView rows = list.findViewById(R.id.safe_recyclerview);
+        Screen.waitFor("page 1", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
+        toBottom(rows);
+        Screen.waitFor("page 2", () -> rows.getAdapter().getItemCount() == 20);
+
+        // the refresh empties the list, whose (empty) bottom asks for page 2 again
+        refresh(list);
+        Screen.waitFor("pages 1 and 2 again", () -> rows.getAdapter().getItemCount() == 20);
+        toBottom(rows);
+        Screen.waitFor("page 3", () -> rows.getAdapter().getItemCount() >= 30);
+        settle();
+        assertEquals(30, rows.getAdapter().getItemCount());
+    }
+
+    /**
+     * An IM notification about a check (status 11): a status-bar notification with the ring as its sound, the
+     * ring playing until the check opens from it (HomeActivity with the state and the category); a quality
+     * briefing notification ("ZhiLiang") opens its page.
+     */
+    @Test
+    public void notificationRingsAndOpensTheCheck() throws Exception {
+        sendCheck(OFFICER, "临时用电线路破损", "4");
+        // (id 1 is what the IM invitation to a meeting carries, so the check of the notification is the second)
+        String id = sendCheck(OFFICER, "消防通道堵塞", "4");
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Screen.login(WORKER);
+
+        notify("u1004", "{\"id\":" + id + ",\"body\":\"新的安全检查\",\"status\":\"11\",\"title\":\"消防通道堵塞\","
+                + "\"user_class\":\"全部\",\"inspect_status\":\"2\"}");
+        Notification posted = posted(Integer.parseInt(id));
+        assertEquals("android.resource://com.mirito.forbuild/2131623941", String.valueOf(posted.sound));
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("raw/avchat_ring", app.getResources().getResourceTypeName(2131623941) + "/"
+                + app.getResources().getResourceEntryName(2131623941));
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
+        assertTrue(players.get(0).isLooping());
+
+        Intent open = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("content"));
+        assertEquals("全部", open.getStringExtra("text"));
+        Activity detail = Screen.open(open);
+        Screen.waitFor("the check", () -> Screen.texts(detail).contains("消防通道堵塞"));
+        assertTrue(Screen.texts(detail).contains("未整改"));
+        assertFalse(shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.STARTED);
+
+        notify("u1004", "{\"id\":77,\"body\":\"质量交底\",\"status\":\"ZhiLiang\",\"title\":\"模板支设交底\"}");
+        Intent briefing = shadowOf(posted(77).contentIntent).getSavedIntent();
+        assertEquals(WebInfoActivity.class.getName(), briefing.getComponent().getClassName());
+        assertEquals("交底", briefing.getStringExtra("text"));
+    }
+
+    /**
+     * A passed check set back by the project manager: 检查信息 asks him which of his two projects to show, the
+     * check shows on 已整改 with 整改不通过 below it, and his refusal sends it back to 未整改.
+     */
+    @Test
+    public void passedCheckSetBackByTheManager() throws Exception {
+        String id = sendCheck(OFFICER, "安全帽佩戴不规范", "4");
+        post("/api/inspect/createReply", token(WORKER), "id", id, "check_item", "已全员教育");
+        String officer = token(OFFICER);
+        String replyId = Json.parse(post("/api/inspect/show5", officer, "id", id)).getAsJsonObject()
+                .getAsJsonObject("arr").getAsJsonArray("data").get(0).getAsJsonObject().get("reply_id").getAsString();
+        post("/api/inspect/approval", officer, "id", replyId, "code", "1");
+
+        Activity hub = Screen.login(MANAGER);
+        Screen.click(hub, "现场检查");
+        Screen.click(Screen.next(), "安全管理");
+        Screen.click(Screen.next(), "检查信息");
+        Activity board = Screen.next();
+        Screen.waitFor("the project chooser", () -> Screen.dialog() != null && Screen.dialog().isShowing());
+        List<String> projects = Screen.texts(Screen.dialog().getWindow().getDecorView());
+        assertTrue(projects.contains("城东花园项目部"));
+        assertTrue(projects.contains("滨江大桥项目部"));
+        chooseProjects(board);
+        Screen.click(board, "已整改");
+        Screen.waitFor("the check on 已整改", () -> Screen.texts(board).contains("安全帽佩戴不规范"));
+        Screen.click(board, "安全帽佩戴不规范");
+        Activity detail = Screen.next();
+        Screen.waitFor("the check", () -> lastRow(detail) && Screen.texts(detail).contains("整改不通过"));
+        Screen.click(detail, "整改不通过");
+        Activity refuse = Screen.next();
+        Screen.type(refuse, R.id.ed_text, "抽查仍有未佩戴");
+        Screen.click(refuse, "提交");
+        Screen.click(Screen.dialog().getWindow().getDecorView(), "确定");
+        Screen.waitFor("the refusal", refuse::isFinishing);
+        assertEquals("提交成功", Screen.toast());
+
+        Activity board2 = chooseProjects(Screen.open(board.getIntent()));
+        Screen.click(board2, "未整改");
+        Screen.waitFor("the check back on 未整改", () -> Screen.texts(board2).contains("安全帽佩戴不规范"));
+        assertTrue(Screen.texts(board2).contains("(未通过)"));
+    }
+
+    // ---- helpers ----
+
+    /** Confirms AllTypeActivity's project chooser when the user has several projects. */
+    private static Activity chooseProjects(Activity board) {
+        Screen.waitFor("the project chooser", () -> Screen.dialog() != null && Screen.dialog().isShowing()
+                && Screen.texts(Screen.dialog().getWindow().getDecorView()).contains("选择项目部"));
+        Screen.click(Screen.dialog().getWindow().getDecorView(), "确定");
+        return board;
+    }
+
+    /** Waits for AllTypeActivity's pages (built once its project list has come). */
+    private static Activity pages(Activity board) {
+        android.support.v4.view.ViewPager pager = board.findViewById(R.id.vp_view);
+        Screen.waitFor("the pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        return board;
+    }
+
+    /** Lets the answers in flight arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        Screen.waitFor("a moment", () -> System.currentTimeMillis() > end);
+    }
+
+    /** The badge next to a tile's label (UseModelAdapter), or null when hidden. */
+    private static String badgeOf(Activity activity, String label) {
+        View tile = Screen.findText(Screen.root(activity), label);
+        while (tile.findViewById(R.id.xiaoyuandian) == null) {
+            tile = (View) tile.getParent();
+        }
+        View badge = tile.findViewById(R.id.xiaoyuandian);
+        return badge.getVisibility() == View.VISIBLE ? ((android.widget.TextView) badge).getText().toString() : null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row of a ListView that shows this text. */
+    private static void clickRow(View root, String text) {
+        View v = Screen.findText(root, text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        Screen.idle();
+    }
+
+    /** Ticks the check box of the row that shows this text. */
+    private static void tick(Activity activity, String text) {
+        View v = Screen.findText(Screen.root(activity), text);
+        while (v.findViewById(R.id.choose_box) == null) {
+            v = (View) v.getParent();
+        }
+        v.findViewById(R.id.choose_box).performClick();
+        Screen.idle();
+    }
+
+    /** Hands a finished screen's result to the screen that started it for a result. */
+    private static void returnTo(Activity caller, Activity done) {
+        ShadowActivity finished = shadowOf(done);
+        shadowOf(caller).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        Screen.idle();
+    }
+
+    /** Scrolls the detail (HomeActivity) to its last row, so that it is laid out; true once there are rows. */
+    private static boolean lastRow(Activity detail) {
+        RecyclerView rows = detail.findViewById(R.id.home_recyclerview);
+        if (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0) {
+            return false;
+        }
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Screen.idle();
+        return true;
+    }
+
+    /** Scrolls a list to its last row, as a finger would. */
+    private static void toBottom(RecyclerView rows) {
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Screen.idle();
+        rows.scrollBy(0, 10000);
+        Screen.idle();
+    }
+
+    /** Pulls the list down: SwipeRefreshLayout's refresh listener. */
+    private static void refresh(Activity activity) throws Exception {
+        android.support.v4.widget.SwipeRefreshLayout layout = activity.findViewById(R.id.swipe_layout);
+        java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        Screen.idle();
+    }
+
+    /** The IM server's custom notification to an account, as the backend has it sent. */
+    private static void notify(String account, String content) {
+        CustomNotification n = new CustomNotification();
+        n.setSessionId(account);
+        n.setSessionType(SessionTypeEnum.P2P);
+        n.setContent(content);
+        NIMClient.getService(MsgService.class).sendCustomNotification(n);
+        Screen.idle();
+    }
+
+    private static Notification posted(int id) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(id);
+        assertNotNull("notification " + id, n);
+        return n;
+    }
+
+    /** Sends a safety check to the stand-in as SendMessageActivity does, and returns its id. */
+    private String sendCheck(String sender, String text, String... recipients) throws Exception {
+        String token = token(sender);
+        List<String> form = new ArrayList<>();
+        form.add("time");
+        form.add("2099-12-31 18:00");
+        form.add("status");
+        form.add("1");
+        form.add("check_item");
+        form.add(text);
+        form.add("nature");
+        form.add("");
+        for (int i = 0; i < recipients.length; i++) {
+            form.add("rectificationMan[" + i + "]");
+            form.add(recipients[i]);
+        }
+        assertEquals("200", Json.parse(post("/api/inspect/create", token, form.toArray(new String[0])))
+                .getAsJsonObject().get("code").getAsString());
+        JsonArray sent = Json.parse(post("/api/inspect/index", token, "status", "1")).getAsJsonArray();
+        return sent.get(0).getAsJsonObject().get("inspect_id").getAsString();
+    }
+
+    /** A user's token, from the stand-in's login with the code it issues. */
+    private String token(String phone) throws Exception {
+        post("/api/user/phoneCode", null, "phone", phone);
+        JsonObject login = Json.parse(post("/api/customer/phoneLogin", null, "phone", phone,
+                "code", backend.lastCode(phone))).getAsJsonObject();
+        return login.get("token").getAsString();
+    }
+
+    private String post(String path, String token, String... form) throws Exception {
+        URL url = new URL("http://" + backend.host() + path + (token == null ? "" : "?token=" + token));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < form.length; i += 2) {
+            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                bytes.write(buf, 0, n);
+            }
+            return bytes.toString("UTF-8");
+        }
+    }
+}
