@@ -98,6 +98,8 @@ public class GuanLiActivity extends BaseActivity implements OnItemClickListener 
             case "安全检查信息":
             case "质量检查信息":
                 return new Intent(this, AllTypeActivity.class).putExtra("text", text);
+            case "安全信息":
+                return new Intent(this, SafetyInfoActivity.class);
             case "整改列表":
                 return new Intent(this, SafetyCheckActivity2.class).putExtra("type", text + "整改");
             case "安全待处理":

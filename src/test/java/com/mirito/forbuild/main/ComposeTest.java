@@ -125,6 +125,7 @@ public class ComposeTest {
         Activity safety = Screen.next();
         Screen.click(safety, "检查信息");
         Activity board = Screen.next();
+        Screen.waitFor("the pages (built once the project list has come)", () -> Screen.texts(board).contains("未发送"));
         Screen.click(board, "未发送");
         Screen.waitFor("the draft", () -> Screen.texts(board).contains("文字说明:配电箱门未关"));
         Screen.click(board, "文字说明:配电箱门未关");
@@ -276,8 +277,19 @@ public class ComposeTest {
 
     /** On the send screen: type 机械设备 → 塔吊, the recipient, deadline 2030-01-15 09:30. */
     private static void choose(Activity send, String recipient) {
-        Screen.click(send, R.id.anquan_layout);
-        clickRow(Screen.dialog().getWindow().getDecorView(), "机械设备");
+        // the problem types arrive after the screen opens; the list shows what has come when it opens
+        Screen.waitFor("the problem types", () -> {
+            Screen.click(send, R.id.anquan_layout);
+            View types = Screen.dialog().getWindow().getDecorView();
+            if (Screen.texts(types).contains("机械设备")) {
+                clickRow(types, "机械设备");
+                if (Screen.texts(types).contains("塔吊")) {
+                    return true;
+                }
+            }
+            Screen.dialog().dismiss();
+            return false;
+        });
         clickRow(Screen.dialog().getWindow().getDecorView(), "塔吊");
         Screen.click(send, R.id.duixiang_layout);
         Intent pick = Screen.nextIntent();

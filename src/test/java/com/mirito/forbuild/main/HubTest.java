@@ -46,11 +46,15 @@ public class HubTest {
 
     @Test
     public void unreadNoticesCountOnTheQuickEntry() {
-        Activity hub = Screen.login("15800000002");
-        View notice = (View) Screen.findText(Screen.root(hub), "通知").getParent();
-        assertEquals("2", ((TextView) notice.findViewById(com.mirito.forbuild.R.id.index)).getText().toString());
+        final Activity hub = Screen.login("15800000002");
+        Screen.waitFor("the unread notices", () -> "2".equals(quickCount(hub, "通知")));
         Screen.click(hub, "通知");
         assertEquals(NoticeActivity.class, Screen.next().getClass());
+    }
+
+    private static String quickCount(Activity hub, String name) {
+        View entry = (View) Screen.findText(Screen.root(hub), name).getParent();
+        return ((TextView) entry.findViewById(com.mirito.forbuild.R.id.index)).getText().toString();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.mirito.forbuild.main;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -84,8 +83,19 @@ public class InspectTest {
         Screen.type(compose, R.id.ed_text, "塔吊附墙螺栓松动");
         Screen.click(compose, "下一步");
         Activity send = Screen.next();
-        Screen.click(send, R.id.anquan_layout);
-        clickRow(Screen.dialog().getWindow().getDecorView(), "机械设备");
+        // the problem types arrive after the screen opens; the list shows what has come when it opens
+        Screen.waitFor("the problem types", () -> {
+            Screen.click(send, R.id.anquan_layout);
+            View types = Screen.dialog().getWindow().getDecorView();
+            if (Screen.texts(types).contains("机械设备")) {
+                clickRow(types, "机械设备");
+                if (Screen.texts(types).contains("塔吊")) {
+                    return true;
+                }
+            }
+            Screen.dialog().dismiss();
+            return false;
+        });
         clickRow(Screen.dialog().getWindow().getDecorView(), "塔吊");
         Screen.click(send, R.id.duixiang_layout);
         Intent pick = Screen.nextIntent();
@@ -100,6 +110,7 @@ public class InspectTest {
         Screen.click(Screen.dialog().getWindow().getDecorView(), "确定");
         Screen.click(send, "发送");
         Screen.waitFor("the check to be sent", () -> "提交成功".equals(Screen.toast()));
+        backToTheHub();
 
         // the worker: 现场检查 (1) → 整改回复 (1) → the board of the checks sent to him
         Activity workerHub = Screen.login(WORKER);
@@ -124,6 +135,7 @@ public class InspectTest {
         Screen.type(reply, R.id.ed_text, "已重新紧固并复检");
         Screen.click(reply, "发送");
         Screen.waitFor("the reply to be sent", () -> "提交成功".equals(Screen.toast()));
+        backToTheHub();
 
         // the sender: 现场检查 → 安全管理 (1) → 检查信息 (1) → 待审核 (1) → the reply → 通过
         hub = Screen.login(OFFICER);
@@ -149,7 +161,7 @@ public class InspectTest {
         Screen.click(detail2, "通过");
         Screen.click(Screen.dialog().getWindow().getDecorView(), "确定");
         Screen.waitFor("the approval", () -> "提交成功".equals(Screen.toast()));
-        assertEquals(UseActivity.class.getName(), Screen.nextIntent().getComponent().getClassName());
+        backToTheHub();
 
         Activity board3 = pages(Screen.open(new Intent(RuntimeEnvironment.getApplication(), AllTypeActivity.class)
                 .putExtra("text", "安全")));
@@ -196,6 +208,7 @@ public class InspectTest {
         Screen.waitFor("the refusal", refuse::isFinishing);
         assertEquals("提交成功", Screen.toast());
         assertEquals(2, shadowOf(refuse).getResultCode());
+        backToTheHub();
         returnTo(detail, refuse);
         Screen.waitFor("the reason in the detail", () -> lastRow(detail) && Screen.texts(detail).contains("锁具不符合要求"));
         assertTrue(Screen.texts(detail).contains("已驳回"));
@@ -213,7 +226,8 @@ public class InspectTest {
     /**
      * 整改记录 → 整改中: the record shows the reply waiting; its detail cannot be refused while it is being
      * rectified; 查看回复 lists each recipient's state (one who has not read it cannot be opened), the replier's
-     * replies and the reply, which the sender passes there. The level-1 recipient finds it in his 收件箱.
+     * replies and the reply, which the sender passes there. The level-1 recipient finds it in his 收件箱 (the hub's
+     * quick entry 安全管理) and goes on to reply.
      */
     @Test
     public void recordsShowWhoRepliedAndTheInboxHoldsIt() throws Exception {
@@ -253,8 +267,9 @@ public class InspectTest {
         Activity who2 = Screen.open(who.getIntent());
         Screen.waitFor("the recipients again", () -> Screen.texts(who2).contains("(已通过)"));
 
-        Screen.login(MANAGER);
-        Activity inbox = Screen.open(SafetyCheckActivity.class);
+        Activity managerHub = Screen.login(MANAGER);
+        Screen.click(managerHub, "安全管理");
+        Activity inbox = Screen.next();
         assertTrue(Screen.texts(inbox).contains("收件箱"));
         Screen.waitFor("the check in the inbox", () -> Screen.texts(inbox).contains("未回复"));
         Screen.click(inbox, "未回复");
@@ -374,6 +389,7 @@ public class InspectTest {
         Screen.click(Screen.dialog().getWindow().getDecorView(), "确定");
         Screen.waitFor("the refusal", refuse::isFinishing);
         assertEquals("提交成功", Screen.toast());
+        backToTheHub();
 
         Activity board2 = chooseProjects(Screen.open(board.getIntent()));
         Screen.click(board2, "未整改");
@@ -389,6 +405,14 @@ public class InspectTest {
                 && Screen.texts(Screen.dialog().getWindow().getDecorView()).contains("选择项目部"));
         Screen.click(Screen.dialog().getWindow().getDecorView(), "确定");
         return board;
+    }
+
+    /** After a submit the app returns to the hub (JumpUtil, or UseActivity with CLEAR_TOP). */
+    private static void backToTheHub() {
+        Screen.waitFor("the hub to be started", () -> {
+            Intent next = Screen.nextIntent();
+            return next != null && UseActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     /** Waits for AllTypeActivity's pages (built once its project list has come). */

@@ -471,7 +471,7 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter<HomepagerRecyc
             try {
                 retriever.release();
             }
-            catch (RuntimeException e) {
+            catch (RuntimeException | IOException e) {
                 e.printStackTrace();
             }
         }
