@@ -52,6 +52,19 @@ public class HubTest {
         assertEquals(NoticeActivity.class, Screen.next().getClass());
     }
 
+    @Test
+    public void safetyMenuLeadsToTheSafetyOverview() {
+        Activity hub = Screen.login("15800000002");
+        Screen.click(hub, "现场检查");
+        Activity site = Screen.next();
+        Screen.click(site, "安全管理");
+        Activity safety = Screen.next();
+        Screen.click(safety, "安全信息");
+        Activity overview = Screen.next();
+        assertEquals(SafetyInfoActivity.class, overview.getClass());
+        assertTrue(Screen.texts(overview).contains("安全处罚"));
+    }
+
     private static String quickCount(Activity hub, String name) {
         View entry = (View) Screen.findText(Screen.root(hub), name).getParent();
         return ((TextView) entry.findViewById(com.mirito.forbuild.R.id.index)).getText().toString();
