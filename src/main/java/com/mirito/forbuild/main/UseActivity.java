@@ -257,8 +257,6 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
                 return ShigongActivity.class;
             case "统计分析":
                 return TongJiFenXi.class;
-            case "任务统计分析":
-                return TaskFenxiActivity.class;
             case "整改记录":
                 // The 整改 menu (整改中 / 整改完成): RectificationRecordActivity needs the "type" it lists.
                 return SafeRectificationActivity.class;

@@ -66,7 +66,7 @@ public class StatisticsTest {
         check(USER1, "1", "41", "4");
         check(USER1, "2", "62", "4");
         check(USER2, "1", "42", "4");
-        Activity web = nth(hub, "统计分析", 1);
+        Activity web = nth(hub, "统计分析", 0);
         assertTrue(web instanceof TongJiFenXi);
         String page = BriefingTest.page(web);
         assertTrue(page, page.contains("<td class=\"n\" data-type=\"1\" data-state=\"2\" style=\"color:#d9534f\">2</td>"));
@@ -288,7 +288,7 @@ public class StatisticsTest {
         String done = task(t2, "验收模板", FUTURE, "1", "4");
         post(token(USER1), "/api/task/finish", "id", done);
         task(token(USER4), "清理材料", FUTURE, "1");
-        Activity analysis = nth(hub, "统计分析", 0);
+        Activity analysis = nth(safetyMenu(hub), "统计分析", 1);
         assertTrue(analysis instanceof TaskFenxiActivity);
         Screen.waitFor("the pages", () -> fragment(analysis, com.mirito.forbuild.main.fragment.TaskJianYiTeamFragment.class) != null);
         View mine = fragment(analysis, com.mirito.forbuild.main.fragment.TaskJianYiMyFragment.class).getView();
@@ -321,7 +321,7 @@ public class StatisticsTest {
             task(t2, "逾期任务" + i, PAST, "4");
         }
         task(t2, "进行中任务", FUTURE, "4");
-        Activity analysis = nth(hub, "统计分析", 0);
+        Activity analysis = nth(safetyMenu(hub), "统计分析", 1);
         Screen.click(analysis, "高级分析");
         Screen.waitFor("the form", () -> Screen.texts(analysis).contains("分析任务"));
         Screen.click(analysis, "分析任务");
@@ -390,7 +390,7 @@ public class StatisticsTest {
         Activity hub = Screen.login(USER1);
         task(token(USER2), "巡查脚手架", FUTURE, "4");
         task(token(USER4), "清理材料", FUTURE, "1");
-        Activity analysis = nth(hub, "统计分析", 0);
+        Activity analysis = nth(safetyMenu(hub), "统计分析", 1);
         Screen.click(analysis, "高级分析");
         Screen.waitFor("the form", () -> Screen.texts(analysis).contains("发起人"));
         for (String who : new String[]{"王静怡", "李安平"}) {
