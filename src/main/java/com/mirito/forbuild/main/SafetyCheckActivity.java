@@ -69,6 +69,11 @@ public class SafetyCheckActivity extends BaseActivity implements View.OnClickLis
         list = new ArrayList<>();
         safetyCheckFragment = new SafetyCheckFragment();
         draftFragment = new DraftFragment();
+        // 安全管理's drafts go on as safety checks, as AllTypeActivity hands its drafts their category.
+        Bundle bundle = new Bundle();
+        bundle.putString("status", "未发送");
+        bundle.putString("text", "安全");
+        draftFragment.setArguments(bundle);
         // The order of these adds fixes the page indexes that onPageSelected and onClick use, so
         // reordering them swaps which fragment each tab shows.
         list.add(safetyCheckFragment);

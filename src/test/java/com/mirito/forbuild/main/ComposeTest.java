@@ -107,6 +107,22 @@ public class ComposeTest {
      * text, picture (previewed) and voice clip, and sent from there it leaves the drafts.
      */
     @Test
+    public void draftOpensFromTheSafetyQuickEntryAsASafetyCheck() {
+        Activity compose = capture(Screen.login(OFFICER), false);
+        Screen.type(compose, R.id.ed_text, "灭火器过期");
+        Screen.click(compose, "下一步");
+        Screen.click(Screen.next(), "存草稿");
+        Activity hub = Screen.next();
+        Screen.click(hub, "安全管理");
+        Activity safety = Screen.next();
+        Screen.click(safety, R.id.bt_caogao);
+        Screen.waitFor("the draft", () -> Screen.texts(safety).contains("文字说明:灭火器过期"));
+        Screen.click(safety, "文字说明:灭火器过期");
+        Screen.click(Screen.next(), "下一步");
+        assertTrue(Screen.texts(Screen.next()).contains("安全问题类型"));
+    }
+
+    @Test
     public void draftIsKeptReopenedAndSent() {
         grantRecording();
         Activity compose = capture(Screen.login(OFFICER), false);
