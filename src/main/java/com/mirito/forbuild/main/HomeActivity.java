@@ -261,7 +261,9 @@ public class HomeActivity extends BaseActivity implements HomeAdapter.ClickBack,
             mRecyclerview.addOnScrollListener(mOnScrollListener);
             HashMap<String, Integer> spaces = new HashMap<>();
             spaces.put("bottom_decoration", 24);
-            mRecyclerview.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaces));
+            // A reload keeps the spacing added by the first load.
+            if (mRecyclerview.getItemDecorationCount() == 0)
+                mRecyclerview.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaces));
             mRecyclerview.setAdapter(mAdapter);
         } else {
             //滑动监听
@@ -271,7 +273,9 @@ public class HomeActivity extends BaseActivity implements HomeAdapter.ClickBack,
 
             HashMap<String, Integer> spaces = new HashMap<>();
             spaces.put("bottom_decoration", 24);
-            mRecyclerview.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaces));
+            // A reload keeps the spacing added by the first load.
+            if (mRecyclerview.getItemDecorationCount() == 0)
+                mRecyclerview.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaces));
 
             // The footer button appears only when four things hold: the roles JSON has the
             // approval key, is_ok is "1", is_reject is "1", and the "look" extra did not turn
@@ -757,7 +761,9 @@ public class HomeActivity extends BaseActivity implements HomeAdapter.ClickBack,
             mRecyclerview.addOnScrollListener(mOnScrollListener);
             HashMap<String, Integer> spaces = new HashMap<>();
             spaces.put("bottom_decoration", 24);
-            mRecyclerview.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaces));
+            // A reload keeps the spacing added by the first load.
+            if (mRecyclerview.getItemDecorationCount() == 0)
+                mRecyclerview.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaces));
             // The existing footer is hidden, not removed, so getFooterItemCount stays above zero
             // on later calls and the first branch keeps being taken.
             if (view != null)
@@ -771,7 +777,9 @@ public class HomeActivity extends BaseActivity implements HomeAdapter.ClickBack,
 
             HashMap<String, Integer> spaces = new HashMap<>();
             spaces.put("bottom_decoration", 24);
-            mRecyclerview.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaces));
+            // A reload keeps the spacing added by the first load.
+            if (mRecyclerview.getItemDecorationCount() == 0)
+                mRecyclerview.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaces));
 
             if (jsonObject != null && jsonObject.has("更改审批")) {
                 //判断权限

@@ -212,6 +212,7 @@ public class InspectTest {
         returnTo(detail, refuse);
         Screen.waitFor("the reason in the detail", () -> lastRow(detail) && Screen.texts(detail).contains("锁具不符合要求"));
         assertTrue(Screen.texts(detail).contains("已驳回"));
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) detail.findViewById(R.id.home_recyclerview)).getItemDecorationCount());
         Activity pending2 = Screen.open(pending.getIntent());
         settle();
         assertFalse(Screen.texts(pending2).contains("配电箱未上锁"));
