@@ -10,14 +10,8 @@ import android.widget.TextView;
 import com.mirito.forbuild.R;
 import com.mirito.forbuild.main.adapter.UseModelAdapter;
 import com.mirito.forbuild.main.model.ProductListBean;
-import com.mirito.forbuild.main.util.CallServer;
-import com.mirito.forbuild.main.util.HttpListener;
 import com.mirito.forbuild.main.util.OnItemClickListener;
 import com.mirito.forbuild.main.util.SharePrefManager;
-import com.yanzhenjie.nohttp.NoHttp;
-import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.rest.Request;
-import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.json.JSONArray;
@@ -136,33 +130,10 @@ public class GuanLiActivity extends BaseActivity implements OnItemClickListener 
     }
 
     /**
-     * 查看所有消息数字: [{view_name, num}], the unread count of each tile.
+     * The unread count of each tile, as on the hub.
      */
     private void getNum() {
-        Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp()
-                + "/api/user/allUnread?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
-        CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
-            @Override
-            public void onSucceed(int what, Response<String> response) {
-                try {
-                    JSONArray jsonArray = new JSONArray(response.get());
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        int index = viewNames.indexOf(jsonObject.getString("view_name"));
-                        if (index >= 0) {
-                            listDatas.get(index).setNum(jsonObject.getInt("num"));
-                        }
-                    }
-                    useModelAdapter.notifyDataSetChanged();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailed(int what, Response<String> response) {
-            }
-        }, false, false);
+        UseActivity.getAllNum(this, viewNames, listDatas, useModelAdapter);
     }
 
     @Override

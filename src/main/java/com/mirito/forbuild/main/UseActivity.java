@@ -1,11 +1,13 @@
 package com.mirito.forbuild.main;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -143,12 +145,19 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
         quickPager.setVisibility(pages.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
-    /**
-     * 查看所有消息数字: [{view_name, num}], the unread count of each module.
-     */
     private void getAllNum() {
+        getAllNum(this, viewNames, modules, useModelAdapter);
+    }
+
+    /**
+     * 查看所有消息数字: [{view_name, num}], the unread count of each module, set on the tiles of
+     * those view names (the hub's and GuanLiActivity's).
+     */
+    static void getAllNum(Activity activity, final List<String> viewNames, final List<ProductListBean> tiles,
+                          final RecyclerView.Adapter<?> adapter) {
+        SharePrefManager sp = SharePrefManager.instance();
         Request<String> request = NoHttp.createStringRequest(sp.getIp() + "/api/user/allUnread?token=" + sp.getTOKEN(), RequestMethod.POST);
-        CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
+        CallServer.getRequestInstance().add(activity, 0, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 try {
@@ -157,10 +166,10 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         int index = viewNames.indexOf(jsonObject.getString("view_name"));
                         if (index >= 0) {
-                            modules.get(index).setNum(jsonObject.getInt("num"));
+                            tiles.get(index).setNum(jsonObject.getInt("num"));
                         }
                     }
-                    useModelAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
