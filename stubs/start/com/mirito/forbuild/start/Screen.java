@@ -213,12 +213,14 @@ public final class Screen {
         return null;
     }
 
-    /** Clicks the shown view with this text, or the nearest clickable parent of it. */
-    public static void click(View root, String text) {
-        TextView view = findText(root, text);
-        if (view == null) {
+    /** Clicks the shown view with this text (waiting for an answer to show it), or the nearest clickable parent of it. */
+    public static void click(final View root, final String text) {
+        try {
+            waitFor("\"" + text + "\"", () -> findText(root, text) != null);
+        } catch (AssertionError e) {
             throw new AssertionError("nothing shows \"" + text + "\" among " + texts(root));
         }
+        TextView view = findText(root, text);
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();

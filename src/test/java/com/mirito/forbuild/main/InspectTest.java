@@ -373,7 +373,8 @@ public class InspectTest {
         Screen.click(Screen.next(), "安全管理");
         Screen.click(Screen.next(), "检查信息");
         Activity board = Screen.next();
-        Screen.waitFor("the project chooser", () -> Screen.dialog() != null && Screen.dialog().isShowing());
+        Screen.waitFor("the project chooser", () -> Screen.dialog() != null && Screen.dialog().isShowing()
+                && Screen.texts(Screen.dialog().getWindow().getDecorView()).contains("滨江大桥项目部"));
         List<String> projects = Screen.texts(Screen.dialog().getWindow().getDecorView());
         assertTrue(projects.contains("城东花园项目部"));
         assertTrue(projects.contains("滨江大桥项目部"));
