@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -235,6 +238,43 @@ public final class Screen {
 
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps the row of a list (a ListView or other AdapterView) that shows this text. */
+    public static void clickRow(View root, String text) {
+        View v = findText(root, text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Ticks the check box of the row that shows this text. */
+    public static void tick(Activity activity, String text) {
+        View v = findText(root(activity), text);
+        while (v.findViewById(com.mirito.forbuild.R.id.choose_box) == null) {
+            v = (View) v.getParent();
+        }
+        v.findViewById(com.mirito.forbuild.R.id.choose_box).performClick();
+        idle();
+    }
+
+    /** Presses the view for ms milliseconds and lets go, as a finger would. */
+    public static void hold(View view, long ms) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+    }
+
+    /** Hands a finished screen's result to the screen that started it for a result, as Android does. */
+    public static void returnTo(Activity caller, Activity done) {
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         idle();
     }
 

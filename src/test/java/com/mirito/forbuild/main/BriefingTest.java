@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -70,20 +69,20 @@ public class BriefingTest {
         Activity edit = Screen.next();
         Screen.type(edit, R.id.ed_text, "开挖前确认支护到位，坑边一米内不得堆土。");
         Screen.click(edit, "完成");
-        returnTo(add, edit);
+        Screen.returnTo(add, edit);
         Screen.click(add, R.id.yonghu_layout);
         Activity choose = Screen.next();
         Screen.waitFor("the members", () -> Screen.texts(choose).contains("李安平"));
         Screen.click(choose, "李安平");
         Screen.click(choose, "确定");
-        returnTo(add, choose);
+        Screen.returnTo(add, choose);
         assertTrue(Screen.texts(add).contains("标题:基坑开挖安全交底"));
         assertTrue(Screen.texts(add).contains("内容:开挖前确认支护到位，坑边一米内不得堆土。"));
         assertTrue(Screen.texts(add).contains("通知对象:李安平、"));
         Screen.click(add, "发布");
         Screen.waitFor("the briefing to be sent", add::isFinishing);
         assertEquals("创建成功", Screen.toast());
-        returnTo(list, add);
+        Screen.returnTo(list, add);
         Screen.waitFor("it in the writer's list", () -> Screen.texts(list).contains("基坑开挖安全交底"));
         assertEquals(View.GONE, row(list, "基坑开挖安全交底").findViewById(R.id.hongdian).getVisibility());
 
@@ -136,7 +135,7 @@ public class BriefingTest {
         Screen.click(write, "提交");
         Screen.waitFor("the log to be created", write::isFinishing);
         assertEquals("创建成功", Screen.toast());
-        returnTo(list, write);
+        Screen.returnTo(list, write);
 
         Screen.waitFor("the new log in the list", () -> Screen.texts(list).contains("塔吊基础检查完毕，无异常"));
         assertFalse(Screen.texts(list).contains("本月暂无日志"));
@@ -208,13 +207,6 @@ public class BriefingTest {
         }
         Screen.click(office, app);
         return Screen.next();
-    }
-
-    /** Hands a finished screen's result to the screen that started it for a result, as Android does. */
-    static void returnTo(Activity caller, Activity done) {
-        ShadowActivity finished = shadowOf(done);
-        shadowOf(caller).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
-        Screen.idle();
     }
 
     /** The list row (item view) that shows this text. */

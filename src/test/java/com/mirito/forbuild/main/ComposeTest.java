@@ -6,12 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.DatePicker;
 
 import com.google.gson.JsonArray;
@@ -37,7 +33,6 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -72,7 +67,7 @@ public class ComposeTest {
         grantRecording();
         Activity compose = capture(Screen.login(OFFICER), true);
         Screen.type(compose, R.id.ed_text, "三层临边缺少防护栏杆");
-        hold(compose.findViewById(R.id.em_tv_btn), 3000);
+        Screen.hold(compose.findViewById(R.id.em_tv_btn), 3000);
         assertTrue(Screen.texts(compose).contains("3''"));
         Screen.click(compose, "下一步");
         Activity send = Screen.next();
@@ -127,7 +122,7 @@ public class ComposeTest {
         grantRecording();
         Activity compose = capture(Screen.login(OFFICER), false);
         Screen.type(compose, R.id.ed_text, "配电箱门未关");
-        hold(compose.findViewById(R.id.em_tv_btn), 2000);
+        Screen.hold(compose.findViewById(R.id.em_tv_btn), 2000);
         Screen.click(compose, "下一步");
         Activity send = Screen.next();
         Screen.click(send, "存草稿");
@@ -230,7 +225,7 @@ public class ComposeTest {
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         compose.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
         assertEquals("请授权,否则无法录音", Screen.toast());
-        hold(compose.findViewById(R.id.em_tv_btn), 3000);
+        Screen.hold(compose.findViewById(R.id.em_tv_btn), 3000);
         assertEquals(0, ((RecyclerView) compose.findViewById(R.id.voice_recy)).getAdapter().getItemCount());
     }
 
@@ -298,7 +293,7 @@ public class ComposeTest {
             Screen.click(send, R.id.anquan_layout);
             View types = Screen.dialog().getWindow().getDecorView();
             if (Screen.texts(types).contains("机械设备")) {
-                clickRow(types, "机械设备");
+                Screen.clickRow(types, "机械设备");
                 if (Screen.texts(types).contains("塔吊")) {
                     return true;
                 }
@@ -306,12 +301,12 @@ public class ComposeTest {
             Screen.dialog().dismiss();
             return false;
         });
-        clickRow(Screen.dialog().getWindow().getDecorView(), "塔吊");
+        Screen.clickRow(Screen.dialog().getWindow().getDecorView(), "塔吊");
         Screen.click(send, R.id.duixiang_layout);
         Intent pick = Screen.nextIntent();
         Activity members = Screen.open(pick);
         Screen.waitFor("the members", () -> Screen.texts(members).contains(recipient));
-        tick(members, recipient);
+        Screen.tick(members, recipient);
         Screen.click(members, "完成");
         shadowOf(send).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
         Screen.click(send, R.id.time_layout);
@@ -321,36 +316,5 @@ public class ComposeTest {
         ((android.widget.TimePicker) when.findViewById(R.id.time_picker)).setMinute(30);
         Screen.click(when.getWindow().getDecorView(), "确定");
         assertTrue(Screen.texts(send).containsAll(Arrays.asList("塔吊", "已选1人", "截止:2030-01-15 09:30")));
-    }
-
-    /** Taps the row of a list (ListView) that shows this text. */
-    private static void clickRow(View root, String text) {
-        View v = Screen.findText(root, text);
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        Screen.idle();
-    }
-
-    /** Ticks the check box of the row that shows this text. */
-    private static void tick(Activity activity, String text) {
-        View v = Screen.findText(Screen.root(activity), text);
-        while (v.findViewById(R.id.choose_box) == null) {
-            v = (View) v.getParent();
-        }
-        v.findViewById(R.id.choose_box).performClick();
-        Screen.idle();
-    }
-
-    /** Presses the view for ms milliseconds and lets go, as a finger would. */
-    private static void hold(View view, long ms) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        Screen.idle();
     }
 }

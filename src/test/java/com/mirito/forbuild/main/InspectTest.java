@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
@@ -88,7 +86,7 @@ public class InspectTest {
             Screen.click(send, R.id.anquan_layout);
             View types = Screen.dialog().getWindow().getDecorView();
             if (Screen.texts(types).contains("机械设备")) {
-                clickRow(types, "机械设备");
+                Screen.clickRow(types, "机械设备");
                 if (Screen.texts(types).contains("塔吊")) {
                     return true;
                 }
@@ -96,14 +94,14 @@ public class InspectTest {
             Screen.dialog().dismiss();
             return false;
         });
-        clickRow(Screen.dialog().getWindow().getDecorView(), "塔吊");
+        Screen.clickRow(Screen.dialog().getWindow().getDecorView(), "塔吊");
         Screen.click(send, R.id.duixiang_layout);
         Intent pick = Screen.nextIntent();
         Activity members = Screen.open(pick);
         Screen.waitFor("the offices", () -> Screen.texts(members).contains("施工一队"));
         Screen.click(members, "施工一队");
         Screen.waitFor("the members", () -> Screen.texts(members).contains("赵铁柱"));
-        tick(members, "赵铁柱");
+        Screen.tick(members, "赵铁柱");
         Screen.click(members, "完成");
         shadowOf(send).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
         Screen.click(send, R.id.time_layout);
@@ -209,7 +207,7 @@ public class InspectTest {
         assertEquals("提交成功", Screen.toast());
         assertEquals(2, shadowOf(refuse).getResultCode());
         backToTheHub();
-        returnTo(detail, refuse);
+        Screen.returnTo(detail, refuse);
         Screen.waitFor("the reason in the detail", () -> lastRow(detail) && Screen.texts(detail).contains("锁具不符合要求"));
         assertTrue(Screen.texts(detail).contains("已驳回"));
         assertEquals(1, ((android.support.v7.widget.RecyclerView) detail.findViewById(R.id.home_recyclerview)).getItemDecorationCount());
@@ -238,7 +236,7 @@ public class InspectTest {
         Activity hub = Screen.login(OFFICER);
         Screen.click(hub, "整改记录");
         Activity menu = Screen.next();
-        clickRow(Screen.root(menu), "整改中");
+        Screen.clickRow(Screen.root(menu), "整改中");
         Activity records = Screen.next();
         Screen.waitFor("the record", () -> Screen.texts(records).contains("脚手架扣件缺失"));
         assertTrue(Screen.texts(records).contains("已回复待审批"));
@@ -259,7 +257,7 @@ public class InspectTest {
         Screen.click(who, "赵铁柱");
         Activity replies = Screen.next();
         Screen.waitFor("his replies", () -> Screen.texts(replies).contains("第1条回复"));
-        clickRow(Screen.root(replies), "第1条回复");
+        Screen.clickRow(Screen.root(replies), "第1条回复");
         Activity reply = Screen.next();
         Screen.waitFor("the reply", () -> Screen.texts(reply).contains("已补齐扣件"));
         Screen.click(reply, "通过");
@@ -442,35 +440,6 @@ public class InspectTest {
 
     private static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the row of a ListView that shows this text. */
-    private static void clickRow(View root, String text) {
-        View v = Screen.findText(root, text);
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        Screen.idle();
-    }
-
-    /** Ticks the check box of the row that shows this text. */
-    private static void tick(Activity activity, String text) {
-        View v = Screen.findText(Screen.root(activity), text);
-        while (v.findViewById(R.id.choose_box) == null) {
-            v = (View) v.getParent();
-        }
-        v.findViewById(R.id.choose_box).performClick();
-        Screen.idle();
-    }
-
-    /** Hands a finished screen's result to the screen that started it for a result. */
-    private static void returnTo(Activity caller, Activity done) {
-        ShadowActivity finished = shadowOf(done);
-        shadowOf(caller).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
-        Screen.idle();
     }
 
     /** Scrolls the detail (HomeActivity) to its last row, so that it is laid out; true once there are rows. */

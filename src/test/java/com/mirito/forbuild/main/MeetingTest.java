@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirito.forbuild.R;
@@ -186,7 +185,7 @@ public class MeetingTest {
 
         Screen.click(choose, "上传");
         assertEquals("请选择文件", Screen.toast());
-        clickRow(choose, "进度汇报.docx");
+        Screen.clickRow(Screen.root(choose), "进度汇报.docx");
         Screen.click(choose, "上传");
         Screen.waitFor("the upload", choose::isFinishing);
         ShadowActivity result = shadowOf(choose);
@@ -235,18 +234,6 @@ public class MeetingTest {
         Screen.idle();
         Screen.click(pick, office);
         Screen.click(pick, company);
-    }
-
-    /** Taps the list row that shows the text. */
-    private static void clickRow(Activity activity, String text) {
-        View row = Screen.findText(Screen.root(activity), text);
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        Screen.idle();
     }
 
     private static void typeInDialog(int id, String text) {

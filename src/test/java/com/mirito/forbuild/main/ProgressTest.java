@@ -86,7 +86,7 @@ public class ProgressTest {
         assertEquals("01" + S + "桩基施工", ((TextView) before.getChildAt(0).findViewById(R.id.title)).getText().toString());
         before.getChildAt(0).findViewById(R.id.choose_box).performClick();
         Screen.click(second, R.id.commit_bt);
-        returnTo(add, second);
+        Screen.returnTo(add, second);
         assertTrue(Screen.texts(add).contains("02" + S + "承台施工"));
 
         Screen.click(add, "生成横道图");
@@ -167,11 +167,11 @@ public class ProgressTest {
         Screen.waitFor("the 总 plans", () -> Screen.texts(parent).contains("城东花园总进度计划"));
         Screen.click(parent, "城东花园总进度计划");
         Screen.click(parent, "确定");
-        returnTo(edit, parent);
+        Screen.returnTo(edit, parent);
         Screen.click(edit, "提交");
         Screen.waitFor("the plan to be sent again", edit::isFinishing);
         assertEquals("提交成功", Screen.toast());
-        returnTo(info, edit);
+        Screen.returnTo(info, edit);
         assertTrue(info.isFinishing());
 
         Screen.click(compile, "待审批计划");
@@ -220,7 +220,7 @@ public class ProgressTest {
         Activity parent = Screen.next();
         Screen.waitFor("the 总 plans", () -> Screen.texts(parent).contains("城东花园总进度计划"));
         Screen.click(parent, "确定");
-        returnTo(add, parent);
+        Screen.returnTo(add, parent);
         Screen.click(add, "提交");
         Screen.waitFor("the refusal", () -> "请添加工序".equals(Screen.toast()));
         assertFalse(add.isFinishing());
@@ -346,7 +346,7 @@ public class ProgressTest {
         choose(Screen.dialog(), "拍照");
         Activity camera = Screen.next();
         Screen.click(camera, "拍照");
-        returnTo(form, camera);
+        Screen.returnTo(form, camera);
         assertEquals(2, ((RecyclerView) form.findViewById(R.id.pic_recy)).getAdapter().getItemCount());
         Screen.click(form, "提交反馈");
         Screen.waitFor("the feedback", form::isFinishing);
@@ -534,10 +534,6 @@ public class ProgressTest {
         pickDate(process, R.id.date_layout, year, month, day);
         Screen.type(process, R.id.ed_gongji, days);
         Screen.click(process, R.id.commit_bt);
-        returnTo(add, process);
-    }
-
-    private static void returnTo(Activity caller, Activity done) {
-        BriefingTest.returnTo(caller, done);
+        Screen.returnTo(add, process);
     }
 }

@@ -165,7 +165,7 @@ public class StatisticsTest {
         Activity picker = Screen.next();
         Screen.click(picker, "张建国");
         Screen.click(picker, R.id.commit);
-        BriefingTest.returnTo(form, picker);
+        Screen.returnTo(form, picker);
         assertTrue(Screen.texts(form).contains("张建国、"));
         Screen.click(form, "查询");
         Activity pie = Screen.next();
@@ -261,7 +261,7 @@ public class StatisticsTest {
         }
         row.findViewById(R.id.choose_box).performClick();
         Screen.idle();
-        BriefingTest.returnTo(stats, picker);
+        Screen.returnTo(stats, picker);
         assertTrue(Screen.texts(stats).contains("已选1人:李安平"));
         Screen.click(stats, "整改状态");
         pick("未整改");
@@ -405,7 +405,7 @@ public class StatisticsTest {
             }
             v.findViewById(R.id.choose_box).performClick();
             Screen.click(users, "完成");
-            BriefingTest.returnTo(analysis, users);
+            Screen.returnTo(analysis, users);
         }
         assertTrue(Screen.texts(analysis).contains("已选1人"));
         Screen.click(analysis, "分析任务");
@@ -432,7 +432,7 @@ public class StatisticsTest {
         }
         ((android.widget.CheckBox) row.findViewById(R.id.choose_box)).setChecked(true);
         Screen.click(picker, "确定");
-        BriefingTest.returnTo(stats, picker);
+        Screen.returnTo(stats, picker);
         assertTrue(Screen.texts(stats).contains("已选1个"));
         Screen.click(stats, "查询");
         Activity result = Screen.next();

@@ -6,10 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,7 +36,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -79,13 +75,13 @@ public class TasksTest {
         Activity edit = Screen.next();
         Screen.type(edit, R.id.ed_text, "周五前清理完毕");
         Screen.click(edit, "完成");
-        returnTo(form, edit);
+        Screen.returnTo(form, edit);
         Screen.click(form, "选择通知对象");
         Activity picker = Screen.next();
         shows(picker, "赵铁柱");
         Screen.click(picker, "赵铁柱");
         Screen.click(picker, R.id.commit);
-        returnTo(form, picker);
+        Screen.returnTo(form, picker);
         Screen.click(form, "开始时间");
         ok(Screen.dialog());
         Screen.click(form, "回复截止时间");
@@ -96,12 +92,12 @@ public class TasksTest {
         choose("拍照");
         Activity camera = Screen.next();
         Screen.click(camera, "拍照");
-        returnTo(form, camera);
+        Screen.returnTo(form, camera);
 
         Screen.click(form, "发布");
         Screen.waitFor("the task to be created", form::isFinishing);
         assertEquals("创建成功", Screen.toast());
-        returnTo(module, form);
+        Screen.returnTo(module, form);
         Screen.click(module, "我发布的任务");
         shows(module, "周五前清理完毕");
 
@@ -145,22 +141,22 @@ public class TasksTest {
         check(users, "王静怡");
         ((android.widget.CheckBox) users.findViewById(R.id.choose_box)).setChecked(true);
         Screen.click(users, "完成");
-        returnTo(form, users);
+        Screen.returnTo(form, users);
         assertTrue(Screen.texts(form).contains("已选择3人"));
         Screen.click(form, "任务类别");
         Activity types = Screen.next();
         shows(types, "安全任务");
         Screen.click(types, "安全任务");
-        returnTo(form, types);
+        Screen.returnTo(form, types);
         Screen.click(form, "完成日期");
         ok(Screen.dialog());
         Screen.type(form, R.id.ed_text, "基坑周边排水检查");
         Screen.type(form, R.id.ed_content, "雨后复查排水沟");
-        hold(form.findViewById(R.id.em_tv_btn), 2000);
+        Screen.hold(form.findViewById(R.id.em_tv_btn), 2000);
         assertTrue(Screen.texts(form).contains("2''"));
         Screen.click(form, "保存");
         Screen.waitFor("the draft to be saved", form::isFinishing);
-        returnTo(drafts, form);
+        Screen.returnTo(drafts, form);
 
         shows(drafts, "基坑周边排水检查");
         assertTrue(Screen.texts(drafts).contains("发送给：李安平、王静怡、张建国、"));
@@ -245,7 +241,7 @@ public class TasksTest {
         Screen.type(reply, R.id.ed_content, "已检查，钢丝绳需更换");
         Screen.click(reply, R.id.right_text);
         Screen.waitFor("the reply to be sent", reply::isFinishing);
-        returnTo(detail, reply);
+        Screen.returnTo(detail, reply);
         shows(detail, "已检查，钢丝绳需更换");
 
         for (String clip : new String[]{"a1.amr", "b1.amr", "b2.amr"}) {
@@ -278,7 +274,7 @@ public class TasksTest {
         shows(users, "李安平");
         check(users, "李安平");
         Screen.click(users, "完成");
-        returnTo(split, users);
+        Screen.returnTo(split, users);
         Screen.click(split, "完成日期");
         ok(Screen.dialog());
         Screen.click(split, "提交");
@@ -439,15 +435,6 @@ public class TasksTest {
         Screen.idle();
     }
 
-    /** Presses the view for ms milliseconds and lets go, as a finger would. */
-    private static void hold(View view, long ms) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        Screen.idle();
-    }
-
     private static void ok(Dialog dialog) {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screen.idle();
@@ -477,10 +464,6 @@ public class TasksTest {
             }
         }
         return null;
-    }
-
-    private static void returnTo(Activity caller, Activity done) {
-        BriefingTest.returnTo(caller, done);
     }
 
     /** A form POST to the stand-in as the user logged in on the phone. */
