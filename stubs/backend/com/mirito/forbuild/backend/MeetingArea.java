@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 /**
  * Tables: "meetings" {id, title, room_name, create_user_id, create_time, start_time, end_time,
  * users:[{user_id, in_meeting ("1" in the room, "0" not), is_join "0"/"1"}]} and
- * "meeting_files" {id, room_name, file_name, file (stored upload) or url (a link), user_id, create_time}.
+ * "meeting_files" {id, room_name, file_name, file (stored upload), user_id, create_time}.
  * A seeded file row may carry "content" instead of "file": it is stored as an upload when first listed.
  */
 public final class MeetingArea {
@@ -138,29 +138,18 @@ public final class MeetingArea {
             return Json.obj("code", 200);
         });
 
-        // UpLoadFile: documents (file[]) or a link (name, url) shared in a meeting room by a member.
+        // UpLoadFile: documents (file[]) shared in a meeting room by a member.
         b.route("/api/meeting/moveFile", req -> {
             JsonObject m = meeting(s, req.param("room_name"));
             if (m == null || member(m, req.user) == null) {
                 return Json.obj("code", 404, "error", "会议不存在");
             }
             List<Upload> uploads = req.files("file");
-            String url = req.param("url");
-            if (uploads.isEmpty() && url == null) {
+            if (uploads.isEmpty()) {
                 return Json.obj("code", 400, "error", "请选择文件");
             }
-            if (url != null && !(url.startsWith("http://") || url.startsWith("https://"))) {
-                return Json.obj("code", 400, "error", "链接地址无效");
-            }
-            String name = req.param("name");
-            if (url != null && (name == null || name.trim().isEmpty())) {
-                return Json.obj("code", 400, "error", "请输入链接名称");
-            }
             for (Upload u : uploads) {
-                addFile(s, m, Json.str(req.user, "id"), baseName(u.fileName), "file", s.saveUpload(u));
-            }
-            if (url != null) {
-                addFile(s, m, Json.str(req.user, "id"), name.trim(), "url", url);
+                addFile(s, m, Json.str(req.user, "id"), baseName(u.fileName), s.saveUpload(u));
             }
             return Json.obj("code", 200);
         });
@@ -270,17 +259,14 @@ public final class MeetingArea {
                 "user_phone", Json.str(u, "phone"), "im_colour", Json.str(u, "im_colour"), "u_id", Json.str(u, "u_id"));
     }
 
-    private static void addFile(Store s, JsonObject meeting, String userId, String name, String key, String value) {
+    private static void addFile(Store s, JsonObject meeting, String userId, String name, String file) {
         s.table("meeting_files").add(Json.obj("id", String.valueOf(s.nextId("meeting_files")),
-                "room_name", Json.str(meeting, "room_name"), "file_name", name, key, value,
+                "room_name", Json.str(meeting, "room_name"), "file_name", name, "file", file,
                 "user_id", userId, "create_time", s.now()));
     }
 
-    /** Where the app downloads a file row from: its stored upload, or the link's own address. */
+    /** Where the app downloads a file row from: its stored upload. */
     private static String filePath(Backend b, JsonObject f) {
-        if (f.has("url")) {
-            return Json.str(f, "url");
-        }
         if (!f.has("file")) {
             Upload u = new Upload();
             u.fileName = Json.str(f, "file_name");

@@ -99,10 +99,6 @@ public final class Req {
         return out;
     }
 
-    public Map<String, List<Upload>> allFiles() {
-        return Collections.unmodifiableMap(files);
-    }
-
     /** The body as JSON when it is sent as JSON (or looks like it), else null. */
     public JsonElement json() {
         if (!jsonParsed) {

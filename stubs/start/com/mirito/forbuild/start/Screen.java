@@ -12,9 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirito.forbuild.backend.Backend;
+import com.mirito.forbuild.backend.Json;
 import com.mirito.forbuild.main.util.SharePrefManager;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
 
@@ -23,8 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -255,7 +265,11 @@ public final class Screen {
 
     /** Ticks the check box of the row that shows this text. */
     public static void tick(Activity activity, String text) {
-        View v = findText(root(activity), text);
+        tick(root(activity), text);
+    }
+
+    public static void tick(View root, String text) {
+        View v = findText(root, text);
         while (v.findViewById(com.mirito.forbuild.R.id.choose_box) == null) {
             v = (View) v.getParent();
         }
@@ -278,6 +292,41 @@ public final class Screen {
         idle();
     }
 
+    /** Waits until the screen shows this text. */
+    public static void shows(final Activity activity, final String text) {
+        waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> findText(root(activity), text) != null);
+    }
+
+    /** The first list (ListView) in the view, or null. */
+    public static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the entry of the choice list (a bottom sheet or a SelectDialog) shown last that is or shows this text. */
+    public static void choose(String text) {
+        ListView list = findList(dialog().getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i))) || findText(row, text) != null) {
+                list.performItemClick(row, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + text);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
         idle();
@@ -291,6 +340,44 @@ public final class Screen {
     public static Dialog dialog() {
         idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** A user's token, as another phone logging in gets it: the stand-in's code, then the login. */
+    public static String token(String phone) throws Exception {
+        post(null, "/api/user/phoneCode", "phone", phone);
+        String login = post(null, "/api/customer/phoneLogin", "phone", phone, "code", backend().lastCode(phone));
+        return Json.parse(login).getAsJsonObject().get("token").getAsString();
+    }
+
+    /** A form POST to the stand-in as another phone sends it, with a user's token (or none); the answer. */
+    public static String post(String token, String path, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < form.length; i += 2) {
+            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        return send(token, path, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A POST of this body and content type to the stand-in; the answer. */
+    public static String send(String token, String path, String type, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + backend().host() + path
+                + (token == null ? "" : "?token=" + token)).openConnection(Proxy.NO_PROXY);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                bytes.write(buf, 0, n);
+            }
+            return bytes.toString("UTF-8");
+        }
     }
 
     /** Prints what the screen shows, and writes a PNG of its window where it can be drawn. */

@@ -341,13 +341,6 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The recording permissions asked in setVoiceData come back here.
-        this.mHelper.handleRequestPermissionsResult(requestCode, permissions, grantResults);
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         // The keyboard detection above runs only once this listener is added here.

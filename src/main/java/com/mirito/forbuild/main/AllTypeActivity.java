@@ -228,12 +228,14 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
         }else{
             request.add("type",3);
         }
-        // values stays null until a project list has been parsed, so earlier calls send no
-        // office_id. Each id goes under its own indexed key, e.g. two ids give office_id[0] and
-        // office_id[1].
-        if(values!=null&&values.size()>0){
-            for(int i = 0;i<values.size();i++){
-                request.add("office_id["+i+"]",values.get(i));
+        // The projects ticked in the chooser, as the pages send them; with none ticked (or before
+        // the chooser is confirmed) every parsed project, and before a project list has been
+        // parsed no office_id. Each id goes under its own indexed key, e.g. two ids give
+        // office_id[0] and office_id[1].
+        ArrayList<String> offices = new_values != null && new_values.size() > 0 ? new_values : values;
+        if(offices!=null&&offices.size()>0){
+            for(int i = 0;i<offices.size();i++){
+                request.add("office_id["+i+"]",offices.get(i));
             }
         }
         CallServer.getRequestInstance().add(this, 3, request, new HttpListener<String>() {

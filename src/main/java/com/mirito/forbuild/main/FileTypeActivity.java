@@ -1,14 +1,10 @@
 package com.mirito.forbuild.main;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mirito.forbuild.R;
@@ -41,8 +37,7 @@ import java.util.Map;
 /**
  * Adds files to a meeting room (extra "room_name"): lists the documents on the phone (the types a
  * meeting shows: ppt, pptx, doc, docx, xls, pdf), uploads the ticked ones (UpLoadFile,
- * /api/meeting/moveFile, file[]) and returns their paths to the caller (result 8, "data"). A link
- * (a name and an http address of a document) is added to the room with the same call.
+ * /api/meeting/moveFile, file[]) and returns their paths to the caller (result 8, "data").
  */
 public class FileTypeActivity extends BaseActivity {
 
@@ -76,12 +71,6 @@ public class FileTypeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 upload();
-            }
-        });
-        findViewById(R.id.add_link).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                linkDialog();
             }
         });
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -171,46 +160,6 @@ public class FileTypeActivity extends BaseActivity {
             @Override
             public void onFailed(int what, Response<String> response) {
                 ToastUtils.showShort(FileTypeActivity.this, "上传失败");
-            }
-        }, false, true);
-    }
-
-    private void linkDialog() {
-        View view = LayoutInflater.from(this).inflate(R.layout.link_dialog, null);
-        final EditText name = (EditText) view.findViewById(R.id.link_name);
-        final EditText url = (EditText) view.findViewById(R.id.link_url);
-        new AlertDialog.Builder(this).setTitle("添加链接").setView(view)
-                .setPositiveButton("添加", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        addLink(name.getText().toString().trim(), url.getText().toString().trim());
-                    }
-                })
-                .setNegativeButton("取消", null)
-                .show();
-    }
-
-    private void addLink(String name, String url) {
-        if (name.isEmpty() || url.isEmpty()) {
-            ToastUtils.showShort(this, "请输入链接名称和地址");
-            return;
-        }
-        Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/meeting/moveFile?token="
-                + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
-        request.add("room_name", room_name);
-        request.add("name", name);
-        request.add("url", url);
-        CallServer.getRequestInstance().add(this, 1, request, new HttpListener<String>() {
-            @Override
-            public void onSucceed(int what, Response<String> response) {
-                if (answerOk(response.get())) {
-                    ToastUtils.showShort(FileTypeActivity.this, "链接已添加");
-                }
-            }
-
-            @Override
-            public void onFailed(int what, Response<String> response) {
-                ToastUtils.showShort(FileTypeActivity.this, "添加失败");
             }
         }, false, true);
     }

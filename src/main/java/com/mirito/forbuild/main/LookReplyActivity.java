@@ -147,8 +147,8 @@ public class LookReplyActivity extends BaseActivity implements SwipeItemClickLis
 
     @Override
     public void onItemClick(View view, int adapterPosition) {
-        // Status is compared as a string; "3" (not read) and "4" (read, no reply) only show a
-        // message, and any other value opens the reply list.
+        // Status is compared as a string; "3" (未回复, shown as not yet seen) and "4" (read, no
+        // reply) only show a message, and any other value opens the reply list.
         if(list.get(adapterPosition).get("status").equals("3")){
             Toast.makeText(this,"对方尚未查看",Toast.LENGTH_SHORT).show();
             return;

@@ -46,7 +46,7 @@ public class OfficeActivity extends BaseActivity implements OnItemClickListener 
                 String name = item.getString("view_description");
                 if (item.getInt("num") > 0 && UseActivity.OFFICE_APPS.contains(name)
                         && UseActivity.moduleScreen(name) != null) {
-                    list.add(new Item(name, "点击进入", UseActivity.moduleIcon(name), R.drawable.office_item_background));
+                    list.add(new Item(name, "点击进入", R.drawable.module_icon, R.drawable.office_item_background));
                     viewNames.add(item.getString("view_name"));
                 }
             }

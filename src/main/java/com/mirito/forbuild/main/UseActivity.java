@@ -103,7 +103,7 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
                 JSONObject item = view2.getJSONObject(i);
                 String name = item.getString("view_description");
                 if (item.getInt("num") > 0 && isModule(name, office)) {
-                    modules.add(new ProductListBean(name, 0, moduleIcon(name), 0, null));
+                    modules.add(new ProductListBean(name, 0, R.drawable.module_icon, 0, null));
                     viewNames.add(item.getString("view_name"));
                 }
             }
@@ -125,7 +125,7 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
             JSONArray quick = new JSONArray(sp.getQuick_view());
             for (int i = 0; i < quick.length(); i++) {
                 String name = quick.getString(i);
-                quickList.add(new ProductListBean(name, 0, moduleIcon(name), 0, null));
+                quickList.add(new ProductListBean(name, 0, R.drawable.module_icon, 0, null));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -272,10 +272,6 @@ public class UseActivity extends BaseActivity implements OnItemClickListener {
             default:
                 return null;
         }
-    }
-
-    static int moduleIcon(String name) {
-        return R.drawable.module_icon;
     }
 
     /**

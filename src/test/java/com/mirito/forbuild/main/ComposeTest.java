@@ -31,7 +31,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -168,7 +167,7 @@ public class ComposeTest {
         grantRecording();
         Screen.login(OFFICER);
         String officer = com.mirito.forbuild.main.util.SharePrefManager.instance().getTOKEN();
-        post("/api/inspect/create", officer, "time", "2099-12-31 18:00", "status", "1",
+        Screen.post(officer, "/api/inspect/create", "time", "2099-12-31 18:00", "status", "1",
                 "check_item", "脚手架扣件缺失", "nature", "41", "rectificationMan[0]", "1");
 
         Activity hub = Screen.login(MANAGER);
@@ -198,8 +197,7 @@ public class ComposeTest {
         Screen.click(preview, "删除");
         preview.onBackPressed();
         String left = shadowOf(preview).getResultIntent().getStringArrayListExtra("preview_result").get(0);
-        shadowOf(reply).receiveResult(open, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-        Screen.idle();
+        Screen.returnTo(reply, preview);
         assertEquals(1, pictures.getAdapter().getItemCount());
         Screen.type(reply, R.id.ed_text, "已补齐扣件");
         Screen.click(reply, "发送");
@@ -227,22 +225,6 @@ public class ComposeTest {
         assertEquals("请授权,否则无法录音", Screen.toast());
         Screen.hold(compose.findViewById(R.id.em_tv_btn), 3000);
         assertEquals(0, ((RecyclerView) compose.findViewById(R.id.voice_recy)).getAdapter().getItemCount());
-    }
-
-    /** A form POST to the stand-in, as another phone would send it; the answer's text. */
-    private String post(String path, String token, String... form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + backend.host() + path + "?token=" + token)
-                .openConnection(Proxy.NO_PROXY);
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < form.length; i += 2) {
-            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return new String(read(c), "UTF-8");
     }
 
     /** A file the stand-in serves. */
@@ -303,12 +285,11 @@ public class ComposeTest {
         });
         Screen.clickRow(Screen.dialog().getWindow().getDecorView(), "塔吊");
         Screen.click(send, R.id.duixiang_layout);
-        Intent pick = Screen.nextIntent();
-        Activity members = Screen.open(pick);
+        Activity members = Screen.open(Screen.nextIntent());
         Screen.waitFor("the members", () -> Screen.texts(members).contains(recipient));
         Screen.tick(members, recipient);
         Screen.click(members, "完成");
-        shadowOf(send).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        Screen.returnTo(send, members);
         Screen.click(send, R.id.time_layout);
         Dialog when = Screen.dialog();
         ((DatePicker) when.findViewById(R.id.date_picker)).updateDate(2030, 0, 15);

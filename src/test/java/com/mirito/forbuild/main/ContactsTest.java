@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.mirito.forbuild.R;
 import com.mirito.forbuild.start.Screen;
@@ -39,14 +38,14 @@ public class ContactsTest {
     @Test
     public void treeShowsEveryCompanyAndItsContactsOpenTheChat() {
         Activity contacts = openFromHub("通讯录").get();
-        shows(contacts, "华建示例建设集团");
+        Screen.shows(contacts, "华建示例建设集团");
         List<String> texts = Screen.texts(contacts);
         assertTrue(texts.contains("常用联系人"));
         assertTrue(texts.contains("江城示例路桥工程公司"));
         Screen.click(contacts, "华建示例建设集团");
-        shows(contacts, "安全部");
+        Screen.shows(contacts, "安全部");
         Screen.click(contacts, "安全部");
-        shows(contacts, "李安平");
+        Screen.shows(contacts, "李安平");
         assertTrue(Screen.texts(contacts).contains("安全员"));
 
         row(Screen.findText(Screen.root(contacts), "李安平")).findViewById(R.id.xiaoxi).performClick();
@@ -59,20 +58,20 @@ public class ContactsTest {
     public void friendAddedThroughTheAddButtonShowsOnReturnAndOneTakenOutGoes() {
         ActivityController<com.mirito.forbuild.main.main.activity.MainActivity> controller = openFromHub("通讯录");
         Activity contacts = controller.get();
-        shows(contacts, "常用联系人");
+        Screen.shows(contacts, "常用联系人");
         Screen.click(contacts, "常用联系人");
-        shows(contacts, "李安平");
+        Screen.shows(contacts, "李安平");
         Screen.click(contacts, "添加");
         controller.pause().stop();
 
         Activity add = Screen.next();
         assertEquals(AddUserActivity.class, add.getClass());
-        shows(add, "华建示例建设集团");
+        Screen.shows(add, "华建示例建设集团");
         Screen.click(add, "华建示例建设集团");
-        shows(add, "质量部");
+        Screen.shows(add, "质量部");
         Screen.click(add, "质量部");
-        shows(add, "王静怡");
-        row(Screen.findText(Screen.root(add), "王静怡")).findViewById(R.id.choose_box).performClick();
+        Screen.shows(add, "王静怡");
+        Screen.tick(add, "王静怡");
         assertTrue(Screen.texts(add).contains("已添加1人"));
         Screen.click(add, R.id.add);
         Screen.waitFor("the friend to be added", add::isFinishing);
@@ -82,7 +81,7 @@ public class ContactsTest {
         Screen.waitFor("the tree fetched again", () -> Screen.findText(Screen.root(contacts), "常用联系人") != null
                 && Screen.findText(Screen.root(contacts), "李安平") == null);
         Screen.click(contacts, "常用联系人");
-        shows(contacts, "王静怡");
+        Screen.shows(contacts, "王静怡");
         assertTrue(Screen.texts(contacts).contains("李安平"));
 
         row(Screen.findText(Screen.root(contacts), "李安平")).findViewById(R.id.tou).performClick();
@@ -98,9 +97,9 @@ public class ContactsTest {
     public void chatTileListsTheFriendsAndOpensTheChat() {
         Activity chat = openFromHub("聊天").get();
         Screen.click(chat, R.id.tab_chat);
-        shows(chat, "共1人");
-        tapListRow(Screen.findText(Screen.root(chat), "共1人"));
-        shows(chat, "李安平");
+        Screen.shows(chat, "共1人");
+        Screen.clickRow(Screen.root(chat), "共1人");
+        Screen.shows(chat, "李安平");
         row(Screen.findText(Screen.root(chat), "李安平")).findViewById(R.id.xiaoxi).performClick();
         Activity session = Screen.next();
         assertEquals(P2PChatActivity.class, session.getClass());
@@ -110,17 +109,17 @@ public class ContactsTest {
     @Test
     public void friendTakenOutOnTheChatPageIsNotFoundFromTheOlderTree() {
         Activity main = openFromHub("通讯录").get();
-        shows(main, "常用联系人");
+        Screen.shows(main, "常用联系人");
         Screen.click(main, "常用联系人");
-        shows(main, "李安平");
+        Screen.shows(main, "李安平");
 
         Screen.click(main, R.id.tab_chat);
-        shows(main, "共1人");
-        tapListRow(Screen.findText(Screen.root(main), "共1人"));
-        shows(main, "李安平");
+        Screen.shows(main, "共1人");
+        Screen.clickRow(Screen.root(main), "共1人");
+        Screen.shows(main, "李安平");
         row(Screen.findText(Screen.root(main), "李安平")).findViewById(R.id.tou).performClick();
         Screen.click(Screen.dialog().getWindow().getDecorView(), "取消设为常用联系人");
-        shows(main, "共0人");
+        Screen.shows(main, "共0人");
         assertEquals("设置成功", Screen.toast());
 
         Screen.click(main, R.id.tab_contacts);
@@ -143,24 +142,11 @@ public class ContactsTest {
         return controller;
     }
 
-    private static void shows(final Activity activity, final String text) {
-        Screen.waitFor("\"" + text + "\"", () -> Screen.findText(Screen.root(activity), text) != null);
-    }
-
     /** The list row that holds a view. */
     private static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof AbsListView)) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** A tap on the list row showing this text. */
-    private static void tapListRow(TextView text) {
-        View row = row(text);
-        AbsListView list = (AbsListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        Screen.idle();
     }
 }

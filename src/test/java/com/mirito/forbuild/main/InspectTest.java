@@ -10,9 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.mirito.forbuild.R;
-import com.mirito.forbuild.backend.Backend;
 import com.mirito.forbuild.backend.Json;
 import com.mirito.forbuild.start.Screen;
 import com.netease.nimlib.sdk.NIMClient;
@@ -27,13 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,11 +46,9 @@ public class InspectTest {
     private static final String OFFICER = "15800000002";
     private static final String WORKER = "18800000004";
 
-    private Backend backend;
-
     @Before
     public void setUp() {
-        backend = Screen.reset();
+        Screen.reset();
     }
 
     /**
@@ -96,14 +85,13 @@ public class InspectTest {
         });
         Screen.clickRow(Screen.dialog().getWindow().getDecorView(), "塔吊");
         Screen.click(send, R.id.duixiang_layout);
-        Intent pick = Screen.nextIntent();
-        Activity members = Screen.open(pick);
+        Activity members = Screen.open(Screen.nextIntent());
         Screen.waitFor("the offices", () -> Screen.texts(members).contains("施工一队"));
         Screen.click(members, "施工一队");
         Screen.waitFor("the members", () -> Screen.texts(members).contains("赵铁柱"));
         Screen.tick(members, "赵铁柱");
         Screen.click(members, "完成");
-        shadowOf(send).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        Screen.returnTo(send, members);
         Screen.click(send, R.id.time_layout);
         Screen.click(Screen.dialog().getWindow().getDecorView(), "确定");
         Screen.click(send, "发送");
@@ -184,7 +172,7 @@ public class InspectTest {
     @Test
     public void replyRefusedWithAReasonGoesBackToTheWorker() throws Exception {
         String id = sendCheck(OFFICER, "配电箱未上锁", "4");
-        post("/api/inspect/createReply", token(WORKER), "id", id, "check_item", "已加锁");
+        Screen.post(Screen.token(WORKER), "/api/inspect/createReply", "id", id, "check_item", "已加锁");
 
         Activity hub = Screen.login(OFFICER);
         Screen.click(hub, "现场检查");
@@ -231,7 +219,7 @@ public class InspectTest {
     @Test
     public void recordsShowWhoRepliedAndTheInboxHoldsIt() throws Exception {
         String id = sendCheck(OFFICER, "脚手架扣件缺失", "4", "1");
-        post("/api/inspect/createReply", token(WORKER), "id", id, "check_item", "已补齐扣件");
+        Screen.post(Screen.token(WORKER), "/api/inspect/createReply", "id", id, "check_item", "已补齐扣件");
 
         Activity hub = Screen.login(OFFICER);
         Screen.click(hub, "整改记录");
@@ -277,6 +265,16 @@ public class InspectTest {
         Screen.click(mine, R.id.change_bt);
         assertEquals(PhotoInfoActivity.class.getName(), Screen.nextIntent().getComponent().getClassName());
         assertEquals(id, com.mirito.forbuild.main.model.InspectId.getInspectid());
+
+        // 现场检查 → 整改回复 → the check: his own state, not the first recipient's, offers him 回复
+        Screen.click(managerHub, "现场检查");
+        Screen.click(Screen.next(), "整改回复");
+        Activity board = chooseProjects(Screen.next());
+        Screen.waitFor("the check on 未整改", () -> Screen.texts(board).contains("脚手架扣件缺失"));
+        Screen.click(board, "脚手架扣件缺失");
+        Activity detail = Screen.next();
+        Screen.click(detail, "回复");
+        assertEquals(CameraActivity.class.getName(), Screen.nextIntent().getComponent().getClassName());
     }
 
     /**
@@ -285,9 +283,9 @@ public class InspectTest {
      */
     @Test
     public void workerListsHisChecksPageByPage() throws Exception {
-        String officer = token(OFFICER);
+        String officer = Screen.token(OFFICER);
         for (int i = 1; i <= 31; i++) {
-            post("/api/inspect/create", officer, "time", "2099-12-31 18:00", "status", "1",
+            Screen.post(officer, "/api/inspect/create", "time", "2099-12-31 18:00", "status", "1",
                     "check_item", "第" + i + "项隐患", "nature", "41", "rectificationMan[0]", "4");
         }
         Activity hub = Screen.login(WORKER);
@@ -354,17 +352,18 @@ public class InspectTest {
     }
 
     /**
-     * A passed check set back by the project manager: 检查信息 asks him which of his two projects to show, the
-     * check shows on 已整改 with 整改不通过 below it, and his refusal sends it back to 未整改.
+     * A passed check set back by the project manager: 检查信息 asks him which of his two projects to show (the
+     * pages and badges count the ticked ones, or all when none is ticked), the check shows on 已整改 with 整改不通过
+     * below it, and his refusal sends it back to 未整改.
      */
     @Test
     public void passedCheckSetBackByTheManager() throws Exception {
         String id = sendCheck(OFFICER, "安全帽佩戴不规范", "4");
-        post("/api/inspect/createReply", token(WORKER), "id", id, "check_item", "已全员教育");
-        String officer = token(OFFICER);
-        String replyId = Json.parse(post("/api/inspect/show5", officer, "id", id)).getAsJsonObject()
+        Screen.post(Screen.token(WORKER), "/api/inspect/createReply", "id", id, "check_item", "已全员教育");
+        String officer = Screen.token(OFFICER);
+        String replyId = Json.parse(Screen.post(officer, "/api/inspect/show5", "id", id)).getAsJsonObject()
                 .getAsJsonObject("arr").getAsJsonArray("data").get(0).getAsJsonObject().get("reply_id").getAsString();
-        post("/api/inspect/approval", officer, "id", replyId, "code", "1");
+        Screen.post(officer, "/api/inspect/approval", "id", replyId, "code", "1");
 
         Activity hub = Screen.login(MANAGER);
         Screen.click(hub, "现场检查");
@@ -376,10 +375,19 @@ public class InspectTest {
         List<String> projects = Screen.texts(Screen.dialog().getWindow().getDecorView());
         assertTrue(projects.contains("城东花园项目部"));
         assertTrue(projects.contains("滨江大桥项目部"));
+        // only 滨江大桥项目部 ticked: neither the first page nor the badges count the check of 城东花园项目部
+        Screen.tick(Screen.dialog().getWindow().getDecorView(), "滨江大桥项目部");
         chooseProjects(board);
         Screen.click(board, "已整改");
-        Screen.waitFor("the check on 已整改", () -> Screen.texts(board).contains("安全帽佩戴不规范"));
-        Screen.click(board, "安全帽佩戴不规范");
+        settle();
+        assertFalse(Screen.texts(board).contains("安全帽佩戴不规范"));
+        assertEquals(View.GONE, board.findViewById(R.id.yizhenggai_dian).getVisibility());
+        // none ticked: all of them
+        Activity all = chooseProjects(Screen.open(board.getIntent()));
+        Screen.waitFor("the badge", () -> "1".equals(text(all, R.id.yizhenggai_dian)));
+        Screen.click(all, "已整改");
+        Screen.waitFor("the check on 已整改", () -> Screen.texts(all).contains("安全帽佩戴不规范"));
+        Screen.click(all, "安全帽佩戴不规范");
         Activity detail = Screen.next();
         Screen.waitFor("the check", () -> lastRow(detail) && Screen.texts(detail).contains("整改不通过"));
         Screen.click(detail, "整改不通过");
@@ -489,8 +497,8 @@ public class InspectTest {
     }
 
     /** Sends a safety check to the stand-in as SendMessageActivity does, and returns its id. */
-    private String sendCheck(String sender, String text, String... recipients) throws Exception {
-        String token = token(sender);
+    private static String sendCheck(String sender, String text, String... recipients) throws Exception {
+        String token = Screen.token(sender);
         List<String> form = new ArrayList<>();
         form.add("time");
         form.add("2099-12-31 18:00");
@@ -504,42 +512,9 @@ public class InspectTest {
             form.add("rectificationMan[" + i + "]");
             form.add(recipients[i]);
         }
-        assertEquals("200", Json.parse(post("/api/inspect/create", token, form.toArray(new String[0])))
+        assertEquals("200", Json.parse(Screen.post(token, "/api/inspect/create", form.toArray(new String[0])))
                 .getAsJsonObject().get("code").getAsString());
-        JsonArray sent = Json.parse(post("/api/inspect/index", token, "status", "1")).getAsJsonArray();
+        JsonArray sent = Json.parse(Screen.post(token, "/api/inspect/index", "status", "1")).getAsJsonArray();
         return sent.get(0).getAsJsonObject().get("inspect_id").getAsString();
-    }
-
-    /** A user's token, from the stand-in's login with the code it issues. */
-    private String token(String phone) throws Exception {
-        post("/api/user/phoneCode", null, "phone", phone);
-        JsonObject login = Json.parse(post("/api/customer/phoneLogin", null, "phone", phone,
-                "code", backend.lastCode(phone))).getAsJsonObject();
-        return login.get("token").getAsString();
-    }
-
-    private String post(String path, String token, String... form) throws Exception {
-        URL url = new URL("http://" + backend.host() + path + (token == null ? "" : "?token=" + token));
-        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < form.length; i += 2) {
-            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                bytes.write(buf, 0, n);
-            }
-            return bytes.toString("UTF-8");
-        }
     }
 }

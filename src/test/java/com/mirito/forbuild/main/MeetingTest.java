@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirito.forbuild.R;
-import com.mirito.forbuild.backend.Backend;
-import com.mirito.forbuild.backend.Upload;
 import com.mirito.forbuild.main.team.CydeVexHelper;
 import com.mirito.forbuild.start.Screen;
 
@@ -39,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Meeting records, files and links added to a meeting, and the video meeting an invited colleague
+ * Meeting records, files added to a meeting, and the video meeting an invited colleague
  * joins: through the screens, the backend stand-in and the NIM stand-in (the colleague's phone is
  * simulated by logging in as them in the same process).
  */
@@ -152,16 +150,11 @@ public class MeetingTest {
     }
 
     @Test
-    public void filesAndLinksAddedInAMeetingShowInItsRecord() throws IOException {
-        // A document on the phone, and one published on the company's file server.
+    public void filesAddedInAMeetingShowInItsRecord() throws IOException {
+        // A document on the phone.
         File docs = new File(Environment.getExternalStorageDirectory(), "Documents");
         docs.mkdirs();
         write(new File(docs, "进度汇报.docx"), "第一周进度汇报");
-        Backend backend = Screen.backend();
-        Upload published = new Upload();
-        published.fileName = "jiaodi.pdf";
-        published.data = "%PDF-1.4 安全技术交底".getBytes(StandardCharsets.UTF_8);
-        String link = backend.fileUrl(backend.store().saveUpload(published));
 
         Activity hub = Screen.login("13800000001");
         CydeVexActivity call = startMeeting(hub, "进度协调会", "李安平");
@@ -171,17 +164,6 @@ public class MeetingTest {
         Intent request = Screen.nextIntent();
         FileTypeActivity choose = Screen.open(request);
         Screen.waitFor("the phone's documents", () -> Screen.texts(choose).contains("进度汇报.docx"));
-
-        Screen.click(choose, "＋ 添加链接");
-        typeInDialog(R.id.link_name, "安全技术交底.pdf");
-        typeInDialog(R.id.link_url, "ftp://files.example/jiaodi.pdf");
-        Screen.click(Screen.dialog().getWindow().getDecorView(), "添加");
-        Screen.waitFor("the refusal", () -> "链接地址无效".equals(Screen.toast()));
-        Screen.click(choose, "＋ 添加链接");
-        typeInDialog(R.id.link_name, "安全技术交底.pdf");
-        typeInDialog(R.id.link_url, link);
-        Screen.click(Screen.dialog().getWindow().getDecorView(), "添加");
-        Screen.waitFor("the link added", () -> "链接已添加".equals(Screen.toast()));
 
         Screen.click(choose, "上传");
         assertEquals("请选择文件", Screen.toast());
@@ -196,8 +178,7 @@ public class MeetingTest {
         Screen.waitFor("the meeting", () -> Screen.texts(meetings).contains("进度协调会"));
         Screen.click(meetings, "进度协调会");
         MeetingInfoActivity info = Screen.next();
-        Screen.waitFor("the uploaded file and the linked one",
-                () -> Screen.texts(info).contains("进度汇报.docx") && Screen.texts(info).contains("安全技术交底.pdf"));
+        Screen.waitFor("the uploaded file", () -> Screen.texts(info).contains("进度汇报.docx"));
     }
 
     /** Opens an office app: its hub tile, or through 办公应用 where that is granted. */

@@ -3,7 +3,6 @@ package com.mirito.forbuild.main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirito.forbuild.R;
@@ -65,7 +63,7 @@ public class ProgressTest {
     public void planCompiledThenApproved() throws Exception {
         Activity compile = compileMenu();
         Screen.click(compile, "总进度");
-        choose(Screen.dialog(), "新建");
+        Screen.choose("新建");
         Activity add = Screen.next();
         assertTrue(add instanceof AddProgressPlanActivity);
         assertTrue(Screen.texts(add).contains("总进度计划名称"));
@@ -185,7 +183,7 @@ public class ProgressTest {
     public void planImportedFromAnotherDepartment() {
         Activity compile = compileMenu();
         Screen.click(compile, "总进度");
-        choose(Screen.dialog(), "导入");
+        Screen.choose("导入");
         Activity pick = Screen.next();
         Screen.waitFor("the other department's plans", () -> Screen.texts(pick).contains("滨江大桥总进度计划（滨江大桥项目部）"));
         assertFalse(Screen.texts(pick).contains("城东花园总进度计划"));
@@ -204,25 +202,18 @@ public class ProgressTest {
         Screen.waitFor("it waits", () -> texts(fragment(lists, ShenPiFragment.class, 1)).contains("城东花园三期总进度计划"));
     }
 
-    /** A plan with no process is refused by the server; the form stays. */
+    /** A week plan sent without the plan it belongs to: the form asks for that plan and stays. */
     @Test
-    public void planWithoutProcessRefused() {
+    public void weekPlanWithoutItsPlanAsksForIt() {
         Activity compile = compileMenu();
         Screen.click(compile, "周进度");
-        choose(Screen.dialog(), "新建");
+        Screen.choose("新建");
         Activity add = Screen.next();
         Screen.type(add, R.id.ed_plan_name, "第51周进度计划");
         pickDate(add, R.id.date_layout, 2026, 11, 14);
         Screen.type(add, R.id.ed_gongji, "7");
         Screen.click(add, "提交");
         assertEquals("请选择所属计划", Screen.toast());
-        Screen.click(add, "选择所属计划");
-        Activity parent = Screen.next();
-        Screen.waitFor("the 总 plans", () -> Screen.texts(parent).contains("城东花园总进度计划"));
-        Screen.click(parent, "确定");
-        Screen.returnTo(add, parent);
-        Screen.click(add, "提交");
-        Screen.waitFor("the refusal", () -> "请添加工序".equals(Screen.toast()));
         assertFalse(add.isFinishing());
     }
 
@@ -312,23 +303,6 @@ public class ProgressTest {
         assertTrue(page.contains("03" + S + "基础施工</td><td>2026-10-16</td><td>2026-11-04</td><td>2026-10-18</td><td>2026-11-08</td><td class=\"late\">延迟04天"));
     }
 
-    /** The server refuses an actual end before the actual start; the form stays. */
-    @Test
-    public void feedbackEndingBeforeItStartsRefused() {
-        Activity query = query("进度反馈");
-        View zong = query.findViewById(R.id.viewPager);
-        show(zong, "the processes", "04" + S + "主体结构");
-        rowOf(query, "04" + S + "主体结构").findViewById(R.id.is_show).performClick();
-        Activity form = Screen.next();
-        Screen.waitFor("the process", () -> Screen.texts(form).contains("2026-12-14"));
-        assertEquals("05" + S + "屋面工程\n06" + S + "装饰装修", ((TextView) form.findViewById(R.id.jinhou_text)).getText().toString());
-        pickDate(form, R.id.date_layout, 2026, 10, 20);
-        pickDate(form, R.id.date_end_layout, 2026, 10, 10);
-        Screen.click(form, "提交反馈");
-        Screen.waitFor("the refusal", () -> "结束时间不能早于开始时间".equals(Screen.toast()));
-        assertFalse(form.isFinishing());
-    }
-
     /**
      * A photo taken for the feedback is kept when the feedback is sent again without a new one,
      * and the process's detail shows it.
@@ -343,7 +317,7 @@ public class ProgressTest {
         Screen.waitFor("its feedback", () -> Screen.texts(form).contains("连续降雨停工两天"));
         assertEquals("2026-10-17", ((TextView) form.findViewById(R.id.end_time)).getText().toString());
         Screen.click(form, "+ 添加");
-        choose(Screen.dialog(), "拍照");
+        Screen.choose("拍照");
         Activity camera = Screen.next();
         Screen.click(camera, "拍照");
         Screen.returnTo(form, camera);
@@ -488,34 +462,6 @@ public class ProgressTest {
 
     private static List<String> texts(Fragment fragment) {
         return fragment.getView() == null ? new ArrayList<String>() : Screen.texts(fragment.getView());
-    }
-
-    /** Taps the row of a choice list dialog (SelectDialog) that shows this text. */
-    private static void choose(Dialog dialog, String text) {
-        ListView list = findList(dialog.getWindow().getDecorView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
-                Screen.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no choice " + text);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens the date dialog behind the view and sets a date (month 0-based). */

@@ -1,15 +1,12 @@
 package com.mirito.forbuild.main;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.Chart;
@@ -17,7 +14,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirito.forbuild.R;
-import com.mirito.forbuild.backend.Backend;
 import com.mirito.forbuild.start.Screen;
 
 import org.junit.Before;
@@ -26,16 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +83,7 @@ public class StatisticsTest {
         check(USER1, "1", "41", "4");
         check(USER1, "2", "62", "4");
         check(USER2, "1", "42", "4");
-        post(token(USER4), "/api/inspect/createReply", "id", "1", "check_item", "已加装防护栏");
+        Screen.post(Screen.token(USER4), "/api/inspect/createReply", "id", "1", "check_item", "已加装防护栏");
         Activity form = nth(safetyMenu(hub), "统计分析", 0);
         assertTrue(form instanceof ChaoJiFenxi);
         Screen.waitFor("the rows", () -> Screen.texts(form).contains("选择项目部"));
@@ -126,9 +118,9 @@ public class StatisticsTest {
         Activity hub = Screen.login(USER1);
         check(USER1, "1", "41", "4");
         check(USER1, "1", "43", "4");
-        String t4 = token(USER4);
-        post(t4, "/api/inspect/createReply", "id", "2", "check_item", "灭火器已补齐");
-        post(token(USER1), "/api/inspect/approval", "id", replyId("2"), "code", "1");
+        String t4 = Screen.token(USER4);
+        Screen.post(t4, "/api/inspect/createReply", "id", "2", "check_item", "灭火器已补齐");
+        Screen.post(Screen.token(USER1), "/api/inspect/approval", "id", replyId("2"), "code", "1");
         Activity form = nth(safetyMenu(hub), "统计分析", 0);
         Screen.waitFor("the rows", () -> Screen.texts(form).contains("选择项目部"));
         Screen.click(form, "查询");
@@ -150,14 +142,14 @@ public class StatisticsTest {
         Screen.login(USER2);
         check(USER2, "1", "42", "4");
         check(USER2, "1", "43", "1", "4");
-        post(token(USER4), "/api/inspect/createReply", "id", "1", "check_item", "已上锁");
+        Screen.post(Screen.token(USER4), "/api/inspect/createReply", "id", "1", "check_item", "已上锁");
         Activity form = Screen.open(NewTongJiFenXi.class);
         Screen.click(form, "查询");
         Activity bars = Screen.next();
         Chart<?> chart = (Chart<?>) bars.findViewById(R.id.chart1);
         assertEquals(Arrays.asList("张建国=1", "赵铁柱=2"), values(chart));
         Screen.click(bars, "全部");
-        pick("整改中");
+        Screen.choose("整改中");
         Screen.click(bars, "查询");
         Screen.waitFor("the bars again", () -> chart.getData() != null && values(chart).equals(Arrays.asList("赵铁柱=1")));
 
@@ -183,11 +175,21 @@ public class StatisticsTest {
         Activity hub = Screen.login(USER1);
         check(USER1, "1", "41", "4");
         check(USER2, "1", "42", "4");
-        post(token(USER1), "/api/user/mainDemo", "id", "102");
+        Screen.post(Screen.token(USER1), "/api/user/mainDemo", "id", "102");
         check(USER1, "1", "43", "4");
         Activity stats = nth(safetyMenu(hub), "安全统计", 0);
         assertTrue(stats instanceof AnalysisActivity);
         Screen.waitFor("the rows", () -> Screen.texts(stats).contains("本月"));
+        // a month picked first (the sixth, further back than the years go) leaves 本年 and 本月 their own first options
+        Screen.click(stats, "其他月");
+        Calendar sixth = Calendar.getInstance();
+        sixth.set(Calendar.DAY_OF_MONTH, 1);
+        sixth.add(Calendar.MONTH, -5);
+        Screen.choose(new SimpleDateFormat("yyyy年M月", Locale.CHINA).format(sixth.getTime()));
+        Screen.waitFor("that month's answer", () -> "暂无数据".equals(Screen.toast()));
+        Screen.click(stats, "本年");
+        assertEquals(Arrays.asList("滨江大桥项目部=1", "城东花园项目部=2"),
+                values((Chart<?>) Screen.next().findViewById(R.id.chart1)));
         Screen.click(stats, "本月");
         Activity departments = Screen.next();
         assertTrue(departments instanceof NewBarChartProjectActivity);
@@ -221,7 +223,7 @@ public class StatisticsTest {
         Activity hub = Screen.login(USER1);
         check(USER1, "2", "61", "4");
         check(USER1, "1", "41", "4");
-        post(token(USER1), "/api/user/mainDemo", "id", "102");
+        Screen.post(Screen.token(USER1), "/api/user/mainDemo", "id", "102");
         check(USER1, "2", "62", "4");
         Screen.click(hub, "现场检查");
         Activity site = Screen.next();
@@ -229,7 +231,7 @@ public class StatisticsTest {
         Activity stats = nth(Screen.next(), "质量统计", 0);
         Screen.waitFor("the rows", () -> Screen.texts(stats).contains("其他月"));
         Screen.click(stats, "其他月");
-        pick("本月");
+        Screen.choose("本月");
         Activity departments = Screen.next();
         ((Chart<?>) departments.findViewById(R.id.chart1)).highlightValue(0, 0);
         Activity pie = Screen.next();
@@ -247,7 +249,7 @@ public class StatisticsTest {
         check(USER1, "1", "41", "4");
         check(USER2, "1", "42", "4");
         check(USER2, "1", "43", "1");
-        post(token(USER1), "/api/inspect/createReply", "id", "3", "check_item", "已补齐灭火器");
+        Screen.post(Screen.token(USER1), "/api/inspect/createReply", "id", "3", "check_item", "已补齐灭火器");
         Activity stats = nth(safetyMenu(hub), "安全统计", 0);
         Screen.click(stats, "高级统计");
         Screen.waitFor("the form", () -> Screen.texts(stats).contains("发起人"));
@@ -264,7 +266,7 @@ public class StatisticsTest {
         Screen.returnTo(stats, picker);
         assertTrue(Screen.texts(stats).contains("已选1人:李安平"));
         Screen.click(stats, "整改状态");
-        pick("未整改");
+        Screen.choose("未整改");
         Screen.click(stats, "查询");
         Activity result = Screen.next();
         assertTrue(result instanceof ResultActivity);
@@ -283,11 +285,11 @@ public class StatisticsTest {
     @Test
     public void simpleTaskAnalysisOfMineAndOfATeamMember() throws Exception {
         Activity hub = Screen.login(USER1);
-        String t2 = token(USER2);
+        String t2 = Screen.token(USER2);
         task(t2, "巡查脚手架", PAST, "1");
         String done = task(t2, "验收模板", FUTURE, "1", "4");
-        post(token(USER1), "/api/task/finish", "id", done);
-        task(token(USER4), "清理材料", FUTURE, "1");
+        Screen.post(Screen.token(USER1), "/api/task/finish", "id", done);
+        task(Screen.token(USER4), "清理材料", FUTURE, "1");
         Activity analysis = nth(safetyMenu(hub), "统计分析", 1);
         assertTrue(analysis instanceof TaskFenxiActivity);
         Screen.waitFor("the pages", () -> fragment(analysis, com.mirito.forbuild.main.fragment.TaskJianYiTeamFragment.class) != null);
@@ -316,7 +318,7 @@ public class StatisticsTest {
     @Test
     public void seniorTaskAnalysisPagesKeepTheTappedSlice() throws Exception {
         Activity hub = Screen.login(USER1);
-        String t2 = token(USER2);
+        String t2 = Screen.token(USER2);
         for (int i = 1; i <= 11; i++) {
             task(t2, "逾期任务" + i, PAST, "4");
         }
@@ -349,10 +351,10 @@ public class StatisticsTest {
     @Test
     public void simpleTaskQueryRingAndTerminatedList() throws Exception {
         Activity hub = Screen.login(USER1);
-        task(token(USER2), "巡查脚手架", PAST, "1");
-        String t1 = token(USER1);
+        task(Screen.token(USER2), "巡查脚手架", PAST, "1");
+        String t1 = Screen.token(USER1);
         task(t1, "清理材料", FUTURE, "4");
-        post(t1, "/api/task/endTask", "id", task(t1, "临时围挡", FUTURE, "4"), "body", "方案变更");
+        Screen.post(t1, "/api/task/endTask", "id", task(t1, "临时围挡", FUTURE, "4"), "body", "方案变更");
         Activity module = BriefingTest.officeApp(hub, "任务管理");
         Screen.click(module, "任务查询");
         Activity query = Screen.next();
@@ -388,8 +390,8 @@ public class StatisticsTest {
     @Test
     public void seniorTaskAnalysisOfAPickedCreator() throws Exception {
         Activity hub = Screen.login(USER1);
-        task(token(USER2), "巡查脚手架", FUTURE, "4");
-        task(token(USER4), "清理材料", FUTURE, "1");
+        task(Screen.token(USER2), "巡查脚手架", FUTURE, "4");
+        task(Screen.token(USER4), "清理材料", FUTURE, "1");
         Activity analysis = nth(safetyMenu(hub), "统计分析", 1);
         Screen.click(analysis, "高级分析");
         Screen.waitFor("the form", () -> Screen.texts(analysis).contains("发起人"));
@@ -418,7 +420,7 @@ public class StatisticsTest {
     public void seniorSafetyStatisticsOfAPickedDepartment() throws Exception {
         Activity hub = Screen.login(USER1);
         check(USER1, "1", "41", "4");
-        post(token(USER1), "/api/user/mainDemo", "id", "102");
+        Screen.post(Screen.token(USER1), "/api/user/mainDemo", "id", "102");
         check(USER1, "1", "43", "4");
         Activity stats = nth(safetyMenu(hub), "安全统计", 0);
         Screen.click(stats, "高级统计");
@@ -452,7 +454,7 @@ public class StatisticsTest {
             kv.add("users[" + i + "]");
             kv.add(to[i]);
         }
-        String answer = post(token, "/api/task/create", kv.toArray(new String[0]));
+        String answer = Screen.post(token, "/api/task/create", kv.toArray(new String[0]));
         return JsonParser.parseString(answer).getAsJsonObject().get("id").getAsString();
     }
 
@@ -514,37 +516,6 @@ public class StatisticsTest {
         throw new AssertionError("no check " + check);
     }
 
-    /** Picks the entry with this text in the bottom sheet shown last. */
-    private static void pick(String text) {
-        Dialog dialog = Screen.dialog();
-        ListView list = findList(dialog.getWindow().getDecorView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (Screen.findText(row, text) != null) {
-                list.performItemClick(row, i, i);
-                Screen.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in the list");
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-
     /** Opens the n-th (0-based) shown tile with this label, and the screen it starts. */
     private static Activity nth(Activity menu, String label, int n) {
         List<TextView> found = new ArrayList<>();
@@ -580,40 +551,6 @@ public class StatisticsTest {
             kv.add("rectificationMan[" + i + "]");
             kv.add(to[i]);
         }
-        post(token(phone), "/api/inspect/create", kv.toArray(new String[0]));
-    }
-
-    /** The token of a seeded user, through the stand-in's code and login endpoints (after the phone's login). */
-    private static String token(String phone) throws Exception {
-        post(null, "/api/user/phoneCode", "phone", phone);
-        String answer = post(null, "/api/customer/phoneLogin", "phone", phone, "code", Screen.backend().lastCode(phone));
-        return JsonParser.parseString(answer).getAsJsonObject().get("token").getAsString();
-    }
-
-    private static String post(String token, String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        Backend b = Screen.backend();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + b.host() + path
-                + (token == null ? "" : "?token=" + token)).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        String answer = out.toString("UTF-8");
-        assertTrue(answer, answer.contains("\"code\":200") || answer.contains("\"code\":\"200\""));
-        return answer;
+        Screen.post(Screen.token(phone), "/api/inspect/create", kv.toArray(new String[0]));
     }
 }

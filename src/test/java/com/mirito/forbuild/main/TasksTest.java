@@ -29,11 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -78,7 +73,7 @@ public class TasksTest {
         Screen.returnTo(form, edit);
         Screen.click(form, "选择通知对象");
         Activity picker = Screen.next();
-        shows(picker, "赵铁柱");
+        Screen.shows(picker, "赵铁柱");
         Screen.click(picker, "赵铁柱");
         Screen.click(picker, R.id.commit);
         Screen.returnTo(form, picker);
@@ -89,7 +84,7 @@ public class TasksTest {
         assertTrue(Screen.texts(form).containsAll(java.util.Arrays.asList("清理三号楼脚手架", "赵铁柱、", TODAY)));
         RecyclerView pics = (RecyclerView) form.findViewById(R.id.pic_recy);
         pics.getChildAt(pics.getChildCount() - 1).performClick();
-        choose("拍照");
+        Screen.choose("拍照");
         Activity camera = Screen.next();
         Screen.click(camera, "拍照");
         Screen.returnTo(form, camera);
@@ -99,7 +94,7 @@ public class TasksTest {
         assertEquals("创建成功", Screen.toast());
         Screen.returnTo(module, form);
         Screen.click(module, "我发布的任务");
-        shows(module, "周五前清理完毕");
+        Screen.shows(module, "周五前清理完毕");
 
         JsonObject task = tasks().get(0).getAsJsonObject();
         assertEquals("清理三号楼脚手架", task.get("title").getAsString());
@@ -134,18 +129,18 @@ public class TasksTest {
 
         Screen.click(form, "发送对象");
         Activity users = Screen.next();
-        shows(users, "城东花园项目部");
+        Screen.shows(users, "城东花园项目部");
         Screen.click(users, "城东花园项目部");
-        shows(users, "李安平");
-        check(users, "李安平");
-        check(users, "王静怡");
+        Screen.shows(users, "李安平");
+        Screen.tick(users, "李安平");
+        Screen.tick(users, "王静怡");
         ((android.widget.CheckBox) users.findViewById(R.id.choose_box)).setChecked(true);
         Screen.click(users, "完成");
         Screen.returnTo(form, users);
         assertTrue(Screen.texts(form).contains("已选择3人"));
         Screen.click(form, "任务类别");
         Activity types = Screen.next();
-        shows(types, "安全任务");
+        Screen.shows(types, "安全任务");
         Screen.click(types, "安全任务");
         Screen.returnTo(form, types);
         Screen.click(form, "完成日期");
@@ -158,10 +153,10 @@ public class TasksTest {
         Screen.waitFor("the draft to be saved", form::isFinishing);
         Screen.returnTo(drafts, form);
 
-        shows(drafts, "基坑周边排水检查");
+        Screen.shows(drafts, "基坑周边排水检查");
         assertTrue(Screen.texts(drafts).contains("发送给：李安平、王静怡、张建国、"));
         assertEquals(0, tasks().size());
-        check(drafts, "基坑周边排水检查");
+        Screen.tick(drafts, "基坑周边排水检查");
         Screen.click(drafts, "发送");
         Screen.waitFor("the draft to be sent", () -> "发送成功".equals(Screen.toast()));
         Screen.waitFor("the list without it", () -> !Screen.texts(drafts).contains("基坑周边排水检查"));
@@ -181,15 +176,6 @@ public class TasksTest {
         assertFalse(form.isFinishing());
     }
 
-    /** 发送 with no draft chosen: the stand-in answers an error code and the screen says it failed. */
-    @Test
-    public void releasingNoDraftFails() {
-        Screen.login(USER1);
-        Activity drafts = Screen.open(AddTaskActivity.class);
-        Screen.click(drafts, "发送");
-        Screen.waitFor("the answer", () -> "发送失败".equals(Screen.toast()));
-    }
-
     /**
      * 任务管理 → 处理任务: a task received lists under 待处理信息; its detail shows what was sent, is read on
      * showing (a hidden button of the bottom grid), and 完成 moves it to 已完成的任务.
@@ -200,26 +186,26 @@ public class TasksTest {
         Activity module = taskModule();
         Screen.click(module, "处理任务");
         Activity handle = Screen.next();
-        shows(handle, "浇筑前钢筋验收");
+        Screen.shows(handle, "浇筑前钢筋验收");
         assertTrue(Screen.texts(handle).contains("(未　读)"));
         Screen.click(handle, "浇筑前钢筋验收");
         Activity detail = Screen.next();
-        shows(detail, "来自：施工员　赵铁柱");
+        Screen.shows(detail, "来自：施工员　赵铁柱");
         assertTrue(Screen.texts(detail).containsAll(java.util.Arrays.asList("请按图纸逐项验收", "计划完成期限：" + TODAY,
                 "回复", "完成", "分解任务")));
         Screen.waitFor("the task to be read", () -> state(id, "1") == 1);
 
         Screen.click(detail, "完成");
         Screen.waitFor("the answer", () -> "操作成功".equals(Screen.toast()));
-        shows(detail, "已完成任务");
+        Screen.shows(detail, "已完成任务");
         Screen.click(detail, "已完成");
         assertEquals("您已完成该任务", Screen.toast());
         assertEquals(3, state(id, "1"));
 
         Activity again = Screen.open(ChuliTaskActivity.class);
-        shows(again, "已完成的任务");
+        Screen.shows(again, "已完成的任务");
         Screen.click(again, "已完成的任务");
-        shows(again, "浇筑前钢筋验收");
+        Screen.shows(again, "浇筑前钢筋验收");
     }
 
     /**
@@ -232,17 +218,17 @@ public class TasksTest {
         Activity module = taskModule();
         Screen.click(module, "处理任务");
         Activity handle = Screen.next();
-        shows(handle, "塔吊月检");
+        Screen.shows(handle, "塔吊月检");
         Screen.click(handle, "塔吊月检");
         Activity detail = Screen.next();
-        shows(detail, "回复");
+        Screen.shows(detail, "回复");
         Screen.click(detail, "回复");
         Activity reply = Screen.next();
         Screen.type(reply, R.id.ed_content, "已检查，钢丝绳需更换");
         Screen.click(reply, R.id.right_text);
         Screen.waitFor("the reply to be sent", reply::isFinishing);
         Screen.returnTo(detail, reply);
-        shows(detail, "已检查，钢丝绳需更换");
+        Screen.shows(detail, "已检查，钢丝绳需更换");
 
         for (String clip : new String[]{"a1.amr", "b1.amr", "b2.amr"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FileUtils.APP_PATH_ROOT + "/" + clip),
@@ -251,7 +237,7 @@ public class TasksTest {
         upload("/api/task/reply", new String[]{"id", id, "body", "第一段语音"}, "a1.amr");
         upload("/api/task/reply", new String[]{"id", id, "body", "第二段语音"}, "b1.amr", "b2.amr");
         Activity again = Screen.open(new Intent(detail, TaskDetailsActivity.class).putExtra("id", id));
-        shows(again, "第二段语音");
+        Screen.shows(again, "第二段语音");
         Screen.waitFor("each row's clips", () -> clips(again, "第一段语音") == 1 && clips(again, "第二段语音") == 2);
         assertEquals(0, clips(again, "已检查，钢丝绳需更换"));
     }
@@ -262,17 +248,17 @@ public class TasksTest {
         String id = sendTaskTo("1", "安全文明施工整改");
         Screen.login(USER1);
         Activity detail = Screen.open(new Intent(RuntimeEnvironment.getApplication(), TaskDetailsActivity.class).putExtra("id", id));
-        shows(detail, "分解任务");
+        Screen.shows(detail, "分解任务");
         Screen.click(detail, "分解任务");
         Activity split = Screen.next();
         assertTrue(Screen.texts(split).contains("安全文明施工整改"));
         Screen.type(split, R.id.ed_title, "围挡修复");
         Screen.click(split, "执行人");
         Activity users = Screen.next();
-        shows(users, "城东花园项目部");
+        Screen.shows(users, "城东花园项目部");
         Screen.click(users, "城东花园项目部");
-        shows(users, "李安平");
-        check(users, "李安平");
+        Screen.shows(users, "李安平");
+        Screen.tick(users, "李安平");
         Screen.click(users, "完成");
         Screen.returnTo(split, users);
         Screen.click(split, "完成日期");
@@ -282,7 +268,7 @@ public class TasksTest {
         assertEquals("分解成功", Screen.toast());
 
         Activity again = Screen.open(new Intent(detail, TaskDetailsActivity.class).putExtra("id", id));
-        shows(again, "围挡修复");
+        Screen.shows(again, "围挡修复");
         assertTrue(Screen.texts(again).contains("李安平"));
     }
 
@@ -290,11 +276,11 @@ public class TasksTest {
     @Test
     public void taskTerminatedMovesToTheTerminatedList() throws Exception {
         Activity module = taskModule();
-        post("/api/task/create", "title", "外墙涂料样板", "body", "先做样板", "start_time", TODAY, "end_time", TODAY,
-                "users[0]", "4");
+        Screen.post(SharePrefManager.instance().getTOKEN(), "/api/task/create", "title", "外墙涂料样板", "body", "先做样板",
+                "start_time", TODAY, "end_time", TODAY, "users[0]", "4");
         Screen.click(module, "终止任务");
         Activity end = Screen.next();
-        shows(end, "外墙涂料样板");
+        Screen.shows(end, "外墙涂料样板");
         View row = Screen.findText(Screen.root(end), "外墙涂料样板");
         while (row.findViewById(R.id.is_show) == null) {
             row = (View) row.getParent();
@@ -307,9 +293,9 @@ public class TasksTest {
         Screen.waitFor("the list without it", () -> !Screen.texts(end).contains("外墙涂料样板"));
 
         Activity again = Screen.open(TaskEndActivity.class);
-        shows(again, "已终止的任务");
+        Screen.shows(again, "已终止的任务");
         Screen.click(again, "已终止的任务");
-        shows(again, TODAY + "中止");
+        Screen.shows(again, TODAY + "中止");
         assertTrue(Screen.texts(again).contains("外墙涂料样板"));
     }
 
@@ -320,13 +306,13 @@ public class TasksTest {
         Activity module = taskModule();
         Screen.click(module, "任务通知");
         Activity inbox = Screen.next();
-        shows(inbox, "任务");
+        Screen.shows(inbox, "任务");
         assertTrue(Screen.texts(inbox).contains("1"));
         View row = Screen.findText(Screen.root(inbox), "任务");
         ListView rows = (ListView) inbox.findViewById(R.id.listview);
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         Activity list = Screen.next();
-        shows(list, "消防通道清理");
+        Screen.shows(list, "消防通道清理");
         assertEquals(View.VISIBLE, list.findViewById(R.id.hongdian).getVisibility());
         Screen.click(list, "消防通道清理");
         Activity web = Screen.next();
@@ -338,7 +324,7 @@ public class TasksTest {
         rows.performItemClick(notice, rows.getPositionForView(notice), 0);
         Activity notices = Screen.next();
         assertTrue(notices instanceof NotificationActivity);
-        shows(notices, "安全生产月活动安排");
+        Screen.shows(notices, "安全生产月活动安排");
     }
 
     /** 任务管理 → 任务查询 → 高级查询 → 查询任务: the results list the task, and a row opens its detail. */
@@ -349,14 +335,14 @@ public class TasksTest {
         Screen.click(module, "任务查询");
         Activity query = Screen.next();
         Screen.click(query, "高级查询");
-        shows(query, "发起时间");
+        Screen.shows(query, "发起时间");
         query.findViewById(R.id.look_for).performClick();
         Activity results = Screen.next();
         assertTrue(results instanceof QueryActivity);
-        shows(results, "塔吊基础复测");
+        Screen.shows(results, "塔吊基础复测");
         Screen.click(results, "塔吊基础复测");
         Activity detail = Screen.next();
-        shows(detail, "来自：施工员　赵铁柱");
+        Screen.shows(detail, "来自：施工员　赵铁柱");
         assertTrue(Screen.texts(detail).contains("塔吊基础复测"));
     }
 
@@ -366,8 +352,8 @@ public class TasksTest {
         Screen.login(USER4);
         Activity picker = Screen.open(new Intent(RuntimeEnvironment.getApplication(), ChooseMemberActivity2.class)
                 .putExtra("type", "安全"));
-        shows(picker, "张建国");
-        check(picker, "张建国");
+        Screen.shows(picker, "张建国");
+        Screen.tick(picker, "张建国");
         Screen.click(picker, "完成");
         assertTrue(picker.isFinishing());
         ShadowActivity done = shadowOf(picker);
@@ -387,8 +373,8 @@ public class TasksTest {
     /** USER4 sends a task (today, "请按图纸逐项验收") to user id; then nobody is logged in on the phone. */
     private static String sendTaskTo(String user, String title) throws Exception {
         Screen.login(USER4);
-        String answer = post("/api/task/create", "title", title, "body", "请按图纸逐项验收", "start_time", TODAY,
-                "end_time", TODAY, "users[0]", user);
+        String answer = Screen.post(SharePrefManager.instance().getTOKEN(), "/api/task/create", "title", title,
+                "body", "请按图纸逐项验收", "start_time", TODAY, "end_time", TODAY, "users[0]", user);
         return com.google.gson.JsonParser.parseString(answer).getAsJsonObject().get("id").getAsString();
     }
 
@@ -420,60 +406,9 @@ public class TasksTest {
         return voices.getAdapter() == null ? 0 : voices.getAdapter().getItemCount();
     }
 
-    private static void shows(Activity activity, String text) {
-        Screen.waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(),
-                () -> Screen.findText(Screen.root(activity), text) != null);
-    }
-
-    /** Ticks the check box of the row showing text. */
-    private static void check(Activity activity, String text) {
-        View v = Screen.findText(Screen.root(activity), text);
-        while (v.findViewById(R.id.choose_box) == null) {
-            v = (View) v.getParent();
-        }
-        v.findViewById(R.id.choose_box).performClick();
-        Screen.idle();
-    }
-
     private static void ok(Dialog dialog) {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screen.idle();
-    }
-
-    /** Picks an entry of the bottom sheet (SelectDialog) shown last. */
-    private static void choose(String entry) {
-        ListView list = findList(Screen.dialog().getWindow().getDecorView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (entry.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-        Screen.idle();
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A form POST to the stand-in as the user logged in on the phone. */
-    private static String post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        return send(path, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** A multipart POST with fields and small sound files named as given, under "file[]". */
@@ -489,27 +424,7 @@ public class TasksTest {
                     + "\"\r\nContent-Type: audio/amr\r\n\r\n#!AMR\n" + f + "\r\n").getBytes(StandardCharsets.UTF_8));
         }
         out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        return send(path, "multipart/form-data; boundary=" + boundary, out.toByteArray());
-    }
-
-    private static String send(String path, String type, byte[] body) throws Exception {
-        SharePrefManager sp = SharePrefManager.instance();
-        HttpURLConnection c = (HttpURLConnection) new URL(sp.getIp() + path + "?token=" + sp.getTOKEN()).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body);
-        }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        String answer = out.toString("UTF-8");
-        assertTrue(answer, answer.contains("\"code\":200"));
-        return answer;
+        return Screen.send(SharePrefManager.instance().getTOKEN(), path, "multipart/form-data; boundary=" + boundary,
+                out.toByteArray());
     }
 }

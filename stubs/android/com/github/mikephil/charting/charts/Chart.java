@@ -67,10 +67,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mNoDataText = text;
     }
 
-    public String getNoDataText() {
-        return mNoDataText;
-    }
-
     public void setNoDataTextColor(int color) {
         mNoDataTextColor = color;
     }
@@ -116,18 +112,10 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mMarker = marker;
     }
 
-    public IMarker getMarker() {
-        return mMarker;
-    }
-
     /** Highlights these values without calling the listener; null clears the highlight. */
     public void highlightValues(Highlight[] highs) {
         mIndicesToHighlight = highs == null || highs.length == 0 ? null : highs;
         invalidate();
-    }
-
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
     }
 
     /**

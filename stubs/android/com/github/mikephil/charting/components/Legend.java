@@ -21,10 +21,6 @@ public class Legend extends ComponentBase {
         mVerticalAlignment = value;
     }
 
-    public LegendVerticalAlignment getVerticalAlignment() {
-        return mVerticalAlignment;
-    }
-
     public void setHorizontalAlignment(LegendHorizontalAlignment value) {
         mHorizontalAlignment = value;
     }

@@ -23,10 +23,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mValues = values == null ? new ArrayList<T>() : values;
     }
 
-    public List<T> getValues() {
-        return mValues;
-    }
-
     public void setColors(List<Integer> colors) {
         mColors = colors;
     }

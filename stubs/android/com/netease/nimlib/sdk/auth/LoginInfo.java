@@ -18,10 +18,6 @@ public class LoginInfo {
         return account;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     @Override
     public String toString() {
         return "LoginInfo{account=" + account + "}";

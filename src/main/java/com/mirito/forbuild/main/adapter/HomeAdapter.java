@@ -724,12 +724,18 @@ public class HomeAdapter extends RecyclerView.Adapter{
                         // as it was. That is either the layout default or the text from the
                         // holder's previous bind.
                         if(zhenggailist!=null&&zhenggailist.size()>0){
-                            // Only the first reply user's reply_status decides the label: "1"
-                            // shows 已通过, "0" shows 待审核, and anything else shows 回复. A user entry
-                            // without "status" would throw here.
-                            if(zhenggailist.get(0).get("status").equals("1")){
+                            // The logged-in user's own entry decides the label: "1" shows 已通过,
+                            // "0" shows 待审核, and anything else shows 回复. A user entry without
+                            // "status" would throw here.
+                            Map<String,Object> own=zhenggailist.get(0);
+                            for(Map<String,Object> entry:zhenggailist){
+                                if(SharePrefManager.instance().getId().equals(entry.get("id"))){
+                                    own=entry;
+                                }
+                            }
+                            if(own.get("status").equals("1")){
                                 holder.reply.setText("已通过");
-                            }else if(zhenggailist.get(0).get("status").equals("0")){
+                            }else if(own.get("status").equals("0")){
                                 holder.reply.setText("待审核");
                             }else{
                                 holder.reply.setText("回复");

@@ -36,7 +36,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
 
     @Override
     public PlanViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PlanViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.plan_item,null));
+        return new PlanViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.plan_item,parent,false));
     }
 
     @Override

@@ -176,8 +176,7 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
 
     @Override
     public void line1(View view, int i) {
-        // zi_pos is the option index last picked in any row's dialog, or 0 before any pick. It
-        // indexes into this row's own options.
+        // The first-line tap asks for this row's first option.
         getDataPos(i);
     }
 
@@ -186,7 +185,7 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
         request.add("id", lists.get(i).getId());
         // The row's key is used as the parameter name, and the selected option's value is sent
         // under it.
-        request.add(lists.get(i).getKey(), ((ZiModelData) lists.get(i).getDatas().get(zi_pos)).getValue());
+        request.add(lists.get(i).getKey(), ((ZiModelData) lists.get(i).getDatas().get(0)).getValue());
         request.add("status", "simple");
         if (type != null && type.contains("质量")) {
             request.add("view_name", "zhiLiangTongJi");
@@ -246,7 +245,7 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
             // the stored positions are 0, 1, 2 and then 4.
             sendData.setPos(simple_array.length() + 1);
             sendData.setKey(lists.get(i).getKey());
-            sendData.setValue(((ZiModelData) lists.get(i).getDatas().get(zi_pos)).getValue());
+            sendData.setValue(((ZiModelData) lists.get(i).getDatas().get(0)).getValue());
             sendDatas.add(sendData);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -334,8 +333,6 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 dialog.dismiss();
-                // zi_pos is stored before querying, so later first-line taps on any row reuse this
-                // option index.
                 zi_pos = i;
                 getData(position, i);
             }
@@ -343,8 +340,7 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
     }
 
     /**
-     * Same request as getDataPos, but the option index i is passed in directly rather than read
-     * from zi_pos.
+     * Same request as getDataPos, but for the option index i rather than the row's first option.
      */
     private void getData(int position, int i) {
         Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/statistics/dataIndex4?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);

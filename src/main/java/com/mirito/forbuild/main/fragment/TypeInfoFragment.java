@@ -117,9 +117,13 @@ public class TypeInfoFragment extends Fragment {
                 request.add("look_status", "1");
             }
             request.add("status", content);
-            // Unlike setUpData, the full reload always asks for every office and does not read
-            // values.
-            request.add("office_id[]", "all");
+            // Like setUpData, the full reload asks for the offices in values.
+            if (values != null && values.size() > 0 && !values.get(0).contains("all")) {
+                for (int i = 0; i < values.size(); i++) {
+                    request.add("office_id[" + i + "]", values.get(i));
+                }
+            } else
+                request.add("office_id[]", "all");
             request.add("page", page);
             CallServer.getRequestInstance().add(getActivity(), 0, request, new HttpListener<String>() {
                 @Override

@@ -13,10 +13,6 @@ public class SendData implements Serializable {
     private String top;
     private String showText;
 
-    public int getPos() {
-        return pos;
-    }
-
     public void setPos(int pos) {
         this.pos = pos;
     }

@@ -37,10 +37,6 @@ public class TaskReply implements Serializable {
         this.title = title;
     }
 
-    public String getUser_id() {
-        return user_id;
-    }
-
     public void setUser_id(String user_id) {
         this.user_id = user_id;
     }

@@ -58,10 +58,6 @@ public class TaskTypeInfo {
         this.end_time = end_time;
     }
 
-    public String getP_id() {
-        return p_id;
-    }
-
     public void setP_id(String p_id) {
         this.p_id = p_id;
     }

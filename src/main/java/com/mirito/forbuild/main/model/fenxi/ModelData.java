@@ -71,10 +71,6 @@ public class ModelData implements Serializable {
         this.id = id;
     }
 
-    public String getIs_arr() {
-        return is_arr;
-    }
-
     public void setIs_arr(String is_arr) {
         this.is_arr = is_arr;
     }
