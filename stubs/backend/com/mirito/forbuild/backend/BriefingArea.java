@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -29,7 +28,7 @@ public final class BriefingArea {
 
         HubArea.counter("tongZhi", (s, user) -> {
             int n = 0;
-            for (JsonObject row : rows(s, "notices")) {
+            for (JsonObject row : s.rows("notices")) {
                 if (isNoticeFor(row, user) && !isRead(row, user)) {
                     n++;
                 }
@@ -38,7 +37,7 @@ public final class BriefingArea {
         });
         HubArea.counter("anQuanJiaoDi", (s, user) -> {
             int n = 0;
-            for (JsonObject row : rows(s, "notices")) {
+            for (JsonObject row : s.rows("notices")) {
                 if ("briefing".equals(Json.str(row, "type")) && isRecipient(row, user) && !isRead(row, user)) {
                     n++;
                 }
@@ -49,7 +48,7 @@ public final class BriefingArea {
         // Notification (领导公告): the notices of the user's company, newest first.
         b.route("/api/notice/index", req -> {
             JsonArray data = new JsonArray();
-            for (JsonObject row : newestFirst(rows(store, "notices"))) {
+            for (JsonObject row : newestFirst(store.rows("notices"))) {
                 if (isNoticeFor(row, req.user)) {
                     data.add(listRow(store, row, req.user));
                 }
@@ -60,7 +59,7 @@ public final class BriefingArea {
         // JiaoDiList: the briefings sent to the user or written by the user, newest first.
         b.route("/api/notice/indexStatus", req -> {
             JsonArray data = new JsonArray();
-            for (JsonObject row : newestFirst(rows(store, "notices"))) {
+            for (JsonObject row : newestFirst(store.rows("notices"))) {
                 if ("briefing".equals(Json.str(row, "type"))
                         && (isRecipient(row, req.user) || isAuthor(row, req.user))) {
                     data.add(listRow(store, row, req.user));
@@ -109,7 +108,7 @@ public final class BriefingArea {
         // WebView /phone_notify_detail/<id>: the page of a notice or briefing; with ?token= of a reader it is read.
         b.routePrefix("/phone_notify_detail/", req -> {
             String id = req.path.substring("/phone_notify_detail/".length());
-            JsonObject row = byId(rows(store, "notices"), id);
+            JsonObject row = Store.byId(store.rows("notices"), id);
             if (row == null) {
                 return Resp.json(404, Json.obj("code", 404, "error", "通知不存在"));
             }
@@ -167,7 +166,7 @@ public final class BriefingArea {
                 return Json.obj("code", 422, "error", "月份格式错误");
             }
             JsonArray data = new JsonArray();
-            for (JsonObject row : newestFirst(rows(store, "diaries"))) {
+            for (JsonObject row : newestFirst(store.rows("diaries"))) {
                 if (Json.str(row, "user_id").equals(Json.str(req.user, "id"))
                         && Json.str(row, "create_time").startsWith(month)) {
                     data.add(Json.obj("id", Json.str(row, "id"), "time", Json.str(row, "create_time").substring(0, 16),
@@ -179,7 +178,7 @@ public final class BriefingArea {
 
         // RiZhiInfo (RiZhiInfoActivity): one log of the user.
         b.route("/api/diary/show", req -> {
-            JsonObject row = byId(rows(store, "diaries"), req.param("id"));
+            JsonObject row = Store.byId(store.rows("diaries"), req.param("id"));
             if (row == null || !Json.str(row, "user_id").equals(Json.str(req.user, "id"))) {
                 return Json.obj("code", 404, "error", "日志不存在");
             }
@@ -191,29 +190,12 @@ public final class BriefingArea {
         });
     }
 
-    private static List<JsonObject> rows(Store store, String table) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : store.table(table)) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
-
     private static List<JsonObject> newestFirst(List<JsonObject> rows) {
         rows.sort((x, y) -> {
             int c = Json.str(y, "create_time").compareTo(Json.str(x, "create_time"));
             return c != 0 ? c : Integer.compare(Integer.parseInt(Json.str(y, "id")), Integer.parseInt(Json.str(x, "id")));
         });
         return rows;
-    }
-
-    private static JsonObject byId(List<JsonObject> rows, String id) {
-        for (JsonObject row : rows) {
-            if (Json.str(row, "id").equals(id)) {
-                return row;
-            }
-        }
-        return null;
     }
 
     /** A row as the lists show it: num "1" once the user has read it (or wrote it). */

@@ -130,7 +130,7 @@ public final class ProgressArea {
                     "plan_status_id", Json.str(plan, "status"), "Gant_url", pageUrl(b, Json.str(plan, "id")),
                     "speeds", speeds);
             JsonArray arr = new JsonArray();
-            for (JsonObject entry : rows(store, "plan_logs")) {
+            for (JsonObject entry : store.rows("plan_logs")) {
                 if (Json.str(plan, "id").equals(Json.str(entry, "plan_id"))) {
                     JsonObject user = store.user(Json.str(entry, "user_id"));
                     arr.add(Json.obj("title", Json.str(entry, "title"), "create_user_name", Json.str(user, "name"),
@@ -163,7 +163,7 @@ public final class ProgressArea {
         b.route("/api/plan/indexAudit2", req -> {
             String wanted = "1".equals(req.param("status")) ? "2" : "0";
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject audit : newestFirst(rows(store, "plan_audits"))) {
+            for (JsonObject audit : newestFirst(store.rows("plan_audits"))) {
                 if (Json.str(req.user, "id").equals(Json.str(audit, "create_user_id"))
                         && wanted.equals(Json.str(audit, "status"))) {
                     found.add(audit);
@@ -201,7 +201,7 @@ public final class ProgressArea {
         // ImportPlanList: approved plans of one type (status) from the other departments of the user's company.
         b.route("/api/plan/importIndex", req -> {
             JsonArray data = new JsonArray();
-            for (JsonObject plan : rows(store, "plans")) {
+            for (JsonObject plan : store.rows("plans")) {
                 String demo = Json.str(plan, "demo_id");
                 if ("1".equals(Json.str(plan, "audit_status")) && !demo.equals(Json.str(req.user, "demo_id"))
                         && sameCompany(store, demo, req.user) && Json.str(plan, "status").equals(req.param("status"))) {
@@ -361,7 +361,7 @@ public final class ProgressArea {
         // userDemoContent: the progress requirements of the user's department, paged.
         b.route("/api/speed/userDemoContent", req -> {
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject row : newestFirst(rows(store, "requirements"))) {
+            for (JsonObject row : newestFirst(store.rows("requirements"))) {
                 if (Json.str(row, "demo_id").equals(Json.str(req.user, "demo_id"))) {
                     found.add(row);
                 }
@@ -510,7 +510,7 @@ public final class ProgressArea {
 
     private static List<JsonObject> waitingFor(Store store, JsonObject user) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject audit : newestFirst(rows(store, "plan_audits"))) {
+        for (JsonObject audit : newestFirst(store.rows("plan_audits"))) {
             if (Json.str(user, "id").equals(Json.str(audit, "auditor_id")) && "0".equals(Json.str(audit, "status"))) {
                 found.add(audit);
             }
@@ -531,7 +531,7 @@ public final class ProgressArea {
 
     private static List<JsonObject> approved(Store store, String demoId, String type) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject plan : rows(store, "plans")) {
+        for (JsonObject plan : store.rows("plans")) {
             if ("1".equals(Json.str(plan, "audit_status")) && Json.str(plan, "demo_id").equals(demoId)
                     && Json.str(plan, "status").equals(type)) {
                 found.add(plan);
@@ -557,7 +557,7 @@ public final class ProgressArea {
 
     private static List<JsonObject> speedsOf(Store store, String planId) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject speed : rows(store, "speeds")) {
+        for (JsonObject speed : store.rows("speeds")) {
             if (planId.equals(Json.str(speed, "plan_id"))) {
                 found.add(speed);
             }
@@ -671,14 +671,6 @@ public final class ProgressArea {
                         .getBytes(StandardCharsets.UTF_8));
     }
 
-    static List<JsonObject> rows(Store store, String table) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : store.table(table)) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
-
     private static List<JsonObject> newestFirst(List<JsonObject> rows) {
         List<JsonObject> out = new ArrayList<>(rows);
         java.util.Collections.reverse(out);
@@ -689,7 +681,7 @@ public final class ProgressArea {
         if (id == null) {
             return null;
         }
-        for (JsonObject row : rows(store, table)) {
+        for (JsonObject row : store.rows(table)) {
             if (id.equals(Json.str(row, "id"))) {
                 return row;
             }

@@ -13,7 +13,9 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Store {
@@ -128,6 +130,25 @@ public final class Store {
             tables.put(name, t);
         }
         return t;
+    }
+
+    /** A table's rows, as a list of their own (the rows themselves are the table's). */
+    public List<JsonObject> rows(String table) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : table(table)) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** The row with this id, or null. */
+    public static JsonObject byId(List<JsonObject> rows, String id) {
+        for (JsonObject row : rows) {
+            if (Json.str(row, "id").equals(id)) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** 1, 2, 3 ... per table, after the highest numeric "id" already in it. */

@@ -110,7 +110,7 @@ public final class TaskArea {
 
         // TaskDetils (TaskDetailsActivity): page of the task's rows; is_look=2 only looks (no buttons, not read).
         b.route("/api/task/show2", req -> {
-            JsonObject t = byId(tasks(store), req.param("id"));
+            JsonObject t = Store.byId(tasks(store), req.param("id"));
             if (t == null) {
                 return Json.obj("code", 404, "error", "任务不存在");
             }
@@ -132,7 +132,7 @@ public final class TaskArea {
 
         // The detail's buttons. read: a hidden button the app posts when it shows it.
         b.route("/api/task/read", req -> {
-            JsonObject t = byId(tasks(store), req.param("id"));
+            JsonObject t = Store.byId(tasks(store), req.param("id"));
             JsonObject mine = t == null ? null : recipient(t, id(req.user));
             if (mine == null) {
                 return Json.obj("code", 404, "error", "任务不存在");
@@ -145,7 +145,7 @@ public final class TaskArea {
 
         // 回复 (AddFileUrlActivity): id, body, file[] (recordings, then pictures).
         b.route("/api/task/reply", req -> {
-            JsonObject t = byId(tasks(store), req.param("id"));
+            JsonObject t = Store.byId(tasks(store), req.param("id"));
             JsonObject mine = t == null ? null : recipient(t, id(req.user));
             if (mine == null || ended(t)) {
                 return Json.obj("code", 403, "error", "不能回复该任务");
@@ -163,7 +163,7 @@ public final class TaskArea {
 
         // 完成: the recipient has done the task.
         b.route("/api/task/finish", req -> {
-            JsonObject t = byId(tasks(store), req.param("id"));
+            JsonObject t = Store.byId(tasks(store), req.param("id"));
             JsonObject mine = t == null ? null : recipient(t, id(req.user));
             if (mine == null || ended(t)) {
                 return Json.obj("code", 403, "error", "不能完成该任务");
@@ -178,7 +178,7 @@ public final class TaskArea {
 
         // 催促: the sender reminds the recipients (body "请尽快完成任务").
         b.route("/api/task/urge", req -> {
-            JsonObject t = byId(tasks(store), req.param("id"));
+            JsonObject t = Store.byId(tasks(store), req.param("id"));
             if (t == null || ended(t) || !id(req.user).equals(Json.str(t, "create_user_id"))) {
                 return Json.obj("code", 403, "error", "不能催促该任务");
             }
@@ -193,7 +193,7 @@ public final class TaskArea {
                 return Json.obj("code", 403, "error", "不能催促");
             }
             for (JsonElement son : r.getAsJsonArray("sons")) {
-                JsonObject s = byId(tasks(store), son.getAsString());
+                JsonObject s = Store.byId(tasks(store), son.getAsString());
                 if (s != null && !ended(s)) {
                     s.getAsJsonArray("records").add(record(store, "urge", req.user,
                             bodyOr(req.param("body"), "请尽快完成任务")));
@@ -204,7 +204,7 @@ public final class TaskArea {
 
         // 分解任务 (DisintegrateTaskActivity): id, title, body, end_time, users[i]: one sub-task of task id.
         b.route("/api/task/disintegrate", req -> {
-            JsonObject t = byId(tasks(store), req.param("id"));
+            JsonObject t = Store.byId(tasks(store), req.param("id"));
             String me = id(req.user);
             if (t == null || ended(t) || recipient(t, me) == null) {
                 return Json.obj("code", 403, "error", "不能分解该任务");
@@ -293,7 +293,7 @@ public final class TaskArea {
 
         // ZhongZhiTask: id, body (the reason, may be empty). Only the sender terminates.
         b.route("/api/task/endTask", req -> {
-            JsonObject t = byId(tasks(store), req.param("id"));
+            JsonObject t = Store.byId(tasks(store), req.param("id"));
             if (t == null || !id(req.user).equals(Json.str(t, "create_user_id"))) {
                 return Json.obj("code", 403, "error", "无权终止该任务");
             }
@@ -311,7 +311,7 @@ public final class TaskArea {
         // DraftList (AddTaskActivity): the user's drafts of status "task".
         b.route("/api/task/draftIndex", req -> {
             JsonArray out = new JsonArray();
-            for (JsonObject d : rows(store, "taskDrafts")) {
+            for (JsonObject d : store.rows("taskDrafts")) {
                 if (id(req.user).equals(Json.str(d, "create_user_id"))) {
                     JsonArray users = new JsonArray();
                     for (JsonElement u : d.getAsJsonArray("users")) {
@@ -332,7 +332,7 @@ public final class TaskArea {
             if (!isDate(req.param("end_time"))) {
                 return Json.obj("code", 422, "error", "请输入完成日期");
             }
-            if (byId(rows(store, "taskStatus"), req.param("status_id")) == null) {
+            if (Store.byId(store.rows("taskStatus"), req.param("status_id")) == null) {
                 return Json.obj("code", 422, "error", "请选择任务类别");
             }
             JsonObject d = Json.obj("id", String.valueOf(store.nextId("taskDrafts")),
@@ -368,7 +368,7 @@ public final class TaskArea {
                 for (JsonElement u : d.getAsJsonArray("users")) {
                     users.add(u.getAsString());
                 }
-                JsonObject type = byId(rows(store, "taskStatus"), Json.str(d, "status_id"));
+                JsonObject type = Store.byId(store.rows("taskStatus"), Json.str(d, "status_id"));
                 String start = today().compareTo(Json.str(d, "end_time")) <= 0 ? today() : Json.str(d, "end_time");
                 JsonObject t = newTask(store, req.user, Json.str(d, "title"), Json.str(d, "body"), start,
                         Json.str(d, "end_time"), Json.str(d, "status_id"), Json.str(type, "status"), users);
@@ -383,7 +383,7 @@ public final class TaskArea {
         // TaskType (ChooseTypeActivity, GET without token): [{status_id, status}].
         b.routePublic("/api/task/status", req -> {
             JsonArray out = new JsonArray();
-            for (JsonObject s : rows(store, "taskStatus")) {
+            for (JsonObject s : store.rows("taskStatus")) {
                 out.add(Json.obj("status_id", Json.str(s, "id"), "status", Json.str(s, "status")));
             }
             return out;
@@ -395,7 +395,7 @@ public final class TaskArea {
             if (isBlank(name)) {
                 return Json.obj("code", 422, "error", "类别不能为空", "data", Json.obj("id", ""));
             }
-            for (JsonObject s : rows(store, "taskStatus")) {
+            for (JsonObject s : store.rows("taskStatus")) {
                 if (name.trim().equals(Json.str(s, "status"))) {
                     return Json.obj("code", 417, "error", "类别已存在", "data", Json.obj("id", Json.str(s, "id")));
                 }
@@ -407,7 +407,7 @@ public final class TaskArea {
 
         // Task_Webview /phone_task_detail/<id>: the task's page; with ?token= of a recipient it is read.
         b.routePrefix("/phone_task_detail/", req -> {
-            JsonObject t = byId(tasks(store), req.path.substring("/phone_task_detail/".length()));
+            JsonObject t = Store.byId(tasks(store), req.path.substring("/phone_task_detail/".length()));
             if (t == null) {
                 return Resp.json(404, Json.obj("code", 404, "error", "任务不存在"));
             }
@@ -579,7 +579,7 @@ public final class TaskArea {
         JsonArray scope = new JsonArray();
         boolean sonsOpen = false;
         for (JsonElement e : r.getAsJsonArray("sons")) {
-            JsonObject s = byId(tasks(store), e.getAsString());
+            JsonObject s = Store.byId(tasks(store), e.getAsString());
             if (s == null) {
                 continue;
             }
@@ -784,7 +784,7 @@ public final class TaskArea {
     private static List<JsonObject> ownDrafts(Store store, Req req) {
         List<JsonObject> out = new ArrayList<>();
         for (String d : listParam(req, "id")) {
-            JsonObject draft = byId(rows(store, "taskDrafts"), d);
+            JsonObject draft = Store.byId(store.rows("taskDrafts"), d);
             if (draft != null && id(req.user).equals(Json.str(draft, "create_user_id")) && !out.contains(draft)) {
                 out.add(draft);
             }
@@ -866,15 +866,7 @@ public final class TaskArea {
     }
 
     private static List<JsonObject> tasks(Store store) {
-        return rows(store, "tasks");
-    }
-
-    private static List<JsonObject> rows(Store store, String table) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : store.table(table)) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
+        return store.rows("tasks");
     }
 
     private static List<JsonObject> newestFirst(List<JsonObject> rows) {
@@ -882,18 +874,9 @@ public final class TaskArea {
         return rows;
     }
 
-    private static JsonObject byId(List<JsonObject> rows, String id) {
-        for (JsonObject row : rows) {
-            if (Json.str(row, "id").equals(id)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     private static JsonObject recordById(List<JsonObject> tasks, String id) {
         for (JsonObject t : tasks) {
-            JsonObject r = byId(rows(t.getAsJsonArray("records")), id);
+            JsonObject r = Store.byId(rows(t.getAsJsonArray("records")), id);
             if (r != null) {
                 return r;
             }

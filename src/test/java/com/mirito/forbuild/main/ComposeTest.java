@@ -252,7 +252,7 @@ public class ComposeTest {
     }
 
     /** 整改记录 → 新建 → the camera: a photo (and a video), 完成 → the compose screen. */
-    private static Activity capture(Activity hub, boolean video) {
+    static Activity capture(Activity hub, boolean video) {
         Screen.click(hub, "整改记录");
         Activity menu = Screen.next();
         Screen.click(menu, "新建");
@@ -270,6 +270,24 @@ public class ComposeTest {
 
     /** On the send screen: type 机械设备 → 塔吊, the recipient, deadline 2030-01-15 09:30. */
     private static void choose(Activity send, String recipient) {
+        pickTowerCrane(send);
+        Screen.click(send, R.id.duixiang_layout);
+        Activity members = Screen.open(Screen.nextIntent());
+        Screen.waitFor("the members", () -> Screen.texts(members).contains(recipient));
+        Screen.tick(members, recipient);
+        Screen.click(members, "完成");
+        Screen.returnTo(send, members);
+        Screen.click(send, R.id.time_layout);
+        Dialog when = Screen.dialog();
+        ((DatePicker) when.findViewById(R.id.date_picker)).updateDate(2030, 0, 15);
+        ((android.widget.TimePicker) when.findViewById(R.id.time_picker)).setHour(9);
+        ((android.widget.TimePicker) when.findViewById(R.id.time_picker)).setMinute(30);
+        Screen.click(when.getWindow().getDecorView(), "确定");
+        assertTrue(Screen.texts(send).containsAll(Arrays.asList("塔吊", "已选1人", "截止:2030-01-15 09:30")));
+    }
+
+    /** On the send screen: the problem type 机械设备 → 塔吊. */
+    static void pickTowerCrane(Activity send) {
         // the problem types arrive after the screen opens; the list shows what has come when it opens
         Screen.waitFor("the problem types", () -> {
             Screen.click(send, R.id.anquan_layout);
@@ -284,18 +302,5 @@ public class ComposeTest {
             return false;
         });
         Screen.clickRow(Screen.dialog().getWindow().getDecorView(), "塔吊");
-        Screen.click(send, R.id.duixiang_layout);
-        Activity members = Screen.open(Screen.nextIntent());
-        Screen.waitFor("the members", () -> Screen.texts(members).contains(recipient));
-        Screen.tick(members, recipient);
-        Screen.click(members, "完成");
-        Screen.returnTo(send, members);
-        Screen.click(send, R.id.time_layout);
-        Dialog when = Screen.dialog();
-        ((DatePicker) when.findViewById(R.id.date_picker)).updateDate(2030, 0, 15);
-        ((android.widget.TimePicker) when.findViewById(R.id.time_picker)).setHour(9);
-        ((android.widget.TimePicker) when.findViewById(R.id.time_picker)).setMinute(30);
-        Screen.click(when.getWindow().getDecorView(), "确定");
-        assertTrue(Screen.texts(send).containsAll(Arrays.asList("塔吊", "已选1人", "截止:2030-01-15 09:30")));
     }
 }

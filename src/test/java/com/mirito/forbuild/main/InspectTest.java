@@ -59,31 +59,11 @@ public class InspectTest {
     @Test
     public void checkSentRepliedAndPassedFromTheHub() {
         Activity hub = Screen.login(OFFICER);
-        Screen.click(hub, "整改记录");
-        Activity menu = Screen.next();
-        Screen.click(menu, "新建");
-        Screen.next();
-        Activity camera = Screen.next();
-        Screen.click(camera, "拍照");
-        Screen.click(camera, "完成");
-        Activity compose = Screen.next();
+        Activity compose = ComposeTest.capture(hub, false);
         Screen.type(compose, R.id.ed_text, "塔吊附墙螺栓松动");
         Screen.click(compose, "下一步");
         Activity send = Screen.next();
-        // the problem types arrive after the screen opens; the list shows what has come when it opens
-        Screen.waitFor("the problem types", () -> {
-            Screen.click(send, R.id.anquan_layout);
-            View types = Screen.dialog().getWindow().getDecorView();
-            if (Screen.texts(types).contains("机械设备")) {
-                Screen.clickRow(types, "机械设备");
-                if (Screen.texts(types).contains("塔吊")) {
-                    return true;
-                }
-            }
-            Screen.dialog().dismiss();
-            return false;
-        });
-        Screen.clickRow(Screen.dialog().getWindow().getDecorView(), "塔吊");
+        ComposeTest.pickTowerCrane(send);
         Screen.click(send, R.id.duixiang_layout);
         Activity members = Screen.open(Screen.nextIntent());
         Screen.waitFor("the offices", () -> Screen.texts(members).contains("施工一队"));
