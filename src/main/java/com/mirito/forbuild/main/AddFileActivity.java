@@ -86,6 +86,7 @@ public class AddFileActivity extends BaseActivity {
                     // The byte count passed here comes from stream.available() on the freshly
                     // opened file.
                     AddFileInfo addFileInfo = new AddFileInfo(file.getName(), stream.available(), lastModified, false, file.getAbsolutePath());
+                    stream.close();
                     AddFileActivity.this.list.add(addFileInfo);
                     AddFileActivity.this.fileAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -257,7 +258,11 @@ public class AddFileActivity extends BaseActivity {
                         FileInputStream stream = new FileInputStream(file);
                         String lastModified = new SimpleDateFormat("yyyy-MM-dd").format(new Date(file.lastModified()));
                         AddFileInfo addFileInfo = new AddFileInfo(file.getName(), stream.available(), lastModified, false, file.getAbsolutePath());
+                        stream.close();
                         this.list.add(addFileInfo);
+                        if (this.fileAdapter == null) {
+                            setFileAdapter();
+                        }
                         this.fileAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
