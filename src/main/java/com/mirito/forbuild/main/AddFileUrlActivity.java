@@ -257,6 +257,7 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.toast(AddFileUrlActivity.this, "发送失败");
                 }
             }
 
