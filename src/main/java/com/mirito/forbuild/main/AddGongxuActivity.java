@@ -70,6 +70,9 @@ public class AddGongxuActivity extends BaseActivity implements View.OnClickListe
      */
     private void getBundle() {
         lists = (ArrayList<Gongxu>) getIntent().getSerializableExtra("datas");
+        if (lists==null){
+            lists = new ArrayList<>();
+        }
         if (lists!=null&&lists.size()>0){
             jinqian.setVisibility(View.VISIBLE);
             jinqian.setVisibility(View.VISIBLE);
