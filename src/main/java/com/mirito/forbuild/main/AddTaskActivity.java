@@ -72,10 +72,8 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void  setData(){
-        // The list is emptied before the request. If the request fails or the JSON cannot be
-        // parsed, the adapter is not rebuilt, so the screen keeps its old rows while lists may be
-        // empty or only partly filled.
-        lists.clear();
+        // Rows are parsed into a separate list and copied into lists only when the whole response
+        // parses, so a failed request or bad JSON leaves lists matching the rows on screen.
         Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/task/draftIndex?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
         request.add("status","task");
         CallServer.getRequestInstance().add(AddTaskActivity.this, 0, request, new HttpListener<String>() {
@@ -84,6 +82,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                 String  json = response.get();
                 Log.d("",json);
                 JSONArray jsonArray = null;
+                final List<Task> loaded = new ArrayList<>();
                 try {
                     jsonArray = new JSONArray(json);
                     for (int i =0;i < jsonArray.length();i++){
@@ -105,13 +104,16 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                         // The user names go into the title field, while the task title was stored
                         // through setTime.
                         task.setTitle(user_names);
-                        lists.add(task);
+                        loaded.add(task);
                     }
                     // A new adapter is built on every successful load, which also drops any
                     // previous selection state.
+                    lists.clear();
+                    lists.addAll(loaded);
                     setAdapter();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.toast(AddTaskActivity.this, "加载失败");
                 }
 
             }
@@ -237,6 +239,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setData();
                 }
             }
 
@@ -269,6 +272,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setData();
                 }
             }
 
