@@ -350,6 +350,7 @@ public class AddTaskInfoActivity extends BaseActivity implements View.OnLayoutCh
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.toast(AddTaskInfoActivity.this, "保存失败");
                 }
             }
 
