@@ -101,7 +101,7 @@ public class AddUserActivity extends BaseActivity {
 
         ids = new ArrayList<>();
         ids.clear();
-        List< TreeItem > lists = treeRecyclerAdapter.getDatas();
+        List< TreeItem > lists = treeRecyclerAdapter != null ? treeRecyclerAdapter.getDatas() : null;
         if (lists != null && lists.size() > 0) {
             for (int i = 0; i < lists.size(); i++) {
                 TreeItem item = lists.get(i);
