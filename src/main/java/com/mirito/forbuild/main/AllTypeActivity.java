@@ -1,6 +1,7 @@
 package com.mirito.forbuild.main;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -112,6 +113,8 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
                 } catch (JSONException e) {
                     Log.d("","" + e);
                     e.printStackTrace();
+                    getNumList(false, true);
+                    setAllFragment();
                 }
             }
 
@@ -147,8 +150,8 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Shows the project chooser as a dialog sized relative to the screen. Only the confirm button
-     * closes it with a result, since its back button is hidden.
+     * Shows the project chooser as a dialog sized relative to the screen. Confirm loads the ticked
+     * projects; cancelling loads every project, as when nothing is ticked.
      */
     private void setDialogData(){
         final Dialog dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
@@ -191,6 +194,13 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                getNumList(false, true);
+                setAllFragment();
+            }
+        });
         dialog.getWindow().setGravity(Gravity.CENTER);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -321,7 +331,7 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailed(int what, Response<String> response) {
                 String body = response.get();
-                Log.d("",body);
+                Log.d("","" + body);
             }
         }, cancel, finish);
     }

@@ -379,8 +379,11 @@ public class InspectTest {
         assertEquals("提交成功", Screen.toast());
         backToTheHub();
 
-        Activity board2 = chooseProjects(Screen.open(board.getIntent()));
-        Screen.click(board2, "未整改");
+        // the chooser closed with back: every project, as with none ticked
+        Activity board2 = Screen.open(board.getIntent());
+        Screen.waitFor("the project chooser", () -> Screen.dialog() != null && Screen.dialog().isShowing());
+        Screen.dialog().onBackPressed();
+        Screen.click(pages(board2), "未整改");
         Screen.waitFor("the check back on 未整改", () -> Screen.texts(board2).contains("安全帽佩戴不规范"));
         assertTrue(Screen.texts(board2).contains("(未通过)"));
     }
