@@ -463,6 +463,18 @@ public class BarChartActivity extends BaseActivity implements OnChartValueSelect
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            x_data.clear();
+                            num_list.clear();
+                            color_lists.clear();
+                            color_strings.clear();
+                            id_list.clear();
+                            new_x_data.clear();
+                            new_num_list.clear();
+                            new_color_lists.clear();
+                            new_id_list.clear();
+                            new_color_strings.clear();
+                            setColorData();
+                            ToastUtils.showShort(BarChartActivity.this, "暂无数据");
                         }
                     }
 
@@ -748,9 +760,9 @@ public class BarChartActivity extends BaseActivity implements OnChartValueSelect
                             request.add("status_id", "1");//1是查看整个项目的，2查看自己发起的
                         }
                         request.add("inspect_nature", "all");//详情类别
-                        if (commit_name.equals("安全")) {
+                        if ("安全".equals(commit_name)) {
                             request.add("inspect_status", "5");
-                        } else if (commit_name.equals("质量")) {
+                        } else if ("质量".equals(commit_name)) {
                             request.add("inspect_status", "6");
                         } else {
                             request.add("inspect_status", "all");//安全质量
@@ -772,9 +784,9 @@ public class BarChartActivity extends BaseActivity implements OnChartValueSelect
                     } else if (object.has("更改审批")) {
                         request.add("status_id", 1);
                         request.add("inspect_nature", "all");//详情类别
-                        if (commit_name.equals("安全")) {
+                        if ("安全".equals(commit_name)) {
                             request.add("inspect_status", "5");
-                        } else if (commit_name.equals("质量")) {
+                        } else if ("质量".equals(commit_name)) {
                             request.add("inspect_status", "6");
                         } else {
                             request.add("inspect_status", "all");//安全质量
@@ -782,36 +794,36 @@ public class BarChartActivity extends BaseActivity implements OnChartValueSelect
                     } else {
                         request.add("status_id", 2);
                         request.add("inspect_nature", "all");//详情类别
-                        if (commit_name.equals("安全")) {
+                        if ("安全".equals(commit_name)) {
                             request.add("inspect_status", "5");
-                        } else if (commit_name.equals("质量")) {
+                        } else if ("质量".equals(commit_name)) {
                             request.add("inspect_status", "6");
                         } else {
                             request.add("inspect_status", "all");//安全质量
                         }
                     }
-                    // zhuangtai, time and commit_name must be non-null here. They come from the
+                    // zhuangtai, time and commit_name may be null here, which counts as "全部". They come from the
                     // intent or from the last lookFor, not from the filter rows directly. A choice
                     // made in a dialog affects bar taps only after the query is run, except
                     // commit_id, which the type dialog sets at once.
-                    if (zhuangtai.equals("整改中")) {
+                    if ("整改中".equals(zhuangtai)) {
                         request.add("user_class", "1");
-                    } else if (zhuangtai.equals("未整改")) {
+                    } else if ("未整改".equals(zhuangtai)) {
                         request.add("user_class", "2");
-                    } else if (zhuangtai.equals("已完成")) {
+                    } else if ("已完成".equals(zhuangtai)) {
                         request.add("user_class", "3");
                     } else {
                         request.add("user_class", "all");
                     }
-                    if (time.equals("一天")) {
+                    if ("一天".equals(time)) {
                         request.add("time", "day");
-                    } else if (time.equals("一周")) {
+                    } else if ("一周".equals(time)) {
                         request.add("time", "week");
-                    } else if (time.equals("一个月")) {
+                    } else if ("一个月".equals(time)) {
                         request.add("time", "month");
-                    } else if (time.equals("一个季度")) {
+                    } else if ("一个季度".equals(time)) {
                         request.add("time", "season");
-                    } else if (time.equals("一年")) {
+                    } else if ("一年".equals(time)) {
                         request.add("time", "year");
                     } else {
                         request.add("time", "all");
@@ -833,11 +845,11 @@ public class BarChartActivity extends BaseActivity implements OnChartValueSelect
                     request.add(map);
                     // Any specific status asks for step 4; "全部" or any unmatched text asks for
                     // step 2. The chart query itself always uses step 1.
-                    if (zhuangtai.equals("整改中")) {
+                    if ("整改中".equals(zhuangtai)) {
                         request.add("step", "4");
-                    } else if (zhuangtai.equals("未整改")) {
+                    } else if ("未整改".equals(zhuangtai)) {
                         request.add("step", "4");
-                    } else if (zhuangtai.equals("已完成")) {
+                    } else if ("已完成".equals(zhuangtai)) {
                         request.add("step", "4");
                     } else {
                         request.add("step", "2");
