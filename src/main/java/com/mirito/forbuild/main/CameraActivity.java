@@ -225,12 +225,13 @@ public class CameraActivity extends BaseActivity {
         url_path02_list.clear();
         // Only results for REQUEST_CAMERA_CODE rebuild state. The returned "path" list becomes the
         // full set, and all local lists are replaced by it.
-        if (requestCode ==REQUEST_CAMERA_CODE){
+        if (requestCode ==REQUEST_CAMERA_CODE && data != null && data.getStringArrayListExtra("path") != null){
             url_path02_list = data.getStringArrayListExtra("path");
             url_path_list.clear();
             piclist.clear();
             data_list.clear();
             data_list.addAll(url_path02_list);
+            all_miao = 0;
             for (int i = 0; i <url_path02_list.size() ; i++) {
                 String path = (String) url_path02_list.get(i);
                 // The media type is decided by the last three characters: "mp4" counts as a video
@@ -238,6 +239,7 @@ public class CameraActivity extends BaseActivity {
                 String substring = path.substring(path.length() - 3, path.length());
                 if (substring.equals("mp4")){
                     url_path_list.add(path);
+                    all_miao += GetFileTime.GetTime(path);
                 }else {
                     piclist.add(path);
                 }
