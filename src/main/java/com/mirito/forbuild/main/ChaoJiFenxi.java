@@ -1634,7 +1634,7 @@ public class ChaoJiFenxi extends BaseActivity implements SwipeItemClickListener 
                 string+=name+"、";
             }
             Map<String, String> map0 = new HashMap<String, String>();
-            map0.put("top_text", "接收对象");
+            map0.put("top_text", list.get(list.size()-1).get("top_text"));
             map0.put("choose_text", string);
             // In every layout that opens the member picker, the member row is the last row (index
             // 4 in the five-row layout, index 3 in the four-row ones). That is why the result is
