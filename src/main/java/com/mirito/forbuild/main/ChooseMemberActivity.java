@@ -36,6 +36,7 @@ import com.mirito.forbuild.main.view.RecyclerViewDivider;
 import com.mirito.forbuild.main.wrapper.TreeRecyclerType;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -462,26 +463,29 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     }
-                    // Duplicates are removed in place, keeping the first occurrence; j runs
-                    // backwards so a removal never shifts an index still to be checked. Example:
-                    // [5, 3, 5, 3] becomes [5, 3].
+                    // Duplicates are removed in place, keeping the first occurrence, and the name
+                    // at the same position goes with each removed id; j runs backwards so a
+                    // removal never shifts an index still to be checked. Example: [5, 3, 5, 3]
+                    // becomes [5, 3].
                     if (userid_list!=null && userid_list.size()>0){
                         //去掉重复值
                         for(int i=0;i<userid_list.size()-1;i++) {
                             for(int j=userid_list.size()-1;j>i;j--) {
                                 if(userid_list.get(j).equals(userid_list.get(i))) {
                                     userid_list.remove(j);
+                                    namelist.remove(j);
                                 }
                             }
                         }
                     }
-                    // Names are deduplicated on their own, apart from the ids, so after this step
-                    // a name and an id at the same position need not belong to the same user, for
-                    // instance when two users share a name.
+                    // A name is removed only together with its matching id, so a name and an id
+                    // at the same position always belong to the same user, even when two users
+                    // share a name.
                     if (namelist!=null && namelist.size()>0){
                         for(int i=0;i<namelist.size()-1;i++) {
                             for(int j=namelist.size()-1;j>i;j--) {
-                                if(namelist.get(j).equals(namelist.get(i))) {
+                                if(namelist.get(j).equals(namelist.get(i)) && userid_list.get(j).equals(userid_list.get(i))) {
+                                    userid_list.remove(j);
                                     namelist.remove(j);
                                 }
                             }
@@ -500,7 +504,8 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // This assumes the map holds an entry for every index from 0 to size - 1, each
                     // matching the same position in list. A missing index unboxes null and throws.
-                    Map<Integer, Boolean> map = mAdapter.getMap();
+                    // Until the list has loaded there is no adapter, and the result is sent empty.
+                    Map<Integer, Boolean> map = mAdapter != null ? mAdapter.getMap() : new HashMap<Integer, Boolean>();
                     for (int i = 0; i < map.size(); i++) {
                         if (map.get(i)) {
                             // ids carries list positions as strings, not user ids. The user ids go
