@@ -374,17 +374,18 @@ public class ChooseMemberActivity2 extends BaseActivity implements View.OnClickL
                         for (int j = userid_list.size() - 1; j > i; j--) {
                             // equals compares Integer values. == would compare references and miss
                             // equal ids outside the small cached range.
-                            if (userid_list.get(j).equals(userid_list.get(i)))
+                            if (userid_list.get(j).equals(userid_list.get(i))) {
                                 userid_list.remove(j);
+                                namelist.remove(j);
+                            }
                         }
                 }
-                // Names are deduplicated separately from ids. Two users with the same name
-                // therefore leave two ids but one name, and the lists need not line up index for
-                // index.
+                // Names are removed together with their ids. Two users with the same name
+                // therefore keep both names, and the lists line up index for index.
                 if (namelist != null && namelist.size() > 0){
                     for (int i = 0; i < namelist.size() - 1; i++)
                         for (int j = namelist.size() - 1; j > i; j--) {
-                            if (namelist.get(j).equals(namelist.get(i)))
+                            if (userid_list.get(j).equals(userid_list.get(i)))
                                 namelist.remove(j);
                         }
                 }
