@@ -69,6 +69,7 @@ public class ChuliTaskActivity extends BaseActivity implements TabLayout.OnTabSe
                     jsonObject.getString("code");
                     String data1 = jsonObject.getString("data");
                     JSONArray jsonArray = new JSONArray(data1);
+                    lists.clear();
                     for(int i = 0;i<jsonArray.length();i++){
                         ResultData resultData = new ResultData();
                         JSONObject object = jsonArray.getJSONObject(i);
