@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirito.forbuild.R;
 import com.mirito.forbuild.main.adapter.DaiChuLiAdapter;
@@ -94,6 +95,9 @@ public class DaiChuLiActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    list.clear();
+                    mAdapter.notifyDataSetChanged();
+                    Toast.makeText(DaiChuLiActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
