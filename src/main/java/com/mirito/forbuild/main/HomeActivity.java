@@ -496,12 +496,14 @@ public class HomeActivity extends BaseActivity implements HomeAdapter.ClickBack,
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
 
                 }
             }
 
             @Override
             public void onFailed(int what, Response<String> response) {
+                page--;
 
             }
         }, false, false);
@@ -662,9 +664,10 @@ public class HomeActivity extends BaseActivity implements HomeAdapter.ClickBack,
                     String second = jsonObject.getString("arr");
                     JSONObject arr = new JSONObject(second);
                     String data = arr.getString("data");
-                    // total_pages is refreshed from the new response, while page keeps its current
-                    // value.
+                    // total_pages is refreshed from the new response, and page goes back to 1 to
+                    // match the reload.
                     total_pages = arr.getInt("last_page");
+                    page = 1;
 
 
                     JSONArray array = new JSONArray(data);
