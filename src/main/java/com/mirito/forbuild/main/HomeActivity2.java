@@ -207,6 +207,7 @@ public class HomeActivity2 extends BaseActivity {
                     for (int i = 0; i < array.length(); i++) {
                         // After the loop, pos holds the last index of the data array.
                         pos = i;
+                        url_list = new ArrayList<>();
                         JSONObject jsonObject1 = array.getJSONObject(i);
                         next_status = jsonObject1.getString("status");
                         title_name = jsonObject1.getString("title_name");
@@ -353,13 +354,14 @@ public class HomeActivity2 extends BaseActivity {
     }
 
     /**
-     * Queues every request collected so far in bottom_record_download, using the list index as
-     * "what".
+     * Queues every request collected so far in bottom_record_download, using the index of the
+     * latest bottomlist entry as "what", then empties the list so no request is queued twice.
      */
     private void downloadBottomVoice() {
         for (int i = 0; i < bottom_record_download.size(); i++) {
-            CallServer.getDownloadInstance().add(i, bottom_record_download.get(i), downloadVoiceListener_bottom);
+            CallServer.getDownloadInstance().add(bottomlist.size() - 1, bottom_record_download.get(i), downloadVoiceListener_bottom);
         }
+        bottom_record_download.clear();
     }
 
     /**
@@ -535,11 +537,17 @@ public class HomeActivity2 extends BaseActivity {
             records_top_list.add(record);
             if (records_sign.size() == records_top_list.size()) {
                 for (int i = 0; i < 1; i++) {
-                    next_status = String.valueOf(bottomlist.get(pos).get("next_status"));
-                    title_name = String.valueOf(bottomlist.get(pos).get("title_name"));
-                    user_name = String.valueOf(bottomlist.get(pos).get("user_name"));
-                    user_avatar = String.valueOf(bottomlist.get(pos).get("user_avatar"));
-                    Map<String, Object> map = new HashMap<String, Object>();
+                    next_status = String.valueOf(bottomlist.get(what).get("next_status"));
+                    title_name = String.valueOf(bottomlist.get(what).get("title_name"));
+                    user_name = String.valueOf(bottomlist.get(what).get("user_name"));
+                    user_avatar = String.valueOf(bottomlist.get(what).get("user_avatar"));
+                    next_body = String.valueOf(bottomlist.get(what).get("next_body"));
+                    type = String.valueOf(bottomlist.get(what).get("type"));
+                    reply_id = String.valueOf(bottomlist.get(what).get("reply_id"));
+                    create_time = String.valueOf(bottomlist.get(what).get("create_time"));
+                    nature = String.valueOf(bottomlist.get(what).get("nature"));
+                    next_file = String.valueOf(bottomlist.get(what).get("file"));
+                    Map<String, Object> map = new HashMap<String, Object>(bottomlist.get(what));
                     map.put("next_status", next_status);
                     map.put("title_name", title_name);
                     map.put("user_name", user_name);
@@ -550,7 +558,7 @@ public class HomeActivity2 extends BaseActivity {
                     map.put("create_time", create_time);
                     map.put("nature", nature);
                     map.put("file", next_file);
-                    toplist.add(map);
+                    bottomlist.set(what, map);
                 }
             }
         }
