@@ -92,7 +92,7 @@ public class LookReplyActivity extends BaseActivity implements SwipeItemClickLis
                     String user_avatar;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Each object needs all five keys; if one is missing, getString throws,
-                        // rows read so far stay in the list, and setAdapter is skipped.
+                        // and the rows read so far are dropped so the list shows empty.
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         name = jsonObject.getString("user_name");
                         user_id = jsonObject.getString("user_id");
@@ -113,6 +113,9 @@ public class LookReplyActivity extends BaseActivity implements SwipeItemClickLis
                     setAdapter();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    list.clear();
+                    setAdapter();
+                    Toast.makeText(LookReplyActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
