@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void getCode() {
         final Request<String> request = NoHttp.createStringRequest("http://epm.example/api/user/phoneCode", RequestMethod.POST);
-        request.add("phone", String.valueOf(ed_phone.getText()));
+        request.add("phone", String.valueOf(ed_phone.getText()).trim());
         CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String phone = String.valueOf(ed_phone.getText());
         String code = String.valueOf(ed_code.getText());
         if (!TextUtils.isEmpty(phone.trim()) && !TextUtils.isEmpty(code.trim())) {
-            successLogin(phone, code);
+            successLogin(phone.trim(), code);
         } else {
             ToastUtil.toast(this, "手机或验证码不能为空");
         }
@@ -332,6 +332,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailed(int what, Response<String> response) {
+                ToastUtil.toast(MainActivity.this, "网络异常");
             }
         }, false, true);
     }
@@ -413,6 +414,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailed(int what, Response<String> response) {
+                ToastUtil.toast(MainActivity.this, "网络异常");
             }
         }, false, false);
     }
@@ -427,7 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         demo_ids.clear();
         is_mains.clear();
         sp.deleteToken();
-        String phone = String.valueOf(ed_phone.getText());
+        String phone = String.valueOf(ed_phone.getText()).trim();
         String code = String.valueOf(ed_code.getText());
         Request<String> request = NoHttp.createStringRequest("http://203.0.113.24:83/api/customer/phoneLogin", RequestMethod.POST);
         request.add("phone", phone);
@@ -519,11 +521,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.toast(MainActivity.this, "登录失败");
                 }
             }
 
             @Override
             public void onFailed(int what, Response<String> response) {
+                ToastUtil.toast(MainActivity.this, "网络异常");
             }
         }, false, false);
     }
@@ -598,7 +602,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (TextUtils.isEmpty(mobileNums)) {
             return false;
         }
-        return mobileNums.matches("[1][3578]\\d{9}");
+        return mobileNums.matches("[1][3-9]\\d{9}");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     @Override

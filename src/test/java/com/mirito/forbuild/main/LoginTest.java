@@ -64,6 +64,9 @@ public class LoginTest {
         Screen.type(login, R.id.phone, "13000000000");
         Screen.click(login, "获取验证码");
         Screen.waitFor("the refusal", () -> "手机号未注册".equals(Screen.toast()));
+        Screen.type(login, R.id.phone, "19900000000");
+        Screen.click(login, "获取验证码");
+        Screen.waitFor("the refusal of a 199 number", () -> "手机号未注册".equals(Screen.toast()));
 
         Screen.type(login, R.id.phone, "15800000002");
         Screen.click(login, "获取验证码");
