@@ -43,6 +43,7 @@ import org.json.JSONObject;
  	 private List<Map<String,Object>> list;
  	 private int page;//分页
  	 private int total_pages;//总页数
+ 	 private boolean loading;//加载中
  
  	 @Override
       protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -182,7 +183,8 @@ import org.json.JSONObject;
     private void setUpData(){
         // page is raised before the request is sent, so it counts pages requested, not pages
         // received. With 3 total pages, pages 2 and 3 are requested and then loading stops.
-        if( page < total_pages) {
+        if( !loading && page < total_pages) {
+            loading = true;
             page++;
             Request request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/meeting/index?token=" + SharePrefManager.instance().getTOKEN()+"&page"+page, RequestMethod.GET);
             // The page number is also attached as a request parameter.
@@ -190,6 +192,7 @@ import org.json.JSONObject;
             CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
+                    loading = false;
                     String result = response.get();
                     try {
                         //页数信息
@@ -235,6 +238,8 @@ import org.json.JSONObject;
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
+                    loading = false;
+                    page--;
 
                 }
             }, false, true);
