@@ -263,17 +263,24 @@ import org.json.JSONObject;
 					|| file.getName().endsWith(".pptx")
 					|| file.getName().endsWith(".docx")
 					|| file.getName().endsWith(".xls")
+					|| file.getName().endsWith(".xlsx")
 					|| file.getName().endsWith(".doc")
 					|| file.getName().endsWith(".pdf")){
 				try
 				{
 					FileInputStream fis = new FileInputStream(file);
+					long size;
+					try {
+						size = fis.available();
+					} finally {
+						fis.close();
+					}
 					Date data = new Date(file.lastModified());
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 					String date = format.format(data);
 					// The size comes from available() on a fresh stream. The date is lastModified
 					// formatted like "2018-07-21".
-					AddFileInfo info = new AddFileInfo(file.getName() , (long) fis.available(),date,false,file.getAbsolutePath());
+					AddFileInfo info = new AddFileInfo(file.getName() , size,date,false,file.getAbsolutePath());
 					list.add(info);
 					// Rows are added in completion order, not server order. Each insert notifies
 					// just its one new position.
