@@ -67,7 +67,7 @@ public class NewAddTaskActivity extends BaseActivity implements ImagePickerAdapt
     private static final int ChengYuanCode = 4;
     private static final int MEMBER_CODE = 6;
     private static final int RESULTCODE = 8;
-    private String i_data = "1";
+    private String i_data = "";
 
     private RecyclerView pic_recy;
     private ImagePickerAdapter adapter;
@@ -195,9 +195,9 @@ public class NewAddTaskActivity extends BaseActivity implements ImagePickerAdapt
         }
         mRequest.add("file[]", BinaryList);
         //开始时间
-        mRequest.add("start_time", list.get(3));
+        mRequest.add("start_time", list.get(3).equals("开始时间") ? "" : list.get(3));
         //截止时间
-        mRequest.add("end_time", list.get(4));
+        mRequest.add("end_time", list.get(4).equals("回复截止时间") ? "" : list.get(4));
         //标题
         mRequest.add("title", list.get(0));
         //文字说明
