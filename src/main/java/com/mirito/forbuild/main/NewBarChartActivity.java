@@ -373,6 +373,7 @@ public class NewBarChartActivity extends BaseActivity implements OnChartValueSel
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.toast(NewBarChartActivity.this, "暂无数据");
                     }
                 }
 
