@@ -211,11 +211,12 @@ public class ProgressFeedBackActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     // Outside the code check, so any parsable reply builds the picture list, even
-                    // when the code is not "200". A JSONException from a missing key skips this
-                    // call.
+                    // when the code is not "200". A JSONException from a missing key still builds
+                    // it in the catch below.
                     setPicAdapter();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setPicAdapter();
                 }
             }
 
