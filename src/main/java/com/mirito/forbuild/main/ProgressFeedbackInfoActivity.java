@@ -124,7 +124,7 @@ public class ProgressFeedbackInfoActivity extends BaseActivity {
                             }
 
 
-                        if (content!=null){
+                        if (!feedback.isEmpty()){
                             content.setText(feedback);
                             content.setVisibility(View.VISIBLE);
                         }else {
