@@ -173,6 +173,7 @@ public class ProgressInfoActivity extends BaseActivity implements View.OnClickLi
                     setAdapter();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.toast(ProgressInfoActivity.this,"加载失败");
                 }
             }
 
@@ -268,6 +269,10 @@ public class ProgressInfoActivity extends BaseActivity implements View.OnClickLi
                 try {
                     JSONObject object1=new JSONObject(json);
                     String code=object1.getString("code");
+                    if (!code.equals("200")){
+                        ToastUtil.toast(ProgressInfoActivity.this,"加载失败");
+                        return;
+                    }
 
                         String data=object1.getString("data");
                         JSONObject object2=new JSONObject(data);
@@ -312,6 +317,7 @@ public class ProgressInfoActivity extends BaseActivity implements View.OnClickLi
                     sendData(name,start_time,time);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.toast(ProgressInfoActivity.this,"加载失败");
                 }
             }
 
