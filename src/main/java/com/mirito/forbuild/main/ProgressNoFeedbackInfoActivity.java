@@ -67,20 +67,21 @@ public class ProgressNoFeedbackInfoActivity extends BaseActivity{
                     // when the code is not "200".
                     String data=jsonObject.getString("data");
                     if(code.equals("200")){
-                        // Every key read below must be present and of the expected kind. A missing
+                        // Every key read below, apart from the actual start, completion, feedback
+                        // and file fields, must be present and of the expected kind. A missing
                         // key, or a value that is not the expected object or array, throws and
                         // skips every setText that would have followed.
                         JSONObject jsonObject1=new JSONObject(data);
                         String name=jsonObject1.getString("name");
                         String start_time=jsonObject1.getString("start_time");
                         String end_time=jsonObject1.getString("end_time");
-                        String actual_start_time=jsonObject1.getString("actual_start_time");
-                        String complete_time=jsonObject1.getString("complete_time");
-                        String feedback=jsonObject1.getString("feedback");
-                        String file=jsonObject1.getString("file");
-                        JSONObject jsonObject3=new JSONObject(file);
-                        String img=jsonObject3.getString("img");
-                        JSONArray jsonArray=new JSONArray(img);
+                        String actual_start_time=jsonObject1.optString("actual_start_time");
+                        String complete_time=jsonObject1.optString("complete_time");
+                        String feedback=jsonObject1.optString("feedback");
+                        String file=jsonObject1.optString("file");
+                        JSONObject jsonObject3=jsonObject1.optJSONObject("file");
+                        String img=jsonObject3==null?"":jsonObject3.optString("img");
+                        JSONArray jsonArray=jsonObject3==null?null:jsonObject3.optJSONArray("img");
                         String duration=jsonObject1.getString("duration");
                         String time_diff=jsonObject1.getString("time_diff");
                         String p_id=jsonObject1.getString("p_id");
