@@ -42,6 +42,7 @@ public class ProgressRequestActivity extends BaseActivity implements SwipeItemCl
     private ProgressRequestAdapter mAdapter;
     private int page;
     private int total_pages;
+    private boolean loading;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -153,7 +154,8 @@ public class ProgressRequestActivity extends BaseActivity implements SwipeItemCl
      * total_pages is refreshed from each reply.
      */
     private void setUpData(){
-        if(page<total_pages){
+        if(!loading && page<total_pages){
+            loading=true;
             page++;
             Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp()+"/api/speed/userDemoContent?token=" +  SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
             request.add("page",page);
@@ -161,6 +163,7 @@ public class ProgressRequestActivity extends BaseActivity implements SwipeItemCl
                 @Override
                 public void onSucceed(int what, Response<String> response) {
                     String json=response.get();
+                    loading=false;
                     try {
                         JSONObject jsonObject=new JSONObject(json);
                         String data=jsonObject.getString("data");
@@ -170,6 +173,7 @@ public class ProgressRequestActivity extends BaseActivity implements SwipeItemCl
                         String pagination=jsonObject1.getString("pagination");
                         JSONObject jsonObject2=new JSONObject(pagination);
                         total_pages=jsonObject2.getInt("total_pages");
+                        List<Map<String,String>> pageList=new ArrayList<>();
                         for(int i=0;i<jsonArray.length();i++){
                             JSONObject jsonObject3=jsonArray.getJSONObject(i);
                             String id=jsonObject3.getString("id");
@@ -181,18 +185,22 @@ public class ProgressRequestActivity extends BaseActivity implements SwipeItemCl
                             map.put("title",title);
                             map.put("create_time",create_time);
                             map.put("speed_name",speed_name);
-                            list.add(map);
+                            pageList.add(map);
                         }
-                        // New rows are appended to list, never replacing earlier pages.
+                        // New rows are appended to list only once the whole page parsed, so a
+                        // retried page never adds its rows twice.
+                        list.addAll(pageList);
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        page--;
                         e.printStackTrace();
                     }
                 }
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    loading=false;
+                    page--;
                 }
             }, false, false);
 
