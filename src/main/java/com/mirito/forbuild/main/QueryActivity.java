@@ -69,6 +69,7 @@ public class QueryActivity extends BaseActivity implements TaskTypeInfoAdapter.L
      */
     private int page;
     private int total_pages;
+    private boolean loading;
 
     //获取数据
     private void setData(String result, ArrayList<SendData> sendDatas) {
@@ -175,7 +176,8 @@ public class QueryActivity extends BaseActivity implements TaskTypeInfoAdapter.L
     private void setUpData(ArrayList<SendData> sendDatas) {
         // page is advanced before the request is sent, so each call asks for the next page. With
         // total_pages 3, calls request page 2, then page 3, then nothing more.
-        if (page<total_pages) {
+        if (!loading && page<total_pages) {
+            loading = true;
             page++;
             Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/task/searchData?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
             if (sendDatas!=null && sendDatas.size()>0) {
@@ -191,6 +193,7 @@ public class QueryActivity extends BaseActivity implements TaskTypeInfoAdapter.L
             CallServer.getRequestInstance().add(this, 1, request, new HttpListener<String>() {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
+                    loading = false;
                     String result = response.get();
                     Log.d("",result);
                     try {
@@ -204,6 +207,7 @@ public class QueryActivity extends BaseActivity implements TaskTypeInfoAdapter.L
                         // total_pages is refreshed from each response, so the paging bound can
                         // change between pages.
                         total_pages = object2.getInt("total_pages");
+                        List<TaskTypeInfo> pageList = new ArrayList<>();
                         for (int i=0;i<jsonArray.length();i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             String id = jsonObject1.getString("id");
@@ -232,21 +236,24 @@ public class QueryActivity extends BaseActivity implements TaskTypeInfoAdapter.L
                                 infoUsers.add(users1);
                             }
                             info.setUsers(infoUsers);
-                            // New rows are appended, so results accumulate across pages.
-                            list.add(info);
+                            // New rows are collected and then appended, so results accumulate across pages.
+                            pageList.add(info);
                         }
                         // This depends on mAdapter having been created by setListAdapter from the
                         // first result.
+                        list.addAll(pageList);
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        page--;
                     }
                 }
 
-                // page stays advanced after a failure, so that page is not requested again.
+                // page is stepped back after a failure, so that page is requested again.
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    loading = false;
+                    page--;
                 }
             }, false, true);
         }
