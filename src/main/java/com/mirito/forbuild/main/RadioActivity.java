@@ -232,7 +232,8 @@ public class RadioActivity extends BaseActivity implements View.OnClickListener,
     private void ImportData() {
         // Built fresh for each import, so speeds from an earlier tap never carry over into the
         // next screen.
-        gongxus = new ArrayList<>();
+        final ArrayList<Gongxu> batch = new ArrayList<>();
+        gongxus = batch;
         gongxus.clear();
 
         String url = SharePrefManager.instance().getIp()
@@ -280,10 +281,11 @@ public class RadioActivity extends BaseActivity implements View.OnClickListener,
                         gongxu.setName(name1);
                         gongxu.setBegin_time(start_time1);
                         gongxu.setGongxus(list);
-                        gongxus.add(gongxu);
+                        batch.add(gongxu);
                     }
                     // Runs only after every speeds entry parsed. A JSON error in any one of them
                     // sends nothing.
+                    gongxus = batch;
                     sendData(name, start_time, time);
 
                 } catch (JSONException e) {
