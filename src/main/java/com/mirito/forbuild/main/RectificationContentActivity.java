@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -103,6 +104,10 @@ public class RectificationContentActivity extends BaseActivity implements View.O
      * set and starts the downloads when it is not.
      */
     private String download_videopath = null;
+    /**
+     * Video downloads queued by download() that have not yet finished or failed.
+     */
+    private int mVideoDownloadsRunning = 0;
 
     /**
      * Order matters: getBundle sets id before getData sends it, and initView creates the lists
@@ -222,6 +227,7 @@ public class RectificationContentActivity extends BaseActivity implements View.O
                     setVoiceData();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(RectificationContentActivity.this, "数据解析失败");
                 }
             }
 
@@ -282,6 +288,10 @@ public class RectificationContentActivity extends BaseActivity implements View.O
     }
 
     private void download() {
+        if (mVideoDownloadsRunning > 0) {
+            return;
+        }
+        mVideoDownloadsRunning = mDownloadRequests.size();
         for (int i = 0; i < mDownloadRequests.size(); i++) {
             // All video requests share one listener, and download_videopath keeps only one path.
             // With several videos, the last one to finish is the one shown and played.
@@ -378,7 +388,11 @@ public class RectificationContentActivity extends BaseActivity implements View.O
             case R.id.video_pic:
                 if (download_videopath != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(download_videopath), "video/*");
+                    // A file:// Uri is refused from Android 7 on (targetSdk 25), so share it
+                    // through the app's FileProvider, as OpenFile does.
+                    Uri uri = FileProvider.getUriForFile(this, "com.epm.fileprovider", new File(download_videopath));
+                    intent.setDataAndType(uri, "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -561,6 +575,7 @@ public class RectificationContentActivity extends BaseActivity implements View.O
         @Override
         public void onFinish(int what, String filePath) {
             Log.d("", filePath);
+            mVideoDownloadsRunning--;
             download_videopath = filePath;
             // Returns null when no frame can be read, which leaves video_pic blank.
             Bitmap bitmap = getVideoThumbnail(download_videopath);
@@ -570,6 +585,7 @@ public class RectificationContentActivity extends BaseActivity implements View.O
         @Override
         public void onDownloadError(int what, Exception exception) {
             Logger.e(exception);
+            mVideoDownloadsRunning--;
             String format = getString(R.string.download_error);
             if (exception instanceof ServerError) {
                 format = String.format(Locale.getDefault(), format, getString(R.string.download_error_server));
@@ -593,7 +609,7 @@ public class RectificationContentActivity extends BaseActivity implements View.O
 
         @Override
         public void onCancel(int what) {
-
+            mVideoDownloadsRunning--;
         }
     };
 
