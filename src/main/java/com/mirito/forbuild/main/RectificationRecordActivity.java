@@ -89,8 +89,7 @@ public class RectificationRecordActivity extends BaseActivity implements SwipeIt
                         map=new HashMap<String, Object>();
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Every key is read with getString, so an entry missing any of them throws
-                        // JSONException. Rows added before it stay in list, and setAdapter is
-                        // skipped.
+                        // JSONException. The catch then empties list and rebuilds the adapter.
                         String inspect_status = jsonObject.getString("inspect_status");
                         String endtime = jsonObject.getString("end_time");
                         String starttime = jsonObject.getString("start_time");
@@ -111,6 +110,9 @@ public class RectificationRecordActivity extends BaseActivity implements SwipeIt
                     setAdapter();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    list.clear();
+                    setAdapter();
+                    Toast.makeText(getApplicationContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
