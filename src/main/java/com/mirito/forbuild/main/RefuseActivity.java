@@ -226,6 +226,7 @@ public class RefuseActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RefuseActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -277,6 +278,7 @@ public class RefuseActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RefuseActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
