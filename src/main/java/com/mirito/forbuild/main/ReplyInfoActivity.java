@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -329,7 +330,11 @@ public class ReplyInfoActivity  extends BaseActivity implements View.OnClickList
                 // playing. Once onFinish has set the path, a tap hands it to an external viewer.
                 if(download_videopath!=null){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(download_videopath), "video/*");
+                    // A file:// Uri is refused from Android 7 on (targetSdk 25), so share it
+                    // through the app's FileProvider, as OpenFile does.
+                    Uri uri = FileProvider.getUriForFile(this, "com.epm.fileprovider", new File(download_videopath));
+                    intent.setDataAndType(uri, "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -544,15 +549,15 @@ public class ReplyInfoActivity  extends BaseActivity implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // getDuration() is in milliseconds and is divided as an int before widening, so 2500
-            // ms becomes 2.0 and the following ceil leaves it at 2.
-            double duration = mediaPlayer.getDuration() / 1000;
+            // getDuration() is in milliseconds and is divided as a double, so 2500 ms becomes 2.5
+            // and the following ceil rounds it up to 3.
+            double duration = mediaPlayer.getDuration() / 1000.0;
             Log.d("ACETEST", "### duration: " + duration);
             int voiceTime =(int) Math.ceil(duration);
             mediaPlayer.release();
             Record record = new Record();
             record.setPath(filePath);
-            // A clip shorter than 1000 ms gives 0 here, so it is shown as 1 second rather than 0.
+            // A clip with no known length gives 0 or less here, so it is shown as 1 second rather than 0.
             if (voiceTime <= 0) {
                 voiceTime = 1;
             }
