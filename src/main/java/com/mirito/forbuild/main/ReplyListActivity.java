@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -88,7 +89,7 @@ public class ReplyListActivity extends BaseActivity {
                 String s = response.get();
                 try {
                     // The body must be a JSON array. A missing key in any element throws, and then
-                    // setAdapter is never reached, so the list stays empty on screen.
+                    // only the rows parsed before it are shown, with an error message.
                     JSONArray jsonArray = new JSONArray(s);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jb = jsonArray.getJSONObject(i);
@@ -108,6 +109,8 @@ public class ReplyListActivity extends BaseActivity {
                     setAdapter();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setAdapter();
+                    Toast.makeText(ReplyListActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
