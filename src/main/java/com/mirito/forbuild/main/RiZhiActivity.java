@@ -163,6 +163,7 @@ public class RiZhiActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(RiZhiActivity.this, "创建失败");
                 }
             }
 
