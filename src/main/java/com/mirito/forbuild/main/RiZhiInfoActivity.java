@@ -61,12 +61,12 @@ public class RiZhiInfoActivity extends BaseActivity {
                     String address = jsonObject1.getString("address");
                     String user_id = jsonObject1.getString("user_id");
                     // TextUtils.isEmpty treats null and "" alike, so either shows the placeholder.
-                    if (TextUtils.isEmpty(weather)){
+                    if (TextUtils.isEmpty(weather) || jsonObject1.isNull("weather")){
                         text_tianqi.setText("暂无信息");
                     }else {
                         text_tianqi.setText("天气:"+weather);
                     }
-                    if (TextUtils.isEmpty(address)){
+                    if (TextUtils.isEmpty(address) || jsonObject1.isNull("address")){
                         text_dizhi.setText("暂无信息");
                     }else {
                         text_dizhi.setText(address);
