@@ -116,6 +116,7 @@ public class SafetyCheckActivity2 extends BaseActivity implements SwipeItemClick
         list.clear();
         // 初始化页码数
         page = 1;
+        total_pages = 0;
         // Level maps to status: "2" → "1", "3" → "3", "1" → "2". Any other level keeps the
         // previous type, which is null on the first load.
         if (SharePrefManager.instance().getLevel().equals("2")){
@@ -298,12 +299,13 @@ public class SafetyCheckActivity2 extends BaseActivity implements SwipeItemClick
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        page--;
                     }
                 }
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    page--;
                 }
             },false,false);
         }

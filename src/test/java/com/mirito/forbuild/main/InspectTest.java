@@ -259,7 +259,7 @@ public class InspectTest {
 
     /**
      * 现场检查 → 安全管理 → 整改回复 (the worker's 整改列表): his checks ten to a page, the next page at the
-     * bottom; a refresh starts over, and one more bottom then loads the next page only, not two.
+     * bottom; a refresh starts over at page 1 only, and the bottom then loads page 2, then page 3.
      */
     @Test
     public void workerListsHisChecksPageByPage() throws Exception {
@@ -281,9 +281,12 @@ public class InspectTest {
         toBottom(rows);
         Screen.waitFor("page 2", () -> rows.getAdapter().getItemCount() == 20);
 
-        // the refresh empties the list, whose (empty) bottom asks for page 2 again
         refresh(list);
-        Screen.waitFor("pages 1 and 2 again", () -> rows.getAdapter().getItemCount() == 20);
+        Screen.waitFor("page 1 again", () -> rows.getAdapter().getItemCount() == 10);
+        settle();
+        assertEquals(10, rows.getAdapter().getItemCount());
+        toBottom(rows);
+        Screen.waitFor("page 2 again", () -> rows.getAdapter().getItemCount() == 20);
         toBottom(rows);
         Screen.waitFor("page 3", () -> rows.getAdapter().getItemCount() >= 30);
         settle();
