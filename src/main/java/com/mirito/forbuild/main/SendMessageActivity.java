@@ -290,6 +290,10 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 resources.setSave_time(time);
                 resources.setId(UUID.randomUUID().toString());
                 SendDataManager manager = new SendDataManager(SendMessageActivity.this);
+                if (detPos != -1) {
+                    manager.reMoveData(detPos);
+                    detPos = -1;
+                }
                 manager.AddData(resources);
                 JumpUtil.JumpActivity(this);
                 ToastUtils.showShort(SendMessageActivity.this, "存储成功");

@@ -129,17 +129,7 @@ public class ComposeTest {
         Activity hub = Screen.next();
         assertEquals(UseActivity.class, hub.getClass());
 
-        Screen.click(hub, "现场检查");
-        Activity site = Screen.next();
-        Screen.click(site, "安全管理");
-        Activity safety = Screen.next();
-        Screen.click(safety, "检查信息");
-        Activity board = Screen.next();
-        Screen.waitFor("the pages (built once the project list has come)", () -> Screen.texts(board).contains("未发送"));
-        Screen.click(board, "未发送");
-        Screen.waitFor("the draft", () -> Screen.texts(board).contains("文字说明:配电箱门未关"));
-        Screen.click(board, "文字说明:配电箱门未关");
-        Activity draft = Screen.next();
+        Activity draft = openDraft(hub);
         assertTrue(Screen.texts(draft).contains("配电箱门未关"));
         assertTrue(Screen.texts(draft).contains("2''"));
         RecyclerView pictures = draft.findViewById(R.id.pic_recy);
@@ -149,7 +139,11 @@ public class ComposeTest {
         assertTrue(Screen.texts(preview).contains("1/1"));
         assertFalse(Screen.texts(preview).contains("删除"));
 
+        // saved again, the reopened draft takes the place of the one it came from
         Screen.click(draft, "下一步");
+        Screen.click(Screen.next(), "存草稿");
+        assertEquals(1, new SendDataManager(RuntimeEnvironment.getApplication()).getAlldatas().size());
+        Screen.click(openDraft(Screen.next()), "下一步");
         Activity again = Screen.next();
         choose(again, "张建国");
         Screen.click(again, "发送");
@@ -265,6 +259,21 @@ public class ComposeTest {
             assertTrue(Screen.texts(camera).contains("已拍(照片1张)(视频1条,共0秒)"));
         }
         Screen.click(camera, "完成");
+        return Screen.next();
+    }
+
+    /** 现场检查 → 安全管理 → 检查信息 → 未发送 → the draft 配电箱门未关. */
+    private static Activity openDraft(Activity hub) {
+        Screen.click(hub, "现场检查");
+        Activity site = Screen.next();
+        Screen.click(site, "安全管理");
+        Activity safety = Screen.next();
+        Screen.click(safety, "检查信息");
+        Activity board = Screen.next();
+        Screen.waitFor("the pages (built once the project list has come)", () -> Screen.texts(board).contains("未发送"));
+        Screen.click(board, "未发送");
+        Screen.waitFor("the draft", () -> Screen.texts(board).contains("文字说明:配电箱门未关"));
+        Screen.click(board, "文字说明:配电箱门未关");
         return Screen.next();
     }
 
