@@ -306,15 +306,19 @@ public class ShiPinActivity extends BaseActivity implements SwipeItemClickListen
     }
 
     /**
-     * Stores a local tip in the team session saying room creation failed. The caller must have
-     * checked that the transaction is non-null.
+     * Reports that room creation failed: a local tip in the team session when that team exists,
+     * otherwise a toast. The caller must have checked that the transaction is non-null.
      */
     private void onCreateRoomFail() {
         IMMessage message = MessageBuilder.createTipMessage(transaction.getTeamID(), SessionTypeEnum.Team);
         message.setContent(getString(R.string.t_avchat_create_room_fail));
         // Marked as success so it shows as a normal message. It is saved locally only, never sent.
         message.setStatus(MsgStatusEnum.success);
-        NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
+        if (TeamDataCache.getInstance().getTeamById(transaction.getTeamID()) != null) {
+            NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
+        } else {
+            Toast.makeText(this, getString(R.string.t_avchat_create_room_fail), Toast.LENGTH_SHORT).show();
+        }
         transaction = null;
     }
     /**

@@ -5,6 +5,8 @@
  */
 package com.netease.nim.uikit.cache;
 
+import com.netease.nimlib.sdk.team.model.Team;
+
 public class TeamDataCache {
 
     private static TeamDataCache instance;
@@ -17,6 +19,13 @@ public class TeamDataCache {
             instance = new TeamDataCache();
         }
         return instance;
+    }
+
+    /**
+     * The IM team with this id; no IM teams are kept, so none.
+     */
+    public Team getTeamById(String teamId) {
+        return null;
     }
 
     public String getTeamName(String teamId) {
