@@ -283,6 +283,7 @@ public class ShiPinUserActivity  extends BaseActivity {
                     setAdApter();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(ShiPinUserActivity.this, "联系人数据加载失败");
                 }
 
             }
