@@ -117,9 +117,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
         },false,true);
     }
 
-    private void setData(String type) {
-
-        list.clear();
+    private void setData(final String type) {
 
         Request<String> stringRequest = NoHttp.createStringRequest(SharePrefManager.instance().getIp()+"/api/task/indexTask?token="+SharePrefManager.instance().getTOKEN(),RequestMethod.POST);
 
@@ -130,11 +128,16 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
         CallServer.getRequestInstance().add(this, 0, stringRequest, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
+                if (!type.equals(type_num)){
+                    return;
+                }
                 String result = response.get();
                 Log.d("",result);
                 try {
 
                     JSONArray jsonArray = new JSONArray(result);
+
+                    list.clear();
 
                     for (int i = 0;i<jsonArray.length();i++){
 
