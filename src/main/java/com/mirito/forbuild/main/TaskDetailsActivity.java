@@ -113,8 +113,10 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/task/show2?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
         request.add("id", id);
         if (is_daichuli) {
+            page = getIntent().getIntExtra("page", 1);
             request.add("page", page);
         } else {
+            page = 1;
             request.add("page", 1);
         }
          // The is_look flag goes only on this request. Pages appended by setUpData are requested
@@ -308,6 +310,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
             }
             click_recyclerview.setItemAnimator(new DefaultItemAnimator());
             click_recyclerview.setAdapter(buttonShowAdapter);
+            click_recyclerview.setVisibility(View.VISIBLE);
 
         }
     }
