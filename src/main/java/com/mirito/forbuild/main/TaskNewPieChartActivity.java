@@ -438,6 +438,7 @@ public class TaskNewPieChartActivity extends BaseActivity implements OnChartValu
                             pagerFragmentAdapter = new PagerFragmentAdapter(fm, mFragments);
                             mViewpager.setAdapter(pagerFragmentAdapter);
                             mViewpager.setCurrentItem(1);
+                            mViewpager.clearOnPageChangeListeners();
                             mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                                 @Override
@@ -473,6 +474,7 @@ public class TaskNewPieChartActivity extends BaseActivity implements OnChartValu
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(TaskNewPieChartActivity.this,"暂无数据");
                     }
 
                 }
