@@ -108,8 +108,8 @@ public class ChooseMemberAdapter extends RecyclerView.Adapter<ChooseMemberAdapte
 
         @Override
         public void onClick(View view) {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(view, getAdapterPosition());
+            if (ChooseMemberAdapter.this.mOnItemClickListener != null) {
+                ChooseMemberAdapter.this.mOnItemClickListener.onItemClick(view, getAdapterPosition());
 
             }
         }
