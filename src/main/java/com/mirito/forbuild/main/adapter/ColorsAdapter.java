@@ -45,7 +45,7 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ColorsView
         String colour = list.get(position).get("colour");
         // The layout must give xiaoyuandian a GradientDrawable background, or this cast throws
         // ClassCastException.
-        GradientDrawable myGrad = (GradientDrawable) holder.xiaoyuandian.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) holder.xiaoyuandian.getBackground().mutate();
         // Color.parseColor takes forms such as "#RRGGBB". A missing key gives null, and null or
         // malformed text throws.
         myGrad.setColor(Color.parseColor(colour));
