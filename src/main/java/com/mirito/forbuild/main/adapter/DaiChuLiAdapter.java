@@ -80,7 +80,7 @@ public class DaiChuLiAdapter extends RecyclerView.Adapter<DaiChuLiAdapter.DaiChu
         holder.line_background_color.setBackgroundColor(Color.parseColor(colour));
         String title = String.valueOf(list.get(position).get("title"));
         holder.text_jibie.setText(title);
-        GradientDrawable myGrad = (GradientDrawable) holder.re_background_color.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) holder.re_background_color.getBackground().mutate();
         // The stroke width of 6 is in pixels. The layout must give re_background_color a
         // GradientDrawable background.
         myGrad.setStroke(6, Color.parseColor(colour));
@@ -144,6 +144,8 @@ public class DaiChuLiAdapter extends RecyclerView.Adapter<DaiChuLiAdapter.DaiChu
 
         } catch (JSONException e) {
             e.printStackTrace();
+            user_list = new ArrayList<>();
+            setAdapter(holder,colour,id);
         }
 
 
