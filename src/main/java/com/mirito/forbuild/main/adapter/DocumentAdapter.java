@@ -109,7 +109,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return GROUP_ITEM;
         } else {
             String curTitle = mDataList.get(position).getTitle_time();
-            Log.d("",curTitle);
+            Log.d("",curTitle+"");
             String preTitle = mDataList.get(position - 1).getTitle_time();
             Log.d("",position-1+"");
             boolean flag = !preTitle.equals(curTitle);
