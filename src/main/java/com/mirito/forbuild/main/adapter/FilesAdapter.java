@@ -44,7 +44,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.FilesViewHol
         // icons change.
         if (file.getName().endsWith(".doc")||file.getName().endsWith(".docx")) {
             holder.iv_img.setImageResource(R.drawable.file_ic_detail_word);
-        } else if (file.getName().endsWith(".xls")) {
+        } else if (file.getName().endsWith(".xls")||file.getName().endsWith(".xlsx")) {
             holder.iv_img.setImageResource(R.drawable.file_ic_detail_excel);
         } else if (file.getName().endsWith(".ppt")||file.getName().endsWith(".pptx")) {
             holder.iv_img.setImageResource(R.drawable.file_ic_detail_ppt);
