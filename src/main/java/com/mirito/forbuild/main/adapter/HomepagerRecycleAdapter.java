@@ -39,6 +39,8 @@ import com.mirito.forbuild.main.util.PhotoPreviewIntent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -59,6 +61,11 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter<HomepagerRecyc
     private static final String APP_PATH_ROOT = FileUtils.getRootPath().getAbsolutePath() + File.separator + "epm";
     private ImageView video_pic;
     private String  download_videopath = null;
+    private ArrayList<Record> mBindRecords;
+    private final Map<Integer, ArrayList<Record>> mRecordTargets = new HashMap<>();
+    private final Map<ArrayList<Record>, VoiceLeftAdapter> mRecordAdapters = new IdentityHashMap<>();
+    private final Map<Integer, ImageView> mVideoTargets = new HashMap<>();
+    private int mNextWhat = 0;
 
     /**
      * Inflating with a null parent means the root's layout_* attributes from huifu are not
@@ -129,6 +136,7 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter<HomepagerRecyc
                         DownloadRequest recordRequest = NoHttp.createDownloadRequest(file_path, APP_PATH_ROOT, file_name, true, true);
                         mDownloadRecord.add(recordRequest);
                     }
+                    mBindRecords = new ArrayList<>();
                     downloadRecord();
                     Log.d("",""+opinion_jsonArray.length());
 
@@ -141,10 +149,10 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter<HomepagerRecyc
                     }
 
                     Log.d("",""+mRecords.size());
-                    // mRecords is filled only by downloadVoiceListener.onFinish, after each
-                    // download finishes. At bind time it holds only records already finished, from
-                    // every row bound so far.
-                    leftAdapter = new VoiceLeftAdapter(mRecords,context);
+                    // mBindRecords is this row's own list. downloadVoiceListener.onFinish adds each
+                    // of this row's records to it after the download finishes.
+                    leftAdapter = new VoiceLeftAdapter(mBindRecords,context);
+                    mRecordAdapters.put(mBindRecords, leftAdapter);
                     LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false);
                     holder.jijian_file_recyclerview.setLayoutManager(linearLayoutManager3);
                     holder.jijian_file_recyclerview.setAdapter(leftAdapter);
@@ -163,6 +171,7 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter<HomepagerRecyc
                     String get_create_time = (String) (list.get(position).get("create_time"));
                     holder.text_time.setText(get_create_time);
 
+                    final ArrayList<String> tupian_list = new ArrayList<>();
                     String get_images = jsonObject.getString("img");
                     JSONArray imagesArray = new JSONArray(get_images);
                     for (int j = 0; j < imagesArray.length(); j++) {//循环取出文件数组中存储的值
@@ -170,8 +179,8 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter<HomepagerRecyc
                         String file_path1 = mJsonObject.getString("file_path");
                         String file_name1 = mJsonObject.getString("file_name");
                         // Image paths are passed to Glide as they are. They are never written to
-                        // disk, so no name check applies. tupian_list is an adapter field, and
-                        // every reply bind appends to it.
+                        // disk, so no name check applies. tupian_list here holds only this row's
+                        // images.
                         tupian_list.add(file_path1);
                     }
 
@@ -189,6 +198,10 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter<HomepagerRecyc
                         DownloadRequest recordRequest = NoHttp.createDownloadRequest(file_path2, APP_PATH_ROOT, file_name2, true, true);
                         mDownloadRecord.add(recordRequest);
                     }
+                    // A reply row has no voice list of its own: its clips are submitted now with no
+                    // target, so the next opinion row does not pick them up as its own.
+                    mBindRecords = null;
+                    downloadRecord();
 
                     JSONArray videoArray = new JSONArray(get_video);
                     for (int j = 0; j < videoArray.length(); j++) {//循环取出文件数组中存储的值
@@ -207,6 +220,7 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter<HomepagerRecyc
                     }else {
                         holder.show_video_layout.setVisibility(View.GONE);
                     }
+                    video_pic = (ImageView) holder.itemView.findViewById(R.id.video_pic);
                     download();
                     Log.d("",""+tupian_list.size());
                     // The image adapter and the preview below use the same tupian_list instance,
@@ -259,20 +273,23 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter<HomepagerRecyc
     private void download() {
         // what 区分下载
         for (int i = 0;i<mDownloadRequests.size();i++){
-            // "what" is the index in mDownloadRequests and neither listener reads it. The list is
-            // only appended to, so each call submits every request queued so far, numbered again
-            // from 0.
-            CallServer.getDownloadInstance().add(i, mDownloadRequests.get(i), downloadListener);
+            // "what" is unique per submitted request and selects the thumbnail view for it. The
+            // list is cleared after submitting, so each request is submitted once.
+            mVideoTargets.put(mNextWhat, video_pic);
+            CallServer.getDownloadInstance().add(mNextWhat++, mDownloadRequests.get(i), downloadListener);
         }
+        mDownloadRequests.clear();
     }
 
     private void downloadRecord() {
             // what 区分下载
         for (int i = 0;i<mDownloadRecord.size();i++){
-            // The same indexing is used as in download(), over mDownloadRecord, with the voice
-            // listener.
-            CallServer.getDownloadInstance().add(i, mDownloadRecord.get(i), downloadVoiceListener);
+            // The same numbering is used as in download(); here "what" selects the row's record
+            // list.
+            mRecordTargets.put(mNextWhat, mBindRecords);
+            CallServer.getDownloadInstance().add(mNextWhat++, mDownloadRecord.get(i), downloadVoiceListener);
         }
+        mDownloadRecord.clear();
     }
 
      // 录音监听
@@ -344,6 +361,14 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter<HomepagerRecyc
                 record.setSecond(duration1 > 0 ? duration1 : 1);
                 record.setPlayed(false);
                 mRecords.add(record);
+                ArrayList<Record> target = mRecordTargets.remove(what);
+                if (target != null) {
+                    target.add(record);
+                    VoiceLeftAdapter targetAdapter = mRecordAdapters.get(target);
+                    if (targetAdapter != null) {
+                        targetAdapter.notifyDataSetChanged();
+                    }
+                }
             }
 
             @Override
@@ -393,10 +418,12 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter<HomepagerRecyc
             // This holds only the most recently finished video path.
             download_videopath = filePath;
             Bitmap bm = getVideoThumbnail(filePath);
-            // video_pic is the adapter-wide field. Each MaxViewHolder constructor overwrites it,
-            // so the thumbnail goes to the view of the last holder created. A null bitmap clears
-            // the image.
-            video_pic.setImageBitmap(bm);
+            // The thumbnail goes to the view recorded for this request when it was submitted. A
+            // null bitmap clears the image.
+            ImageView target = mVideoTargets.remove(what);
+            if (target != null) {
+                target.setImageBitmap(bm);
+            }
         }
 
         @Override
