@@ -30,10 +30,10 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkViewHolder
         // The view type comes from LinkBean.type. 1 builds a title row and anything else builds a
         // link row. The holder stores 0 or 1 so onBindViewHolder knows which fields exist.
         if (viewType == 1) {
-            View datetitle = LayoutInflater.from(parent.getContext()).inflate(R.layout.pic_fragment_item_titlepic, null, false);
+            View datetitle = LayoutInflater.from(parent.getContext()).inflate(R.layout.pic_fragment_item_titlepic, parent, false);
             holder = new LinkViewHolder(datetitle,1);
         } else {
-            View picview = LayoutInflater.from(parent.getContext()).inflate(R.layout.link_fragment_item_titlepic, null, false);
+            View picview = LayoutInflater.from(parent.getContext()).inflate(R.layout.link_fragment_item_titlepic, parent, false);
             holder = new LinkViewHolder(picview,0);
         }
         return holder;
