@@ -82,10 +82,12 @@ public class MeetingAdapter extends RecyclerView.Adapter<MeetingAdapter.MeetingV
                 zi_list.add(map);
             }
             // Must run after the loop, because setAdapter reads zi_list from the field. If parsing
-            // throws, this is skipped and the holder keeps the nested adapter it had before.
+            // throws, the catch below binds an empty nested list instead.
             setAdapter(holer);
         } catch (JSONException e) {
             e.printStackTrace();
+            zi_list = new ArrayList<>();
+            setAdapter(holer);
         }
 
 
