@@ -43,8 +43,9 @@ public class MeetingUserAdapter extends RecyclerView.Adapter<MeetingUserAdapter.
             holder.right_text.setTextColor(context.getResources().getColor(R.color.red));
             holder.right_text.setText("(未参与)");
         }else {
-            // For joined users only the colour is set. The text is left as it was.
+            // For joined users the colour is set and the text goes back to the layout's own text.
             holder.right_text.setTextColor(context.getResources().getColor(R.color.color_grey_888888));
+            holder.right_text.setText(holder.right_default);
         }
     }
 
@@ -56,11 +57,13 @@ public class MeetingUserAdapter extends RecyclerView.Adapter<MeetingUserAdapter.
     public class MeetingUserViewHolder extends RecyclerView.ViewHolder{
         private TextView left_text;
         private TextView right_text;
+        private CharSequence right_default;
 
         public MeetingUserViewHolder(View itemView) {
             super(itemView);
             left_text = (TextView) itemView.findViewById(R.id.left_text);
             right_text = (TextView) itemView.findViewById(R.id.right_text);
+            right_default = right_text.getText();
         }
     }
 }
