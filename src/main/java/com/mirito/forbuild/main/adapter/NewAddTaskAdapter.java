@@ -33,10 +33,13 @@ public class NewAddTaskAdapter extends RecyclerView.Adapter<NewAddTaskAdapter.Ne
     public void onBindViewHolder(NewAddTaskViewHolder holder, int position) {
         holder.left_text.setText(list.get(position));
         // Only the first three rows are set to one line with a trailing ellipsis. Other positions
-        // do not set these properties.
+        // get unlimited lines and no ellipsis.
         if ((position == 0) || (position == 1) || (position == 2)) {
             holder.left_text.setMaxLines(1);
             holder.left_text.setEllipsize(TextUtils.TruncateAt.END);
+        } else {
+            holder.left_text.setMaxLines(Integer.MAX_VALUE);
+            holder.left_text.setEllipsize(null);
         }
     }
 
