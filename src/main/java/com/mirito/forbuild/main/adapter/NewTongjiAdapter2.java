@@ -57,6 +57,7 @@ public class NewTongjiAdapter2 extends RecyclerView.Adapter<NewTongjiAdapter2.Ne
             holder.change_text.setText("本" + substring);
             holder.qita_text.setText("其他" + substring);
             holder.show.setVisibility(View.VISIBLE);
+            holder.line2.setVisibility(View.VISIBLE);
         }
         holder.text_top.setText(data.getTop_title());
     }
