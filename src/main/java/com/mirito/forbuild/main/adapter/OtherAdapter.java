@@ -38,11 +38,11 @@ public class OtherAdapter extends RecyclerView.Adapter<OtherAdapter.OtherViewHol
         // viewType is the bean's type from getItemViewType. Only 1 selects the header, and every
         // other value becomes a holder of type 0.
         if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pic_fragment_item_titlepic, null, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pic_fragment_item_titlepic, parent, false);
              viewHolder = new OtherViewHolder(view,1);//标题头布局
 
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.other_fragment_item_titlepic, null, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.other_fragment_item_titlepic, parent, false);
              viewHolder = new OtherViewHolder(view,0);
 
         }
