@@ -56,11 +56,11 @@ public class ProgressInfoAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_TOP) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gongxu_top_item, null, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gongxu_top_item, parent, false);
             gongxuViewHolder = new GongxuViewHolder(view);
             return gongxuViewHolder;
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reason_item, null, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reason_item, parent, false);
             resultViewHolder = new ResultViewHolder(view);
             return resultViewHolder;
         }
