@@ -68,6 +68,7 @@ public class RVoiceLeftAdapter extends RecyclerView.Adapter<RVoiceLeftAdapter.RV
             public void onClick(View v) {
                 // 已经点击过  所以隐藏红点
                 holder.ieaIvRed.setVisibility(View.GONE);
+                record.setPlayed(true);
                 // The singer layout's background must be an AnimationDrawable; any other drawable
                 // makes this cast throw.
                 final AnimationDrawable animationDrawable = (AnimationDrawable) ieaLlSinger.getBackground();
