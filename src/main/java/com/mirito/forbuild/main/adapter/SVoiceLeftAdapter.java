@@ -78,7 +78,8 @@ public class SVoiceLeftAdapter extends RecyclerView.Adapter<SVoiceLeftAdapter.SV
         holder.ieaIvVoiceLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping hides the unread dot on this view.
+                // Tapping marks the record played and hides the unread dot on this view.
+                record.setPlayed(true);
                 holder.ieaIvRed.setVisibility(View.GONE);
                 //播放录音
                 final AnimationDrawable animationDrawable = (AnimationDrawable) ieaLlSinger.getBackground();
