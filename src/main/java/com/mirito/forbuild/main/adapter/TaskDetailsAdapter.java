@@ -207,7 +207,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter {
                     String file = jsonObject.getString("file");
                     // "file" is parsed again as its own object, and "img" and "voice" as arrays of
                     // their string form. A missing key throws JSONException, which stops parsing
-                    // of all sub-tasks and leaves son_recyclerview as it was.
+                    // of all sub-tasks and hides son_recyclerview.
                     JSONObject jsonObject2 = new JSONObject(file);
                     String img = jsonObject2.getString("img");
                     String voice = jsonObject2.getString("voice");
@@ -256,6 +256,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            taskDetailsViewHolder.son_recyclerview.setVisibility(View.GONE);
         }
     }
 
