@@ -71,7 +71,12 @@ public class TaskDetailsSonAdapter extends RecyclerView.Adapter<TaskDetailsSonAd
         // Fresh lists for each bind. The row's voice grid starts empty (a recycled holder shows no
         // clips of another row) and its downloads fill only this list and this holder.
         mDownloadRecorde.clear();
+        for (DownloadRequest request : holder.downloads) {
+            request.cancel();
+        }
+        holder.downloads.clear();
         mRecords2 = new ArrayList<>();
+        holder.records = mRecords2;
         setVoiceData2(holder, mRecords2);
         holder.text_from.setText("来自：" + lists.get(position).getCreate_user_title() + "　" + lists.get(position).getCreate_user_name());
         holder.text_info.setText(lists.get(position).getBody());
@@ -90,6 +95,7 @@ public class TaskDetailsSonAdapter extends RecyclerView.Adapter<TaskDetailsSonAd
                 }
                 DownloadRequest downloadRequest = NoHttp.createDownloadRequest(lists.get(position).getVoices().get(i), FileUtils.APP_PATH_ROOT, fileName, true, true);
                 mDownloadRecorde.add(downloadRequest);
+                holder.downloads.add(downloadRequest);
             }
             holder.voice_view.setVisibility(View.VISIBLE);
             downloadRecord2(holder, mRecords2, position);
@@ -177,8 +183,8 @@ public class TaskDetailsSonAdapter extends RecyclerView.Adapter<TaskDetailsSonAd
             record.setPlayed(false);
             records.add(record);
             // The row's grid is rebuilt with all its records so far each time one file finishes,
-            // while the holder still shows that row.
-            if (holder.getAdapterPosition() == position) {
+            // while the holder still shows that row from the same bind.
+            if (holder.getAdapterPosition() == position && holder.records == records) {
                 setVoiceData2(holder, records);
             }
         }
@@ -244,6 +250,8 @@ public class TaskDetailsSonAdapter extends RecyclerView.Adapter<TaskDetailsSonAd
         private RecyclerView voice_recy;
         private View pic_view;
         private View voice_view;
+        private List<DownloadRequest> downloads = new ArrayList<>();
+        private ArrayList<Record> records;
 
         public TaskDetailsSonViewHolder(View itemView) {
             super(itemView);
