@@ -48,6 +48,7 @@ public class TaskShowListFragment extends Fragment implements OnChartValueSelect
     private List<TaskTypeInfo> list;
     private int total_pages;
     private int page;
+    private boolean loading;
     /**
      * Loads the next page once the list can no longer scroll down, but not when the server
      * reported a single page.
@@ -190,7 +191,8 @@ public class TaskShowListFragment extends Fragment implements OnChartValueSelect
      * sending, and total_pages is refreshed from each response.
      */
     private void setUpData(){
-        if (page<total_pages){
+        if (!loading && page<total_pages){
+            loading = true;
             page ++;
             Request request = NoHttp.createStringRequest(SharePrefManager.instance().getIp()+"/"+modelData.getUrl()+SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
             request.add(modelData.getKey(),modelData.getValue());
@@ -200,6 +202,7 @@ public class TaskShowListFragment extends Fragment implements OnChartValueSelect
             CallServer.getRequestInstance().add(getActivity(), 0, request, new HttpListener<String>() {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
+                    loading = false;
                     String s = response.get();
                     Log.d("", s);
                     try {
@@ -211,6 +214,7 @@ public class TaskShowListFragment extends Fragment implements OnChartValueSelect
                         String pagination = object1.getString("pagination");
                         JSONObject object2 = new JSONObject(pagination);
                         total_pages = object2.getInt("total_pages");
+                        ArrayList<TaskTypeInfo> pageList = new ArrayList<>();
                         for (int i = 0;i<jsonArray.length();i++){
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String id = jsonObject.getString("id");
@@ -239,20 +243,23 @@ public class TaskShowListFragment extends Fragment implements OnChartValueSelect
                                 mList.add(users1);
                             }
                             info.setUsers(mList);
-                            list.add(info);
+                            pageList.add(info);
                         }
+                        list.addAll(pageList);
                         // mAdapter exists here only because the first load built it before any
                         // later page could be asked for.
                         mAdapter.notifyDataSetChanged();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        page--;
                     }
                 }
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    loading = false;
+                    page--;
                 }
             }, false, true);
         }
