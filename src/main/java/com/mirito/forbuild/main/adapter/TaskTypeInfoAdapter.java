@@ -47,12 +47,12 @@ public class TaskTypeInfoAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Any view type other than TYPE_ONE gets the plain layout.
         if (i == TYPE_ONE){
-            // With a null parent, the root layout params from the XML are not applied.
-            View view = LayoutInflater.from(mContext).inflate(R.layout.task_type_info_users,null);
+            // Inflating against the parent applies the root layout params from the XML.
+            View view = LayoutInflater.from(mContext).inflate(R.layout.task_type_info_users,viewGroup,false);
             taskTypeInfoUsersViewHolder = new TaskTypeInfoUsersViewHolder(view);
             return taskTypeInfoUsersViewHolder;
         }else{
-            View view = LayoutInflater.from(mContext).inflate(R.layout.task_type_info,null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.task_type_info,viewGroup,false);
             taskTypeInfoViewHolder = new TaskTypeInfoViewHolder(view);
             return taskTypeInfoViewHolder;
         }
