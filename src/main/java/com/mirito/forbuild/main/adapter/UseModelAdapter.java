@@ -2,6 +2,7 @@ package com.mirito.forbuild.main.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,6 +87,9 @@ public class UseModelAdapter extends RecyclerView.Adapter<UseModelAdapter.UserMo
         // on a string it cannot parse.
         if (bean.getBackgroundcolor() != null)
             viewHolder.fulayout.setBackgroundColor(Color.parseColor(bean.getBackgroundcolor()));
+        else
+            viewHolder.fulayout.setBackgroundDrawable(viewHolder.defaultBackground != null
+                    ? viewHolder.defaultBackground.newDrawable() : null);
         viewHolder.imgUrl.setImageResource(bean.getPic());
     }
 
@@ -102,6 +106,7 @@ public class UseModelAdapter extends RecyclerView.Adapter<UseModelAdapter.UserMo
         private ImageView imgUrl;
 
         private LinearLayout fulayout;
+        private Drawable.ConstantState defaultBackground;
         private TextView xiaoyuandian;
         /**
          * If set, this holder-level listener is used before the adapter's listener.
@@ -114,6 +119,8 @@ public class UseModelAdapter extends RecyclerView.Adapter<UseModelAdapter.UserMo
             proName = (TextView) itemView.findViewById(R.id.lianxiren);
             imgUrl = (ImageView) itemView.findViewById(R.id.image);
             fulayout = (LinearLayout) itemView.findViewById(R.id.fu_layout);
+            defaultBackground = fulayout.getBackground() != null
+                    ? fulayout.getBackground().getConstantState() : null;
             xiaoyuandian = (TextView) itemView.findViewById(R.id.xiaoyuandian);
         }
 
