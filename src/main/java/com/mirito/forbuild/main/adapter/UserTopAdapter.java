@@ -58,6 +58,8 @@ public class UserTopAdapter extends RecyclerView.Adapter<UserTopAdapter.UserTopV
         Glide.with(mContext).load(memberArrayList.get(position).getUrl()).into(holder.tou);
         if (memberArrayList.get(position).getColor() != null)
             holder.view.setBackgroundColor(Color.parseColor(memberArrayList.get(position).getColor()));
+        else
+            holder.view.setBackgroundResource(R.color.line_color);
 
         // Positions added after construction get an entry on first bind, so the unboxing in
         // setChecked below cannot hit null.
