@@ -139,6 +139,16 @@ public class VoiceNCAdapter extends RecyclerView.Adapter<VoiceNCAdapter.VoiceNCV
                         alertDialog.dismiss();
                         // A null path skips the file delete but still removes the record from the
                         // list.
+                        if (pos == position) {
+                            MediaManager.release();
+                            for (AnimationDrawable drawable : mAnimationDrawables) {
+                                drawable.selectDrawable(0);
+                                drawable.stop();
+                            }
+                            pos = -1;
+                        } else if (pos > position) {
+                            pos--;
+                        }
                         if(mRecords.get(position).getPath()!=null){
                             AttachmentStore.delete(mRecords.get(position).getPath());
                         }
