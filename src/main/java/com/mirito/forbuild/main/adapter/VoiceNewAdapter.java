@@ -113,6 +113,15 @@ public class VoiceNewAdapter extends RecyclerView.Adapter<VoiceNewAdapter.VoiceV
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
+                        if (pos == position){
+                            MediaManager.release();
+                            AnimationDrawable animationDrawable = (AnimationDrawable) ieaLlSinger.getBackground();
+                            animationDrawable.selectDrawable(0);
+                            animationDrawable.stop();
+                            pos = -1;
+                        } else if (pos > position){
+                            pos--;
+                        }
                         // The file is deleted only when a path is set. The record is removed from
                         // the list either way.
                         if(mRecords.get(position).getPath()!=null){
