@@ -1,5 +1,6 @@
 package com.mirito.forbuild.main.avchat;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
@@ -32,14 +33,35 @@ public class AVChatSoundPlayer {
      */
     public synchronized void play(RingerTypeEnum type) {
         stop();
-        player = MediaPlayer.create(DemoCache.getContext(), R.raw.avchat_ring);
+        player = createRingPlayer();
         // null when the device cannot play the sound; there is then nothing to ring or stop
         if (player == null) {
             return;
         }
-        player.setAudioStreamType(AudioManager.STREAM_RING);
         player.setLooping(true);
         player.start();
+    }
+
+    private static MediaPlayer createRingPlayer() {
+        MediaPlayer mp = new MediaPlayer();
+        try {
+            AssetFileDescriptor afd = DemoCache.getContext().getResources().openRawResourceFd(R.raw.avchat_ring);
+            if (afd == null) {
+                mp.release();
+                return null;
+            }
+            try {
+                mp.setAudioStreamType(AudioManager.STREAM_RING);
+                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
+            mp.prepare();
+            return mp;
+        } catch (Exception e) {
+            mp.release();
+            return null;
+        }
     }
 
     public synchronized void stop() {
