@@ -45,12 +45,14 @@ public class ProvinceItemParent extends TreeItemGroup<FirstItem>{
     @Override
     public List<TreeItem> initChildList(FirstItem data) {
         Log.d("",data+"");
-        // Info rows are built only when both lists are non-empty. If getItems() is null or empty,
-        // only the else branch runs, and info items are not shown.
-        if(data.getInfoItems()!=null&&data.getInfoItems().size()>0&&data.getItems()!=null&&data.getItems().size()>0) {
+        // Info rows are built whenever getInfoItems() is non-empty; nested group rows are added
+        // after them only when getItems() is non-empty.
+        if(data.getInfoItems()!=null&&data.getInfoItems().size()>0) {
             List<TreeItem> child_list = ItemHelperFactory.createTreeItemList(data.getInfoItems(), ChildItem.class, this);
             // Order matters: ChildItem rows come before ParentItem rows.
-            child_list.addAll(ItemHelperFactory.createTreeItemList(data.getItems(), ParentItem.class, this));
+            if(data.getItems()!=null&&data.getItems().size()>0) {
+                child_list.addAll(ItemHelperFactory.createTreeItemList(data.getItems(), ParentItem.class, this));
+            }
             return child_list;
         }else{
             return ItemHelperFactory.createTreeItemList(data.getItems(),
