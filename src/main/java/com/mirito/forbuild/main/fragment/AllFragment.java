@@ -159,7 +159,9 @@ public class AllFragment extends Fragment implements SwipeItemClickListener, Vie
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                if (pageToLoad > 1 && page == pageToLoad) {
+                    page--;
+                }
             }
         }, false, true);
     }
