@@ -45,6 +45,7 @@ public class ApprovalFragment extends Fragment implements SwipeItemClickListener
     private String text;
     private int total_pages;
     private int page;//当前页码
+    private int loadGeneration;
     private SwipeRefreshLayout swipe_layout;
     private View view;
 
@@ -86,6 +87,7 @@ public class ApprovalFragment extends Fragment implements SwipeItemClickListener
         // Resets to page 1 and empties the list before the request, so a refresh replaces the rows
         // instead of appending to them. The adapter is null until the first successful response.
         page = 1;
+        loadGeneration++;
         list.clear();
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
@@ -187,11 +189,15 @@ public class ApprovalFragment extends Fragment implements SwipeItemClickListener
             // The page number is advanced before the request is sent. For example, page 1 of
             // total_pages 3 requests page 2, and once page reaches 3 nothing more is requested.
             page++;
+            final int generation = loadGeneration;
             Request<String> mRequest = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/plan/indexAudit?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
             mRequest.add("page", page);
             CallServer.getRequestInstance().add(getActivity(), 0, mRequest, new HttpListener<String>() {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     final String ret = response.get();
                     Log.d("", ret);
                     try {
@@ -223,12 +229,15 @@ public class ApprovalFragment extends Fragment implements SwipeItemClickListener
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        page--;
                     }
                 }
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    if (generation == loadGeneration) {
+                        page--;
+                    }
                 }
             }, false, true);
         }
