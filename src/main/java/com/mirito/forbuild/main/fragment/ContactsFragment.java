@@ -100,7 +100,8 @@ public class ContactsFragment extends TFragment {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                parents = dataManager.getParentEntities();
+                setData();
             }
         }, false, false);
     }
@@ -260,9 +261,9 @@ public class ContactsFragment extends TFragment {
                             }
                         }
                     }
-                    // Device time at parse, in the default locale. This value is sent back to
+                    // Device time at parse, formatted with ASCII digits. This value is sent back to
                     // ImTime on the next check.
-                    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+                    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis()));
                     dataManager.setTime(date);
                     // The cache and timestamp are saved only after the whole response parses. A
                     // JSONException anywhere leaves the old cache and shows nothing.
@@ -275,16 +276,18 @@ public class ContactsFragment extends TFragment {
 
             @Override
             public void onFailed(int what, Response<String> response) {
+                parents = dataManager.getParentEntities();
+                if (parents != null && parents.size() > 0) {
+                    setData();
+                }
             }
         }, false, true);
     }
 
     private void setData() {
-        // A grid with 6 spans. Each call also adds another divider decoration to the same
-        // RecyclerView.
+        // A grid with 6 spans. The divider decoration is added once in initView.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 6));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL, 2, ContextCompat.getColor(getActivity(), R.color.line_color)));
         // Each FirstItem is wrapped as a ProvinceItemParent tree node, and the adapter shows them
         // in default mode.
         List<TreeItem> datas = ItemHelperFactory.createTreeItemList(parents, ProvinceItemParent.class, null);
@@ -297,6 +300,7 @@ public class ContactsFragment extends TFragment {
     private void initView() {
         parents = new ArrayList<>();
         mRecyclerView = (RecyclerView) view.findViewById(R.id.rl_content);
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL, 2, ContextCompat.getColor(getActivity(), R.color.line_color)));
         dataManager = new DataManager(getActivity());
     }
 
