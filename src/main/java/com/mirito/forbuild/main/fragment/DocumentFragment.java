@@ -53,7 +53,9 @@ public class DocumentFragment extends Fragment{
     private void initView() {
         // getData appends to mDataList and returns that same list, so the field and the adapter
         // share one instance.
-        mDataList = getData();
+        if (mDataList.isEmpty()) {
+            mDataList = getData();
+        }
         mAdapter = new DocumentAdapter(getActivity(),mDataList);
         mRecyclerview = (SwipeMenuRecyclerView) view.findViewById(R.id.document_recyclerview);
         mSwipeRefreshLayout= (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
