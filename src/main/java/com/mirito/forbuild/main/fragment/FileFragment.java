@@ -104,10 +104,10 @@ public class FileFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setCurrentTab(int tabId) {
-        // This uses the activity's fragment manager, so file_frame is resolved in the activity's
+        // This uses the child fragment manager, so file_frame is resolved in this fragment's
         // view tree. commit() is asynchronous, so the add runs after this view has been returned
         // and attached.
-        transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction = getChildFragmentManager().beginTransaction();
         hideFragments(transaction);
         Fragment fragment = (Fragment)fragmentMap.get(Integer.valueOf(tabId));
         // Each tab fragment is added only once. Later switches only hide and show it, so each tab
