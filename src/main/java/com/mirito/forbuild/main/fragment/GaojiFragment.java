@@ -281,6 +281,7 @@ public class GaojiFragment extends Fragment implements SwipeItemClickListener {
                 // no pick yet sends office_id[]=all.
                 if (new_values != null && new_values.size() > 0) {
                     for (int k = 0; k < new_values.size(); k++) {
+                        sendData = new SendData();
                         mRequest.add(lists.get(i).getKey() + "[" + k + "]", new_values.get(k));
                         sendData.setPos(i);
                         sendData.setKey(lists.get(i).getKey() + "[" + k + "]");
@@ -661,7 +662,7 @@ public class GaojiFragment extends Fragment implements SwipeItemClickListener {
                         mAdapter.notifyDataSetChanged();
                     }
                 });
-                // The left button sets the label back to 全部 but keeps the row's current value.
+                // The left button sets the label back to 全部 and the value back to option 0's value.
                 mDoubleTimeSelectDialog.setOnLeftClick(new DoubleTimeSelectDialog.OnLeftClick() {
                     @Override
                     public void onClickFinish() {
@@ -673,7 +674,7 @@ public class GaojiFragment extends Fragment implements SwipeItemClickListener {
                         modelData.setChoose_text(lists.get(position).getChoose_text());
                         modelData.setId(lists.get(position).getId());
                         modelData.setKey(lists.get(position).getKey());
-                        modelData.setValue(lists.get(position).getValue());
+                        modelData.setValue(datas.get(0).getValue());
                         lists.set(position, modelData);
                         mAdapter.notifyDataSetChanged();
                     }
