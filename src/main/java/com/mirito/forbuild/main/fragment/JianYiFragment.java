@@ -194,9 +194,9 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
         }
         request.add("step", "5");
         try {
-            // sendDatas is shared and rebuilt on every tap. getStep2 and getStep3 replay it later,
-            // after async responses, so a newer tap replaces what an earlier chain replays.
-            sendDatas.clear();
+            // sendDatas is replaced with a new list on every tap. Each chain keeps its own list and
+            // puts it back before getStep2 and getStep3 replay it after async responses.
+            sendDatas = new ArrayList<>();
             // Every senior filter is sent with its first option's value. The same pair is recorded
             // in sendDatas so the chart screens and later steps can resend it.
             JSONArray simple_array = new JSONArray(senior_data);
@@ -251,9 +251,11 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
             e.printStackTrace();
         }
         Log.d("", "" + request);
+        final ArrayList<SendData> chainSendDatas = sendDatas;
         CallServer.getRequestInstance().add(getActivity(), 1, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
+                sendDatas = chainSendDatas;
                 String data = response.get();
                 Log.d("", data);
 
@@ -354,7 +356,7 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
         }
         request.add("step", "5");
         try {
-            sendDatas.clear();
+            sendDatas = new ArrayList<>();
             JSONArray simple_array = new JSONArray(senior_data);
             for (int j = 0; j < simple_array.length(); j++) {
                 JSONObject jo1 = simple_array.getJSONObject(j);
@@ -403,9 +405,11 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
             e.printStackTrace();
         }
 
+        final ArrayList<SendData> chainSendDatas = sendDatas;
         CallServer.getRequestInstance().add(getActivity(), 1, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
+                sendDatas = chainSendDatas;
                 String data = response.get();
                 Log.d("", data);
 
@@ -454,6 +458,7 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
         // Builds the second-step query by replaying every stored pair in sendDatas and adding the
         // chosen project. The new list records each pair's index in sendDatas, not its original
         // position.
+        final ArrayList<SendData> chainSendDatas = sendDatas;
         ArrayList<SendData> new_sendDatas = new ArrayList<>();
         new_sendDatas.clear();
         Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/statistics/dataIndex4?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
@@ -535,6 +540,7 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
                         // missing key throws and stops the chain.
                         jsonObject.getInt("count");
                         jsonObject.getString("colour");
+                        sendDatas = chainSendDatas;
                         getStep3(user_name, user_id);
                     } else {
                         ToastUtil.toast(getActivity(), "暂无数据");
