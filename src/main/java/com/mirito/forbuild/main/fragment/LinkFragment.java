@@ -47,7 +47,7 @@ public class LinkFragment extends Fragment {
 
     private void initView(){
         // Must run before the adapter is created so the adapter receives the filled list.
-        getData();
+        if (mDataList.isEmpty()) getData();
         mRecyclerView=(SwipeMenuRecyclerView)view.findViewById(R.id.link_recyclerview);
         mSwipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
         mSwipeRefreshLayout.setOnRefreshListener(mOnRefreshListener);
