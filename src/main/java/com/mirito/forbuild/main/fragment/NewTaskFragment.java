@@ -53,6 +53,7 @@ public class NewTaskFragment extends Fragment implements TaskTypeInfoAdapter.Lay
      */
     private int page;
     private int  total_pages;
+    private int requestGeneration;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -120,6 +121,7 @@ public class NewTaskFragment extends Fragment implements TaskTypeInfoAdapter.Lay
         // the request runs.
         list.clear();
         page=1;
+        final int generation=++requestGeneration;
         if(mAdapter!=null){
             mAdapter.notifyDataSetChanged();
         }
@@ -138,6 +140,9 @@ public class NewTaskFragment extends Fragment implements TaskTypeInfoAdapter.Lay
         CallServer.getRequestInstance().add(getActivity(), 0, stringRequest, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
+                if(generation!=requestGeneration){
+                    return;
+                }
                 String json=response.get();
                 Log.d("",json);
                 try {
@@ -250,8 +255,10 @@ public class NewTaskFragment extends Fragment implements TaskTypeInfoAdapter.Lay
             mAdapter.notifyDataSetChanged();
         } else if (page < total_pages) {
             // Advanced before sending. Repeated bottom triggers ask for successive pages, and a
-            // failed page is not asked for again.
+            // failed page is asked for again on the next trigger.
             page = page + 1;
+            final int requested = page;
+            final int generation = requestGeneration;
 
             Request<String> request= NoHttp.createStringRequest(SharePrefManager.instance().getIp()+"/api/task/indexTask2?token="+SharePrefManager.instance().getTOKEN(),RequestMethod.POST);
             if(sendData!=null){
@@ -265,6 +272,9 @@ public class NewTaskFragment extends Fragment implements TaskTypeInfoAdapter.Lay
             CallServer.getRequestInstance().add(getActivity(), 0, request, new HttpListener<String>() {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
+                    if(generation!=requestGeneration){
+                        return;
+                    }
                     String json=response.get();
                     Log.d("",json);
                     try {
@@ -325,7 +335,9 @@ public class NewTaskFragment extends Fragment implements TaskTypeInfoAdapter.Lay
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    if(generation==requestGeneration && page==requested){
+                        page=requested-1;
+                    }
                 }
             },false,true);
 
