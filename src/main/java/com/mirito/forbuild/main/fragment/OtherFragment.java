@@ -48,6 +48,7 @@ public class OtherFragment extends Fragment {
      * the rows exist on the first layout.
      */
     private void initView() {
+        mDataList.clear();
         getData();
         mRecyclerview = (SwipeMenuRecyclerView) view.findViewById(R.id.other_recyclerview);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
