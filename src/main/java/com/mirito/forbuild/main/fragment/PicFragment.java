@@ -43,6 +43,7 @@ public class PicFragment extends Fragment {
     }
 
     private void initView() {
+        mDataList.clear();
         getData();
         // The adapter must exist before the layout manager asks for spans, because getSpanSize
         // reads the adapter's view types.
