@@ -58,6 +58,8 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
     private ProgressAdapter mAdapter;
     private int page;
     private int total_pages;
+    private int requestGeneration;
+    private boolean loadingMore;
 
     @Nullable
     @Override
@@ -84,6 +86,9 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
      */
     private void setData() {
         page = 1;
+        requestGeneration++;
+        loadingMore = false;
+        final int generation = requestGeneration;
         lists.clear();
         if (mAdapter!=null){
             mAdapter.notifyDataSetChanged();
@@ -96,6 +101,9 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
         CallServer.getRequestInstance().add(getActivity(), 0, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 String json = response.get();
                 Log.d("", json);
                 try {
@@ -222,8 +230,10 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
         if (lists != null && lists.size() == 0) {
             lists.clear();
             mAdapter.notifyDataSetChanged();
-        } else if (page < total_pages) {
+        } else if (!loadingMore && page < total_pages) {
             page++;
+            loadingMore = true;
+            final int generation = requestGeneration;
             Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/speed/feedbackIndex?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
             if (plan != null) {
                 request.add("plan_id",plan.getId());
@@ -232,6 +242,10 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
             CallServer.getRequestInstance().add(getActivity(), 0, request, new HttpListener<String>() {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
+                    loadingMore = false;
                     String json = response.get();
                     Log.d("", json);
                     try {
@@ -273,7 +287,9 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    if (generation == requestGeneration) {
+                        loadingMore = false;
+                    }
                 }
             }, false, true);
         }
