@@ -51,6 +51,8 @@ public class ProgressZongFragment extends Fragment implements View.OnClickListen
     private List<Gongxu> lists;
     private int page ;
     private int total_pages;
+    private boolean loadingMore;
+    private int loadGeneration;
     private ProgressAdapter mAdapter;
     private RadioItem radioItem;
     private String text, status;
@@ -84,6 +86,8 @@ public class ProgressZongFragment extends Fragment implements View.OnClickListen
     private void setData() {
         page = 1;
         lists.clear();
+        loadGeneration++;
+        loadingMore = false;
         // The adapter is null until the first response arrives. After that, it is told at once
         // that the rows were dropped.
         if (mAdapter!=null){
@@ -91,9 +95,8 @@ public class ProgressZongFragment extends Fragment implements View.OnClickListen
         }
         Request<String> request =  NoHttp.createStringRequest(SharePrefManager.instance().getIp()+"/api/speed/feedbackIndex"
                 + "?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
-        // The plan filter needs text to be exactly "总". getBundle shows the plan name whenever the
-        // title merely contains "总", so a longer title shows the name but loads unfiltered rows.
-        if (text!=null&&text.equals("总")){
+        // The plan filter uses the same condition under which getBundle shows the plan name.
+        if (radioItem!=null&&text!=null&&text.contains("总")){
             request.add("plan_id",radioItem.getId());
         }
         CallServer.getRequestInstance().add(getActivity(),0,request, new HttpListener<String>() {
@@ -195,20 +198,26 @@ public class ProgressZongFragment extends Fragment implements View.OnClickListen
             lists.clear();
             mAdapter.notifyDataSetChanged();
         }else {
-            if (page < total_pages){
-                // page is advanced before the request is sent.
-                page++;
+            if (page < total_pages && !loadingMore){
+                // page is advanced once the requested page has loaded.
+                loadingMore = true;
+                final int nextPage = page + 1;
+                final int generation = loadGeneration;
                 Request<String> request =  NoHttp.createStringRequest(SharePrefManager.instance().getIp()+"/api/speed/feedbackIndex"
                         + "?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
-                if (text!=null&&text.equals("总")){
+                if (radioItem!=null&&text!=null&&text.contains("总")){
                     request.add("plan_id",radioItem.getId());
                 }
                 // Only follow-up pages send "page". The first request in setData relies on the
                 // server's default.
-                request.add("page",page);
+                request.add("page",nextPage);
                 CallServer.getRequestInstance().add(getActivity(),0,request, new HttpListener<String>() {
                     @Override
                     public void onSucceed(int what, Response<String> response) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
+                        loadingMore = false;
                         String res = response.get();
                         Log.d("",res) ;
                         try {
@@ -237,6 +246,7 @@ public class ProgressZongFragment extends Fragment implements View.OnClickListen
                             }
                             // Rows are appended to the existing list and the adapter is notified
                             // rather than replaced, which keeps the scroll position.
+                            page = nextPage;
                             mAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -245,7 +255,9 @@ public class ProgressZongFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
-
+                        if (generation == loadGeneration) {
+                            loadingMore = false;
+                        }
                     }
                 },false,true);
             }
