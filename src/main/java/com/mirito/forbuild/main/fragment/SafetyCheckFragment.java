@@ -146,7 +146,7 @@ public class SafetyCheckFragment extends Fragment {
             setData();
             // setData returns before the response arrives. This notify shows the list just
             // cleared, and the new rows appear once setAdapter runs.
-            if (list!=null){
+            if (list!=null && mAdapter!=null){
                 mAdapter.notifyDataSetChanged();
             }
             mSwipeRefreshLayout.setRefreshing(false);
