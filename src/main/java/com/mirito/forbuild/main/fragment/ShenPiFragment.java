@@ -48,6 +48,8 @@ public class ShenPiFragment extends Fragment implements SwipeItemClickListener{
     private SwipeMenuRecyclerView mRecyclerview;     //控件
     private SwipeRefreshLayout swipe_layout ;
     private int total_pages, page ;                      //页码
+    private int loadGen;
+    private boolean loading;
     private String text   ;
     private ProgressListItemAdapter mAdapter ;
 
@@ -86,6 +88,8 @@ public class ShenPiFragment extends Fragment implements SwipeItemClickListener{
      */
     private void setData() {
         page = 1;
+        loadGen++;
+        loading = false;
         list.clear();
         if (mAdapter!=null){
             mAdapter.notifyDataSetChanged();
@@ -158,9 +162,11 @@ public class ShenPiFragment extends Fragment implements SwipeItemClickListener{
             list.clear();
             mAdapter.notifyDataSetChanged();
         }else {
-            if (page < total_pages){
+            if (page < total_pages && !loading){
                 // page is advanced before the request is sent.
                 page++;
+                loading = true;
+                final int gen = loadGen;
                 Request<String> request =  NoHttp.createStringRequest(SharePrefManager.instance().getIp()
                         + "/api/plan/indexAudit2" + "?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
                 request.add("status",text_status(text));
@@ -168,6 +174,8 @@ public class ShenPiFragment extends Fragment implements SwipeItemClickListener{
                 CallServer.getRequestInstance().add(getActivity(),0,request, new HttpListener<String>() {
                     @Override
                     public void onSucceed(int what, Response<String> response) {
+                        if (gen != loadGen) return;
+                        loading = false;
                         String res = response.get();
                         Log.d("",res);
                         try {
@@ -200,13 +208,17 @@ public class ShenPiFragment extends Fragment implements SwipeItemClickListener{
                             // here would jump back to the top.
                             mAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
+                            page--;
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
-
+                        if (gen == loadGen) {
+                            loading = false;
+                            page--;
+                        }
                     }
                 },false,true);
             }
