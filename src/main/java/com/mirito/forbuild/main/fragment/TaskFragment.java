@@ -72,10 +72,9 @@ public class TaskFragment extends Fragment implements SwipeItemClickListener {
         public void onRefresh() {
 
             // setData empties list at once and refills it only when the response arrives, where
-            // setAdapter rebuilds the adapter. The size check below therefore sees the list just
-            // after clearing.
+            // setAdapter rebuilds the adapter. The current adapter is told about the clearing here.
             setData();
-            if (list.size() > 0) {
+            if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -97,7 +96,7 @@ public class TaskFragment extends Fragment implements SwipeItemClickListener {
                 try {
                     // The body is a bare JSON array of task objects. Every field is read with
                     // getString, so an element missing any field throws and ends the loop. Rows
-                    // added before it stay in list, but setAdapter is not called.
+                    // added before it stay in list and are shown by the adapter built in the catch.
                     JSONArray jsonArray = new JSONArray(result);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Map<String, Object> map = new HashMap<>();
@@ -125,6 +124,7 @@ public class TaskFragment extends Fragment implements SwipeItemClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setAdapter();
                 }
 
 
