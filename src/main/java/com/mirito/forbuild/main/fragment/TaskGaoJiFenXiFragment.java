@@ -111,6 +111,7 @@ public class TaskGaoJiFenXiFragment extends Fragment implements SwipeItemClickLi
                     String dataes = jsonObjects.getString("data");
                     JSONArray jsonArray = new JSONArray(dataes);
                     for (int i = 0; i < jsonArray.length(); i++) {
+                        try {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String title = jsonObject.getString("title");
                         String bodys = jsonObject.getString("body");
@@ -134,8 +135,7 @@ public class TaskGaoJiFenXiFragment extends Fragment implements SwipeItemClickLi
                             }
 
                             // The first option is the default, supplying the shown text and the
-                            // value. An empty body array throws here and stops the parse for the
-                            // remaining rows.
+                            // value. An empty body array throws here, and only this row is skipped.
                             JSONObject obj = jsonArrays.getJSONObject(0);
                             modelData.setChoose_text(obj.getString("title"));
                             modelData.setShow_text(obj.getString("title"));
@@ -171,6 +171,9 @@ public class TaskGaoJiFenXiFragment extends Fragment implements SwipeItemClickLi
                         // row. The footer check in setAdapter keeps repeated calls from stacking
                         // footers.
                         setAdapter();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -443,8 +446,12 @@ public class TaskGaoJiFenXiFragment extends Fragment implements SwipeItemClickLi
         if (requestCode == MEMBER_CODE && resultCode == RESULTCODE) {
             // The old selection is emptied before the fields are reassigned from the extras. A
             // missing extra leaves the field null, which getData treats as no selection.
-            namelist.clear();
-            userid_list.clear();
+            if (namelist != null) {
+                namelist.clear();
+            }
+            if (userid_list != null) {
+                userid_list.clear();
+            }
 
             // pos falls back to row 0 when the picker omits it.
             pos = data.getIntExtra("pos", 0);
@@ -492,8 +499,12 @@ public class TaskGaoJiFenXiFragment extends Fragment implements SwipeItemClickLi
             }
         } else if (requestCode == 7 && resultCode == RESULTCODE) {
 
-            nameslist_j.clear();
-            userid_list_j.clear();
+            if (nameslist_j != null) {
+                nameslist_j.clear();
+            }
+            if (userid_list_j != null) {
+                userid_list_j.clear();
+            }
 
             pos = data.getIntExtra("pos", 0);
             nameslist_j = data.getStringArrayListExtra("name");
