@@ -100,6 +100,7 @@ public class TaskGaoJiFragment extends Fragment implements SwipeItemClickListene
                     String data = jsonObject.getString("data");
                     JSONArray jsonArray = new JSONArray(data);
                     for (int i = 0; i < jsonArray.length(); i++) {
+                        try {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         String title = jsonObject1.getString("title");
                         String body = jsonObject1.getString("body");
@@ -122,8 +123,8 @@ public class TaskGaoJiFragment extends Fragment implements SwipeItemClickListene
                                 zilists.add(zimodel);
                             }
                             // The first option becomes the row's default label and value. An empty
-                            // body array makes getJSONObject(0) throw JSONException, which ends
-                            // parsing of this and every later row.
+                            // body array makes getJSONObject(0) throw JSONException, and only this
+                            // row is skipped.
                             JSONObject bodies_first = bodies.getJSONObject(0);
                             model.setChoose_text(bodies_first.getString("title"));
                             model.setShow_text(bodies_first.getString("title"));
@@ -160,12 +161,14 @@ public class TaskGaoJiFragment extends Fragment implements SwipeItemClickListene
                         // footer guard in setAdapter keeps the query button from being added more
                         // than once.
                         setAdapter();
-
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 } catch (JSONException e) {
-                    // A missing field or malformed body stops the loop here. Rows added before it
-                    // stay in lists and on screen.
+                    // A malformed answer stops the loop here. Rows added before it stay in lists
+                    // and on screen.
                     e.printStackTrace();
                 }
             }
@@ -433,8 +436,12 @@ public class TaskGaoJiFragment extends Fragment implements SwipeItemClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == MEMBER_CODE && resultCode == RESULTCODE) {
-            namelist.clear();
-            userid_list.clear();
+            if (namelist != null) {
+                namelist.clear();
+            }
+            if (userid_list != null) {
+                userid_list.clear();
+            }
             // A missing pos falls back to row 0.
             pos = data.getIntExtra("pos", 0);
             namelist = data.getStringArrayListExtra("name");
@@ -474,8 +481,12 @@ public class TaskGaoJiFragment extends Fragment implements SwipeItemClickListene
                 mAdapter.notifyDataSetChanged();
             }
         } else if (requestCode == 7 && resultCode == RESULTCODE) {
-            nameslist_j.clear();
-            userid_list_j.clear();
+            if (nameslist_j != null) {
+                nameslist_j.clear();
+            }
+            if (userid_list_j != null) {
+                userid_list_j.clear();
+            }
             pos = data.getIntExtra("pos", 0);
             // The names come from extra "name", as ChooseUserActivity writes them.
             nameslist_j = data.getStringArrayListExtra("name");
