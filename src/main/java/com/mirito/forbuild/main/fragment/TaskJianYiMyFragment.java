@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -149,6 +150,9 @@ public class TaskJianYiMyFragment extends Fragment implements OnChartValueSelect
      * from the arguments is non-empty.
      */
     private void showListDialog() {
+        if (lists.isEmpty()) {
+            return;
+        }
         final Dialog dialog = new Dialog(getActivity(), R.style.ActionSheetDialogStyle);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.safety_level_list, null);
         dialog.setContentView(view);
@@ -229,9 +233,11 @@ public class TaskJianYiMyFragment extends Fragment implements OnChartValueSelect
                         md.setKey(key);
                         lists.add(md);
                     }
-                    // Runs even when the array was empty. getTimeData reads lists.get(0), so it
-                    // needs the entry added above.
-                    getTimeData();
+                    // Runs only when the entry above was added, since getTimeData reads
+                    // lists.get(0).
+                    if (!lists.isEmpty()) {
+                        getTimeData();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -452,6 +458,7 @@ public class TaskJianYiMyFragment extends Fragment implements OnChartValueSelect
     private void setUpData() {
         if (page < total_pages) {
             page++;
+            final String type = commit_type;
             Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/task/searchData2?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
             request.add("page", page);
             request.add("step", "3");
@@ -471,6 +478,9 @@ public class TaskJianYiMyFragment extends Fragment implements OnChartValueSelect
                 public void onSucceed(int what, Response<String> response) {
                     String result_text = response.get();
                     Log.d("", result_text);
+                    if (!TextUtils.equals(type, commit_type)) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result_text);
                         if (mAdapter != null) {
@@ -522,7 +532,9 @@ public class TaskJianYiMyFragment extends Fragment implements OnChartValueSelect
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    if (TextUtils.equals(type, commit_type)) {
+                        page--;
+                    }
                 }
             }, true, false);
         }
