@@ -142,7 +142,9 @@ public class TaskJianYiTeamFragment extends Fragment implements UserHaPiAdapter.
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.task_jianyi_team_fragment, container, false);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // initView and initList must run before getBundle, because parsing fills these lists and
         // binds adapters to these views.
         initView();
@@ -258,10 +260,11 @@ public class TaskJianYiTeamFragment extends Fragment implements UserHaPiAdapter.
     }
 
     private void setUpData() {
-        // page counts pages already appended. It moves up before the request, so a failed request
-        // still advances it.
+        // page counts pages already appended. It moves up before the request and moves back if
+        // the request fails.
         if (page<total_pages){
             page = page + 1;
+            final int requestedPage = page;
             Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/task/searchData2?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
             request.add("page",page);
             if (commit_type != null) {
@@ -284,6 +287,7 @@ public class TaskJianYiTeamFragment extends Fragment implements UserHaPiAdapter.
                 public void onSucceed(int what, Response<String> response) {
                     String result = response.get();
                     Log.d("", result);
+                    int start = list.size();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (mAdapter != null) {
@@ -335,12 +339,20 @@ public class TaskJianYiTeamFragment extends Fragment implements UserHaPiAdapter.
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // Drops the rows this page added before the error, so a retry does not
+                        // repeat them.
+                        list.subList(start, list.size()).clear();
+                        if (page == requestedPage) {
+                            page = requestedPage - 1;
+                        }
                     }
                 }
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    if (page == requestedPage) {
+                        page = requestedPage - 1;
+                    }
                 }
             }, true, false);
         }
@@ -526,7 +538,7 @@ public class TaskJianYiTeamFragment extends Fragment implements UserHaPiAdapter.
      */
     private void getTimeData() {
         tongji_recyclerview.setVisibility(View.GONE);
-        if (users != null && users.size() > 0) {
+        if (commit_userid == null && users != null && users.size() > 0) {
             name_wancheng.setText(users.get(0).getTitle() + "完成率");
         }
         Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/task/searchData2?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
