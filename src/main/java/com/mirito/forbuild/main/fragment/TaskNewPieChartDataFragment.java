@@ -52,6 +52,7 @@ public class TaskNewPieChartDataFragment extends Fragment implements TaskTypeInf
     private String color,name;
     private TaskTypeInfoAdapter mAdapter;
     private int page,total_pages;
+    private boolean loading;
     private ArrayList<SendData> sendDatas;
     private List<TaskTypeInfo> list;
     private PieChartDataFragment.BackListener backListener;
@@ -71,6 +72,7 @@ public class TaskNewPieChartDataFragment extends Fragment implements TaskTypeInf
         // Each new view starts again at page 1. The JSON passed in the arguments is taken as page
         // 1, so the first scroll load asks for page 2.
         page = 1;
+        loading = false;
         Bundle bundle = getArguments();
         Log.d("","" + bundle);
         if (bundle != null) {
@@ -193,7 +195,7 @@ public class TaskNewPieChartDataFragment extends Fragment implements TaskTypeInf
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // onScrolled can fire many times while at the bottom. Repeated requests are stopped
-            // only by the page < total_pages check in setUpData.
+            // by the loading flag and the page < total_pages check in setUpData.
             if (!recyclerView.canScrollVertically(1)) {// 手指不能向上滑动了
                 // TODO 这里有个注意的地方，如果你刚进来时没有数据，但是设置了适配器，这个时候就会触发加载更多，需要开发者判断下是否有数据，如果有数据才去加载更多。
                 if (total_pages != 1){//代表有数据才去加载更多
@@ -205,8 +207,10 @@ public class TaskNewPieChartDataFragment extends Fragment implements TaskTypeInf
 
     private void setUpData() {
         // With total_pages 3 and page 1, scrolling loads page 2 and then page 3, and then stops.
-        // page is raised before the request is sent, so a failed page is not requested again.
-        if (page < total_pages) {
+        // page is raised before the request is sent and lowered again if it fails, so a failed
+        // page is requested again on the next scroll.
+        if (!loading && page < total_pages) {
+            loading = true;
             page++;
             // The token goes in the query string. Form fields are page, step "3", every SendData
             // key/value pair, and type "senior".
@@ -225,6 +229,8 @@ public class TaskNewPieChartDataFragment extends Fragment implements TaskTypeInf
             CallServer.getRequestInstance().add(getActivity(), 1, request, new HttpListener<String>() {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
+                    loading = false;
+                    int start = list.size();
                     String data = response.get();
                     Log.d("", data);
 
@@ -278,12 +284,16 @@ public class TaskNewPieChartDataFragment extends Fragment implements TaskTypeInf
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        list.subList(start, list.size()).clear();
+                        page--;
                     }
                 }
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-                    Log.d("", response.get());
+                    loading = false;
+                    page--;
+                    Log.d("", "" + response.get());
                 }
             }, true, false);
         }
