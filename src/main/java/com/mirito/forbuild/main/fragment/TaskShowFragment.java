@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -349,11 +350,17 @@ public class TaskShowFragment extends Fragment implements OnChartValueSelectedLi
             request.add("type", "simple");
             request.add("page", page);
             request.add("step", "3");
+            final String requestedStatus = commit_status;
+            final int requestedPage = page;
             CallServer.getRequestInstance().add(getActivity(), 0, request, new HttpListener<String>() {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
+                    if (!TextUtils.equals(requestedStatus, commit_status)) {
+                        return;
+                    }
                     String s = response.get();
                     Log.d("", s);
+                    int start = list.size();
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         String data = jsonObject.getString("data");
@@ -400,13 +407,21 @@ public class TaskShowFragment extends Fragment implements OnChartValueSelectedLi
                         }
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        // Drops the rows this page added before the error, so a retry does not
+                        // repeat them.
+                        list.subList(start, list.size()).clear();
+                        if (page == requestedPage) {
+                            page = requestedPage - 1;
+                        }
                         e.printStackTrace();
                     }
                 }
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    if (TextUtils.equals(requestedStatus, commit_status) && page == requestedPage) {
+                        page = requestedPage - 1;
+                    }
                 }
             }, false, true);
         }
