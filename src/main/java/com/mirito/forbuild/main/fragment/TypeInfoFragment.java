@@ -223,6 +223,7 @@ public class TypeInfoFragment extends Fragment {
     private void setUpData() {
         if (!TextUtils.isEmpty(content) && page < total_pages) {
             page = page + 1;
+            final int requestedPage = page;
             Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp()
                     + "/api/inspect/statusAll4?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
             if (text.equals("安全")) {
@@ -255,6 +256,7 @@ public class TypeInfoFragment extends Fragment {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
                     String result = response.get();
+                    int start = list.size();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String data = jsonObject.getString("data");
@@ -289,12 +291,18 @@ public class TypeInfoFragment extends Fragment {
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // Drops the rows this page added before the error, so a retry does not
+                        // repeat them.
+                        list.subList(start, list.size()).clear();
+                        if (page == requestedPage)
+                            page = requestedPage - 1;
                     }
                 }
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    if (page == requestedPage)
+                        page = requestedPage - 1;
                 }
             }, false, true);
         }
