@@ -48,6 +48,7 @@ public class ZhongZhiFragment extends Fragment implements TaskTypeInfoAdapter.La
     private List<TaskTypeInfo> list;
     private int page;
     private int total_pages;
+    private int loadGen;
     private TaskTypeInfoAdapter mAdapter;
     private String text;
     private String data_status;
@@ -109,6 +110,7 @@ public class ZhongZhiFragment extends Fragment implements TaskTypeInfoAdapter.La
      */
     private void setData() {
         page = 1;
+        final int gen = ++loadGen;
         list.clear();
         if (mAdapter!=null)
             mAdapter.notifyDataSetChanged();
@@ -118,6 +120,7 @@ public class ZhongZhiFragment extends Fragment implements TaskTypeInfoAdapter.La
         CallServer.getRequestInstance().add(getActivity(), 0, mRequest, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
+                if (gen != loadGen) return;
                 String result = response.get();
                 Log.d("",result);
                 try {
@@ -203,12 +206,14 @@ public class ZhongZhiFragment extends Fragment implements TaskTypeInfoAdapter.La
                 // page is raised before sending, so it always names the page being fetched; e.g.
                 // after page 1 of 3 it becomes 2.
                 page ++;
+                final int gen = loadGen;
                 Request<String> mRequest = NoHttp.createStringRequest(SharePrefManager.instance().getIp()+"/api/task/endList?token="+ SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
                 mRequest.add("end",tag(text));
                 mRequest.add("page",page);
                 CallServer.getRequestInstance().add(getActivity(), 0, mRequest, new HttpListener<String>() {
                     @Override
                     public void onSucceed(int what, Response<String> response) {
+                        if (gen != loadGen) return;
                         String result = response.get();
                         Log.d("",result);
                         try {
@@ -262,7 +267,7 @@ public class ZhongZhiFragment extends Fragment implements TaskTypeInfoAdapter.La
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
-
+                        if (gen == loadGen) page--;
                     }
                 },false,true);
             }
@@ -352,7 +357,7 @@ public class ZhongZhiFragment extends Fragment implements TaskTypeInfoAdapter.La
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                ToastUtil.toast(getActivity(),"提交失败");
             }
         },false,true);
     }
