@@ -157,7 +157,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                                     Dialog(intent, context, text, anInt1, user_class, inspect_status);
                                     break;
                             }
-                            Log.d("", string);
+                            Log.d("", String.valueOf(string));
                         }
                     }
                 }
