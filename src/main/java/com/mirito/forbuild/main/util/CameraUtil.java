@@ -72,9 +72,9 @@ public class CameraUtil {
             //创建用于保存视频的文件
 
             videoFile = createMediaFile();
-            // createMediaFile returns a path without creating the file, so fileUri stays null
-            // unless that file is already on disk.
-            if (videoFile != null && videoFile.exists()) {
+            // createMediaFile returns a path without creating the file; the camera app writes
+            // the video to that path.
+            if (videoFile != null) {
                 fileUri = Uri.fromFile(videoFile);
             }
         } catch (IOException e) {
@@ -89,9 +89,9 @@ public class CameraUtil {
         } else {
             if (videoFile != null) {
                 ContentValues contentValues = new ContentValues(1);
-                contentValues.put(MediaStore.Images.Media.DATA, videoFile.getAbsolutePath());
+                contentValues.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
                 Uri uri = mContext.getApplication().getContentResolver()
-                        .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             }
             // 3 * 60 = 180 seconds. This limit is set only on API 24 and up.
