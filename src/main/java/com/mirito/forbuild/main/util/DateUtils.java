@@ -22,7 +22,7 @@ public class DateUtils {
             dt1 = sdf.parse(str1);
             dt2 = sdf.parse(str2);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         // Returns 2 when the first date is later, 1 when the second is later, and 0 when they are
         // equal.
