@@ -143,6 +143,12 @@ public class PermissionHelper {
         }
 
         @Override
+        public void onDetach() {
+            super.onDetach();
+            helper = null;
+        }
+
+        @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             if (helper != null) {
                 helper.handleRequestPermissionsResult(requestCode, permissions, grantResults);
