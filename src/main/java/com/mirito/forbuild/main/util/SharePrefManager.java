@@ -73,11 +73,12 @@ public class SharePrefManager {
 	}
 	
 	/**
-	 * Appends to the public quanxian field instead of a new list, so a second call on one instance
-	 * returns every item twice. The other list getters behave the same way.
+	 * Refills the public quanxian field on each call and returns it rather than a new list. The
+	 * other list getters behave the same way.
 	 */
 	public ArrayList<String> getQuanxian() {
 		int num = sp.getInt("Quanxian", 0);
+		quanxian.clear();
 		for (int j = 0; j < num; j++) {
 			String name = sp.getString("item" + j, "");
 			quanxian.add(name);
@@ -94,6 +95,7 @@ public class SharePrefManager {
 
 	public ArrayList<String> getDemo_names() {
 		int num = sp.getInt("demo_names", 0);
+		demo_names.clear();
 		for (int j = 0; j < num; j++) {
 			String name = sp.getString("demos" + j, "");
 			demo_names.add(name);
@@ -110,6 +112,7 @@ public class SharePrefManager {
 
 	public ArrayList<String> getIs_mains() {
 		int num = sp.getInt("is_mains", 0);
+		is_mains.clear();
 		for (int j = 0; j < num; j++) {
 			String name = sp.getString("main_item" + j, "");
 			is_mains.add(name);
@@ -126,6 +129,7 @@ public class SharePrefManager {
 
 	public ArrayList<String> getDemo_ids() {
 		int num = sp.getInt("demo_ids", 0);
+		demo_ids.clear();
 		for (int j = 0; j < num; j++) {
 			String name = sp.getString("demo_item" + j, "");
 			demo_ids.add(name);
@@ -145,6 +149,7 @@ public class SharePrefManager {
 	}
 	public ArrayList<Integer> getQuanxianNum() {
 		int num = sp.getInt("QuanxianNum", 0);
+		quanxian_num.clear();
 		for (int j = 0; j < num; j++) {
 			// An index with no stored entry reads as 0.
 			int s = sp.getInt("item_num" + j, 0);
