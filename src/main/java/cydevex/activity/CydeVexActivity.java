@@ -117,8 +117,8 @@ public class CydeVexActivity extends UI {
     private String teamId;
     private ArrayList<String> accounts;
     /**
-     * Decides where the local user sits in data: slot 0 when true, slot 1 otherwise.
-     * startLocalPreview picks the matching surface.
+     * Decides where the local user sits in data: slot 0 when true, slot 1 otherwise (slot 0 when
+     * no other account is listed). startLocalPreview picks the matching surface.
      */
     private boolean isCreated = false;
     /**
@@ -820,11 +820,11 @@ public class CydeVexActivity extends UI {
     }
 
     /**
-     * The local preview goes to slot 0 for the creator and slot 1 otherwise, mirroring where
-     * initRecyclerView inserted the local item.
+     * The local preview goes to the slot where initRecyclerView inserted the local item, slot 0
+     * or slot 1.
      */
     private void startLocalPreview() {
-        if (data.size()>0 &&isCreated){
+        if (data.size()>0 && getItemIndex(DemoCache.getAccount()) == 0){
             if (surface != null){
                 AVChatManager.getInstance().setupLocalVideoRender(surface, false, 0);
                 AVChatManager.getInstance().startVideoPreview();
@@ -876,11 +876,18 @@ public class CydeVexActivity extends UI {
      */
     private void onAudioVolume(Map<String, Integer> speakers) {
         // 更新说话音量
+        int index = 0;
         for (CydeVexItem item : data) {
             if (speakers.containsKey(item.account)) {
                 item.volume = speakers.get(item.account);
-                avchat_volume_progress.setProgress(item.volume);
+                ProgressBar bar = index == 0 ? avchat_volume_progress : index == 1 ? avchat_volume_progress1
+                        : index == 2 ? avchat_volume_progress2 : index == 3 ? avchat_volume_progress3
+                        : index == 4 ? avchat_volume_progress4 : null;
+                if (bar != null) {
+                    bar.setProgress(item.volume);
+                }
             }
+            index++;
         }
     }
 
@@ -1238,9 +1245,8 @@ public class CydeVexActivity extends UI {
         }else {
             CydeVexItem myItem = new CydeVexItem(1, teamId, DemoCache.getAccount());
             myItem.state = 1;
-            // Inserting at 1 needs at least one other account. With none, index 1 is past the end
-            // of an empty list.
-            data.add(1, myItem);
+            // Inserted at 1 after the first other account. With none, it goes to slot 0.
+            data.add(Math.min(1, data.size()), myItem);
         }
 
         // 添加占位
