@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
@@ -437,8 +438,9 @@ public class HomeAdapter extends RecyclerView.Adapter{
                 public void onClick(View v) {
                     if (videopath_bottom != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        Uri data = Uri.parse(videopath_bottom);
+                        Uri data = FileProvider.getUriForFile(mContext, "com.epm.fileprovider", new File(videopath_bottom));
                         intent.setDataAndType(data, "video/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {
                             mContext.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -523,7 +525,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
                     @Override
                     public void onFailed(int what, Response<String> response) {
                         String result = response.get();
-                        Log.d("", result);
+                        Log.d("", "" + result);
                     }
                 },
                 false,
@@ -815,8 +817,9 @@ public class HomeAdapter extends RecyclerView.Adapter{
                 public void onClick(View v) {
                     if (download_videopath != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        Uri data = Uri.parse(download_videopath);
+                        Uri data = FileProvider.getUriForFile(mContext, "com.epm.fileprovider", new File(download_videopath));
                         intent.setDataAndType(data, "video/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {
                             mContext.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -1076,7 +1079,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            double t = player.getDuration() / 1000;
+            double t = player.getDuration() / 1000.0;
             Log.d("ACETEST", "### duration: " + t);
             int duration = (int) Math.ceil(t);
             //计算时长
@@ -1233,7 +1236,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            double t = player.getDuration() / 1000;
+            double t = player.getDuration() / 1000.0;
             Log.d("ACETEST", "### duration: " + t);
             int duration = (int) Math.ceil(t);
             //计算时长
@@ -1321,7 +1324,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            double t = player.getDuration() / 1000;
+            double t = player.getDuration() / 1000.0;
             Log.d("ACETEST", "### duration: " + t);
             int duration = (int) Math.ceil(t);
             //计算时长
@@ -1410,7 +1413,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            double t = player.getDuration() / 1000;
+            double t = player.getDuration() / 1000.0;
             Log.d("ACETEST", "### duration: " + t);
             int duration = (int) Math.ceil(t);
             //计算时长
