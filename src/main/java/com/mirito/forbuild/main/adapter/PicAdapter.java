@@ -35,11 +35,11 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.PhotoHolder> {
     public PhotoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         PhotoHolder viewHolder=null;
         if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pic_fragment_item_titlepic, null, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pic_fragment_item_titlepic, parent, false);
             viewHolder = new PhotoHolder(view,1);//标题头布局
 
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pic_fragment_item_pic, null, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pic_fragment_item_pic, parent, false);
             viewHolder = new PhotoHolder(view,0);
         }
          return viewHolder;
