@@ -67,6 +67,7 @@ public class YVoiceLeftAdapter extends RecyclerView.Adapter<YVoiceLeftAdapter.YV
             @Override
             public void onClick(View v) {
                 holder.ieaIvRed.setVisibility(View.GONE);
+                record.setPlayed(true);
                 // Assumes the row background is an AnimationDrawable.
                 final AnimationDrawable animationDrawable = (AnimationDrawable) ieaLlSinger.getBackground();
 
