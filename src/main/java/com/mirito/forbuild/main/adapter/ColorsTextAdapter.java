@@ -58,7 +58,7 @@ public class ColorsTextAdapter extends RecyclerView.Adapter<ColorsTextAdapter.Co
     @Override
     public void onBindViewHolder(ColorsViewHolder holder, int position) {
         String colour = list.get(position).get("colour");
-        GradientDrawable myGrad = (GradientDrawable) holder.xiaoyuandian.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) holder.xiaoyuandian.getBackground().mutate();
         myGrad.setColor(Color.parseColor(colour));
 
         String text = list.get(position).get("text");

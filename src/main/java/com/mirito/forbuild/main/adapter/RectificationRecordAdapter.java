@@ -111,7 +111,7 @@ public class RectificationRecordAdapter extends RecyclerView.Adapter<Rectificati
         final String inspect_id = String.valueOf(list.get(position).get("inspect_id"));
         String statusColour = String.valueOf(list.get(position).get("status_colour"));
         // The background of pic_dian must be a GradientDrawable, or this cast throws.
-        GradientDrawable bgsharp = (GradientDrawable) holder.pic_dian.getBackground();
+        GradientDrawable bgsharp = (GradientDrawable) holder.pic_dian.getBackground().mutate();
         // status_colour must be a Color.parseColor string such as "#FF0000". A missing value
         // becomes "null" and makes parseColor throw IllegalArgumentException.
         int colorValue = Color.parseColor(statusColour);

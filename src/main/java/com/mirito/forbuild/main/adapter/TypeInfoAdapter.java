@@ -78,7 +78,7 @@ public class TypeInfoAdapter extends RecyclerView.Adapter<TypeInfoAdapter.TypeIn
 
         // The cast needs the layout's background to be a GradientDrawable. The 6-pixel stroke
         // reuses the side bar colour.
-        GradientDrawable mGroupDrawable = (GradientDrawable)holder.re_background_color.getBackground();
+        GradientDrawable mGroupDrawable = (GradientDrawable)holder.re_background_color.getBackground().mutate();
         mGroupDrawable.setStroke(6, Color.parseColor(colour));
 
         final String is_look = String.valueOf(list.get(position).get("is_look"));

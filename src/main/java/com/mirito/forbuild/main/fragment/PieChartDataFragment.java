@@ -99,7 +99,7 @@ public class PieChartDataFragment extends Fragment implements SwipeItemClickList
                 show_layout.setVisibility(View.VISIBLE);
                 // The dot's background must be a GradientDrawable, or this cast throws.
                 GradientDrawable myGrad =
-                        (GradientDrawable) xiaoyuandian.getBackground();
+                        (GradientDrawable) xiaoyuandian.getBackground().mutate();
                 // color must be in a form Color.parseColor accepts, such as "#FF8800", or
                 // IllegalArgumentException is thrown.
                 myGrad.setColor(Color.parseColor(color));

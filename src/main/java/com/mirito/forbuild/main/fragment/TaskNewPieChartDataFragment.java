@@ -150,7 +150,7 @@ public class TaskNewPieChartDataFragment extends Fragment implements TaskTypeInf
                 color = bundle.getString("color");
                 name = bundle.getString("name");
                 show_layout.setVisibility(View.VISIBLE);
-                GradientDrawable myGrad = (GradientDrawable)xiaoyuandian.getBackground();
+                GradientDrawable myGrad = (GradientDrawable)xiaoyuandian.getBackground().mutate();
                 myGrad.setColor(Color.parseColor(color));
                 text_title.setText(name);
             }
