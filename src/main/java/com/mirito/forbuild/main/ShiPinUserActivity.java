@@ -634,12 +634,16 @@ public class ShiPinUserActivity  extends BaseActivity {
      * 房间创建失败
      */
     private void onCreateRoomFail() {
-        // Shows the failure only as a tip saved on this device, in the session keyed by the
-        // caller's account. Nothing is sent to the invitees.
+        // Shows the failure as a tip saved on this device in the team session when that team
+        // exists, otherwise as a toast. Nothing is sent to the invitees.
         IMMessage msg = MessageBuilder.createTipMessage(transaction.getTeamID(), SessionTypeEnum.Team);
         msg.setContent(getString(com.mirito.forbuild.R.string.t_avchat_create_room_fail));
         msg.setStatus(MsgStatusEnum.success);
-        NIMClient.getService(MsgService.class).saveMessageToLocal(msg, true);
+        if (TeamDataCache.getInstance().getTeamById(transaction.getTeamID()) != null) {
+            NIMClient.getService(MsgService.class).saveMessageToLocal(msg, true);
+        } else {
+            Toast.makeText(this, getString(com.mirito.forbuild.R.string.t_avchat_create_room_fail), Toast.LENGTH_SHORT).show();
+        }
         transaction = null;
     }
 
