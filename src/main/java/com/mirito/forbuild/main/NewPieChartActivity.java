@@ -473,6 +473,7 @@ public class NewPieChartActivity extends BaseActivity
                             mViewpager.setAdapter(pagerFragmentAdapter);
                             mViewpager.setCurrentItem(1);
                             //小圆点监听
+                            mViewpager.clearOnPageChangeListeners();
                             mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                 @Override
                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -506,6 +507,7 @@ public class NewPieChartActivity extends BaseActivity
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(NewPieChartActivity.this, "暂无数据");
                     }
                 }
 
