@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.mirito.forbuild.main.config.preference.Preferences;
-import com.mirito.forbuild.main.team.CydeVexHelper;
+import com.mirito.forbuild.main.team.TeamAVChatHelper;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
@@ -24,7 +24,7 @@ public class ForBuildApplication extends Application {
         NoHttp.initialize(this);
         NIMClient.init(this, getLoginInfo(), getOptions());
         NimUIKit.init(this);
-        CydeVexHelper.sharedInstance().registerObserver(true);
+        TeamAVChatHelper.sharedInstance().registerObserver(true);
     }
 
     private LoginInfo getLoginInfo() {

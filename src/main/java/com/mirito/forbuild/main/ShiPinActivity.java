@@ -38,7 +38,7 @@ import com.mirito.forbuild.R;
 import com.mirito.forbuild.main.adapter.ChooseMemberAdapter;
 import com.mirito.forbuild.main.avchat.AVChatProfile;
 import com.mirito.forbuild.main.model.Member;
-import com.mirito.forbuild.main.team.CydeVexHelper;
+import com.mirito.forbuild.main.team.TeamAVChatHelper;
 import com.mirito.forbuild.main.util.CallServer;
 import com.mirito.forbuild.main.util.HttpListener;
 import com.mirito.forbuild.main.util.SharePrefManager;
@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cydevex.activity.CydeVexActivity;
+import teamavchat.activity.TeamAVChatActivity;
 
 /**
  * Lists members fetched from the server, lets the user tick some, and starts a team video call
@@ -196,9 +196,9 @@ public class ShiPinActivity extends BaseActivity implements SwipeItemClickListen
 
         // If a team call is already running, bring its screen back instead of creating a second
         // room. SINGLE_TOP reuses the instance when it is on top.
-        if (CydeVexHelper.sharedInstance().isTeamAVChatting()) {
+        if (TeamAVChatHelper.sharedInstance().isTeamAVChatting()) {
             Intent playVideo = new Intent();
-            playVideo.setClass(this, CydeVexActivity.class);
+            playVideo.setClass(this, TeamAVChatActivity.class);
             playVideo.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             finish();
             startActivity(playVideo);
@@ -243,8 +243,8 @@ public class ShiPinActivity extends BaseActivity implements SwipeItemClickListen
                 transaction.setRoomName(roomName);
 
                 String teamName = TeamDataCache.getInstance().getTeamName(transaction.getTeamID());
-                CydeVexHelper.sharedInstance().setTeamAVChatting(true); // 设置为正在音视频，防止创建两路视频聊天
-                CydeVexActivity.startActivity(ShiPinActivity.this, false, transaction.getTeamID(), roomName, accounts, teamName);
+                TeamAVChatHelper.sharedInstance().setTeamAVChatting(true); // 设置为正在音视频，防止创建两路视频聊天
+                TeamAVChatActivity.startActivity(ShiPinActivity.this, false, transaction.getTeamID(), roomName, accounts, teamName);
                 finish();
                 // Clearing the transaction allows a new room to be created later.
                 transaction = null;
@@ -286,7 +286,7 @@ public class ShiPinActivity extends BaseActivity implements SwipeItemClickListen
         message.setConfig(config);
 
         String teamName = TeamDataCache.getInstance().getTeamName(transaction.getTeamID());
-        String content = CydeVexHelper.sharedInstance().buildContent(roomName, teamId, accounts, teamName);
+        String content = TeamAVChatHelper.sharedInstance().buildContent(roomName, teamId, accounts, teamName);
         CustomNotificationConfig apnsConfig = new CustomNotificationConfig();
         apnsConfig.enablePush = true; // 允许推送
         apnsConfig.enablePushNick = false; // 禁用推送通知内容携带发送者和消息内容

@@ -49,7 +49,7 @@ import com.mirito.forbuild.main.base.bean.ProvinceItem;
 import com.mirito.forbuild.main.base.bean.TextItem;
 import com.mirito.forbuild.main.factory.ItemHelperFactory;
 import com.mirito.forbuild.main.item.TreeItem;
-import com.mirito.forbuild.main.team.CydeVexHelper;
+import com.mirito.forbuild.main.team.TeamAVChatHelper;
 import com.mirito.forbuild.main.util.CallServer;
 import com.mirito.forbuild.main.util.HttpListener;
 import com.mirito.forbuild.main.util.SharePrefManager;
@@ -65,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cydevex.activity.CydeVexActivity;
+import teamavchat.activity.TeamAVChatActivity;
 
 /**
  * Picks contacts from a tree and starts a team video meeting with them. At most four others can be
@@ -490,10 +490,10 @@ public class ShiPinUserActivity  extends BaseActivity {
             return;
         }
 
-        if (CydeVexHelper.sharedInstance().isTeamAVChatting()) {
+        if (TeamAVChatHelper.sharedInstance().isTeamAVChatting()) {
             // SINGLE_TOP reuses the running meeting screen instead of stacking a new one.
             Intent intent = new Intent();
-            intent.setClass(this, CydeVexActivity.class);
+            intent.setClass(this, TeamAVChatActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             finish();
             startActivity(intent);
@@ -540,10 +540,10 @@ public class ShiPinUserActivity  extends BaseActivity {
                 onCreateRoomSuccess(roomName,ids);
                 transaction.setRoomName(roomName);
                 String teamName = TeamDataCache.getInstance().getTeamName(transaction.getTeamID());
-                CydeVexHelper.sharedInstance().setTeamAVChatting(true);
+                TeamAVChatHelper.sharedInstance().setTeamAVChatting(true);
                 // teamID is the caller's own account, so the team name is looked up with that
                 // value.
-                CydeVexActivity.startActivity(ShiPinUserActivity.this, false, transaction.getTeamID(), roomName, ids, teamName, true);
+                TeamAVChatActivity.startActivity(ShiPinUserActivity.this, false, transaction.getTeamID(), roomName, ids, teamName, true);
 
                 //拨打成功后，关闭通讯录
                 finish();
@@ -611,7 +611,7 @@ public class ShiPinUserActivity  extends BaseActivity {
         String teamName = TeamDataCache.getInstance().getTeamName(transaction.getTeamID());
 
         // 发送自定义通知
-        String content = CydeVexHelper.sharedInstance().buildContent(roomName,teamId,ids,teamName);
+        String content = TeamAVChatHelper.sharedInstance().buildContent(roomName,teamId,ids,teamName);
         CustomNotificationConfig cunConfig = new CustomNotificationConfig();
         // Push is on and the unread count is raised for each invitee.
         cunConfig.enablePush = true;

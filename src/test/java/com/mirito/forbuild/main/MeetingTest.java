@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirito.forbuild.R;
-import com.mirito.forbuild.main.team.CydeVexHelper;
+import com.mirito.forbuild.main.team.TeamAVChatHelper;
 import com.mirito.forbuild.start.Screen;
 
 import org.junit.Before;
@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import cydevex.activity.CydeVexActivity;
+import teamavchat.activity.TeamAVChatActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +58,7 @@ public class MeetingTest {
         // The phone's user allowed camera and microphone for calls.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // No meeting runs on a freshly started phone.
-        CydeVexHelper.sharedInstance().setTeamAVChatting(false);
+        TeamAVChatHelper.sharedInstance().setTeamAVChatting(false);
     }
 
     @Test
@@ -86,16 +86,16 @@ public class MeetingTest {
     @Test
     public void aVideoMeetingIsJoinedByTheInvitedColleague() {
         Activity hub = Screen.login("13800000001");
-        CydeVexActivity call = startMeeting(hub, "安全周例会", "李安平");
+        TeamAVChatActivity call = startMeeting(hub, "安全周例会", "李安平");
         Screen.waitFor("the meeting title", () -> Screen.texts(call).contains("安全周例会"));
         // Slot 1 is the invitee's, still waiting.
         assertEquals(View.INVISIBLE, call.findViewById(R.id.surface1).getVisibility());
 
         // The colleague's phone: nothing runs there; the invitation arrives when they log in.
-        CydeVexHelper.sharedInstance().setTeamAVChatting(false);
+        TeamAVChatHelper.sharedInstance().setTeamAVChatting(false);
         Activity first = Screen.login("15800000002");
         Activity second = Screen.next();
-        CydeVexActivity invited = (CydeVexActivity) (first instanceof CydeVexActivity ? first : second);
+        TeamAVChatActivity invited = (TeamAVChatActivity) (first instanceof TeamAVChatActivity ? first : second);
         assertTrue(first instanceof UseActivity || second instanceof UseActivity);
         assertTrue(Screen.texts(invited).contains("接听"));
         Screen.click(invited, "接听");
@@ -103,7 +103,7 @@ public class MeetingTest {
         Screen.waitFor("the meeting on the invitee's screen", () -> Screen.texts(invited).contains("安全周例会"));
 
         // Back on the first phone, the meeting's record shows the colleague took part.
-        CydeVexHelper.sharedInstance().setTeamAVChatting(false);
+        TeamAVChatHelper.sharedInstance().setTeamAVChatting(false);
         MeetingActivity meetings = openModule(Screen.login("13800000001"), "会议记录");
         Screen.waitFor("the new meeting", () -> Screen.texts(meetings).contains("安全周例会"));
         Screen.click(meetings, "安全周例会");
@@ -116,10 +116,10 @@ public class MeetingTest {
     @Test
     public void aRefusedInvitationLeavesTheColleagueOutOfTheMeeting() {
         startMeeting(Screen.login("13800000001"), "质量例会", "李安平");
-        CydeVexHelper.sharedInstance().setTeamAVChatting(false);
+        TeamAVChatHelper.sharedInstance().setTeamAVChatting(false);
         Activity first = Screen.login("15800000002");
         Activity second = Screen.next();
-        CydeVexActivity invited = (CydeVexActivity) (first instanceof CydeVexActivity ? first : second);
+        TeamAVChatActivity invited = (TeamAVChatActivity) (first instanceof TeamAVChatActivity ? first : second);
         Screen.click(invited, "拒绝");
         assertTrue(invited.isFinishing());
 
@@ -157,7 +157,7 @@ public class MeetingTest {
         write(new File(docs, "进度汇报.docx"), "第一周进度汇报");
 
         Activity hub = Screen.login("13800000001");
-        CydeVexActivity call = startMeeting(hub, "进度协调会", "李安平");
+        TeamAVChatActivity call = startMeeting(hub, "进度协调会", "李安平");
         Screen.click(call, "文件");
         AddFileActivity files = Screen.next();
         Screen.click(files, "添加");
@@ -192,7 +192,7 @@ public class MeetingTest {
     }
 
     /** 视频会议: ticks the colleague, titles the meeting and starts it; returns the meeting screen. */
-    private static CydeVexActivity startMeeting(Activity hub, String title, String colleague) {
+    private static TeamAVChatActivity startMeeting(Activity hub, String title, String colleague) {
         Activity pick = openModule(hub, "视频会议");
         Screen.waitFor("the contacts", () -> Screen.texts(pick).contains("华建示例建设集团"));
         tick(pick, "华建示例建设集团", "安全部", colleague);

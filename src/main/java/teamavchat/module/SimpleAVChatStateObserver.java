@@ -1,4 +1,4 @@
-package cydevex.module;
+package teamavchat.module;
 
 import com.netease.nimlib.sdk.avchat.AVChatStateObserver;
 

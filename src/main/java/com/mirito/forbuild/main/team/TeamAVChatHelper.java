@@ -15,16 +15,16 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import cydevex.activity.CydeVexActivity;
+import teamavchat.activity.TeamAVChatActivity;
 
 /**
  * The video meeting's shared state and its invitation: whether a meeting runs on this device, the
  * invitation text the inviter sends to each invitee as a custom notification, and the observer
  * that opens the meeting screen (ringing) when such an invitation arrives.
  */
-public class CydeVexHelper {
+public class TeamAVChatHelper {
 
-    private static final String TAG = "CydeVexHelper";
+    private static final String TAG = "TeamAVChatHelper";
 
     /** The "id" of an invitation; CustomNotificationReceiver leaves id 1 to this helper. */
     private static final int ID_INVITE = 1;
@@ -34,13 +34,13 @@ public class CydeVexHelper {
     private static final String KEY_MEMBER = "members";
     private static final String KEY_TNAME = "teamName";
 
-    private static CydeVexHelper instance;
+    private static TeamAVChatHelper instance;
 
     private boolean isTeamAVChatting = false;
 
-    public static synchronized CydeVexHelper sharedInstance() {
+    public static synchronized TeamAVChatHelper sharedInstance() {
         if (instance == null) {
-            instance = new CydeVexHelper();
+            instance = new TeamAVChatHelper();
         }
         return instance;
     }
@@ -105,7 +105,7 @@ public class CydeVexHelper {
                     }
                 }
                 String teamName = json.isNull(KEY_TNAME) ? null : json.getString(KEY_TNAME);
-                CydeVexActivity.startActivity(DemoCache.getContext(), true, teamId, json.getString(KEY_ROOM), accounts, teamName);
+                TeamAVChatActivity.startActivity(DemoCache.getContext(), true, teamId, json.getString(KEY_ROOM), accounts, teamName);
             } catch (JSONException e) {
                 // not an invitation
             }

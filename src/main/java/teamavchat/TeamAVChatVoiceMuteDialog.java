@@ -1,4 +1,4 @@
-package cydevex;
+package teamavchat;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -18,7 +18,7 @@ import java.util.List;
  * Lists the other members in the call, each with a "静音" box ticked when their sound is muted
  * here. "确定" reports the members whose box changed (account, muted); "取消" reports null.
  */
-public class CydeVexVoiceMuteDialog extends Dialog {
+public class TeamAVChatVoiceMuteDialog extends Dialog {
 
     public interface TeamVoiceMuteListener {
         void onVoiceMuteChange(List<Pair<String, Boolean>> settingUsers);
@@ -29,7 +29,7 @@ public class CydeVexVoiceMuteDialog extends Dialog {
     private final List<CheckBox> boxes = new ArrayList<>();
     private TeamVoiceMuteListener listener;
 
-    public CydeVexVoiceMuteDialog(Context context, String teamId, List<Pair<String, Boolean>> users) {
+    public TeamAVChatVoiceMuteDialog(Context context, String teamId, List<Pair<String, Boolean>> users) {
         super(context);
         this.teamId = teamId;
         this.users = users;

@@ -1,4 +1,4 @@
-package cydevex;
+package teamavchat;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -8,13 +8,13 @@ import android.support.v4.app.NotificationCompat;
 
 import com.mirito.forbuild.R;
 
-import cydevex.activity.CydeVexActivity;
+import teamavchat.activity.TeamAVChatActivity;
 
 /**
  * The status-bar notice "video meeting in progress" shown while the meeting screen is in the
  * background; tapping it brings the meeting screen back.
  */
-public class CydeVexNotification {
+public class TeamAVChatNotification {
 
     private static final int CALLING_NOTIFY_ID = 111;
 
@@ -23,7 +23,7 @@ public class CydeVexNotification {
     private android.app.Notification callingNotification;
     private String teamId;
 
-    public CydeVexNotification(Context context) {
+    public TeamAVChatNotification(Context context) {
         this.context = context;
         this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -34,7 +34,7 @@ public class CydeVexNotification {
 
     private void buildCallingNotification() {
         if (callingNotification == null) {
-            Intent intent = new Intent(context, CydeVexActivity.class);
+            Intent intent = new Intent(context, TeamAVChatActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, CALLING_NOTIFY_ID, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);

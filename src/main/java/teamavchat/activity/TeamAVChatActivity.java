@@ -1,4 +1,4 @@
-package cydevex.activity;
+package teamavchat.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +55,7 @@ import com.mirito.forbuild.R;
 import com.mirito.forbuild.main.AddFileActivity;
 import com.mirito.forbuild.main.DemoCache;
 import com.mirito.forbuild.main.avchat.AVChatSoundPlayer;
-import com.mirito.forbuild.main.team.CydeVexHelper;
+import com.mirito.forbuild.main.team.TeamAVChatHelper;
 import com.mirito.forbuild.main.util.CallServer;
 import com.mirito.forbuild.main.util.HttpListener;
 import com.mirito.forbuild.main.util.SharePrefManager;
@@ -71,10 +71,10 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cydevex.CydeVexNotification;
-import cydevex.CydeVexVoiceMuteDialog;
-import cydevex.module.SimpleAVChatStateObserver;
-import cydevex.module.CydeVexItem;
+import teamavchat.TeamAVChatNotification;
+import teamavchat.TeamAVChatVoiceMuteDialog;
+import teamavchat.module.SimpleAVChatStateObserver;
+import teamavchat.module.TeamAVChatItem;
 
 /**
  * 音视频聊天界面
@@ -86,8 +86,8 @@ import cydevex.module.CydeVexItem;
  * - 开关视频
  * - 静音和免提切换
  */
-public class CydeVexActivity extends UI {
-    private static final String TAG = "CydeVex";
+public class TeamAVChatActivity extends UI {
+    private static final String TAG = "TeamAVChat";
 
     // constant
     private static final int MAX_SUPPORT_ROOM_USERS_COUNT =  9;
@@ -146,7 +146,7 @@ public class CydeVexActivity extends UI {
      * Built once by initRecyclerView and padded to MAX_SUPPORT_ROOM_USERS_COUNT entries. The list
      * index is the tile slot, and only slots 0 to 4 have views.
      */
-    private List<CydeVexItem> data;
+    private List<TeamAVChatItem> data;
 
     /**
      * Static gate shared by all instances: startActivity clears it and onDestroy sets it again. An
@@ -164,10 +164,10 @@ public class CydeVexActivity extends UI {
     public static void startActivity(Context context, boolean isReceivedCall,
                                      String teamId, String roomId, ArrayList<String> accounts, String type) {
         // This must be cleared before the launch, or the new instance's onCreate finishes at once.
-        CydeVexActivity.needFinish = false;
+        TeamAVChatActivity.needFinish = false;
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setClass(context, CydeVexActivity.class);
+        intent.setClass(context, TeamAVChatActivity.class);
         intent.putExtra(KEY_RECEIVED_CALL, isReceivedCall);
         intent.putExtra(KEY_ROOM_ID, roomId);
         intent.putExtra(KEY_TEAM_ID, teamId);
@@ -181,10 +181,10 @@ public class CydeVexActivity extends UI {
      */
     public static void startActivity(Context context, boolean isReceivedCall,
                                      String teamId, String roomId, ArrayList<String> accounts, String type,boolean isCreate) {
-        CydeVexActivity.needFinish = false;
+        TeamAVChatActivity.needFinish = false;
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setClass(context, CydeVexActivity.class);
+        intent.setClass(context, TeamAVChatActivity.class);
         intent.putExtra(KEY_RECEIVED_CALL, isReceivedCall);
         intent.putExtra(KEY_ROOM_ID, roomId);
         intent.putExtra(KEY_TEAM_ID, teamId);
@@ -203,7 +203,7 @@ public class CydeVexActivity extends UI {
             finish();
             return;
         }
-        LogUtil.i(TAG, "CydeVexActivity onCreate, savedInstanceState=" + savedInstanceState);
+        LogUtil.i(TAG, "TeamAVChatActivity onCreate, savedInstanceState=" + savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.team_avchat_activity);
         // Order matters. onIntent fills roomId, teamId and accounts, which initNotification and
@@ -215,7 +215,7 @@ public class CydeVexActivity extends UI {
         findLayouts();
         findViews();
         showViews();
-        // Marks a team call as running in CydeVexHelper; onDestroy clears it.
+        // Marks a team call as running in TeamAVChatHelper; onDestroy clears it.
         setChatting(true);
 
         // Registered last and unregistered in onDestroy.
@@ -246,7 +246,7 @@ public class CydeVexActivity extends UI {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.i(TAG, "CydeVexActivity onDestroy");
+        LogUtil.i(TAG, "TeamAVChatActivity onDestroy");
 
         // Re-armed first, so any later recreation that does not come through startActivity closes
         // immediately.
@@ -288,7 +288,7 @@ public class CydeVexActivity extends UI {
         mRequest.add("in", 0);
         mRequest.add("user_id", SharePrefManager.instance().getId());
         mRequest.add("room_name",roomId);
-        CallServer.getRequestInstance().add(CydeVexActivity.this, 0, mRequest, new HttpListener<String>() {
+        CallServer.getRequestInstance().add(TeamAVChatActivity.this, 0, mRequest, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 String self = response.get();
@@ -305,7 +305,7 @@ public class CydeVexActivity extends UI {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        LogUtil.i(TAG, "CydeVexActivity onSaveInstanceState");
+        LogUtil.i(TAG, "TeamAVChatActivity onSaveInstanceState");
     }
 
     /**
@@ -327,7 +327,7 @@ public class CydeVexActivity extends UI {
      * **************************** Pause（activity切到后台后桌面通知） ***********************************
      */
 
-    private CydeVexNotification notifier;
+    private TeamAVChatNotification notifier;
 
     private Runnable autoRejectTask;
 
@@ -363,7 +363,7 @@ public class CydeVexActivity extends UI {
     }
 
     private void initNotification() {
-        notifier = new CydeVexNotification(this);
+        notifier = new TeamAVChatNotification(this);
         notifier.init(teamId);
     }
 
@@ -380,7 +380,7 @@ public class CydeVexActivity extends UI {
     }
 
     private void setChatting(boolean chatting) {
-        CydeVexHelper.sharedInstance().setTeamAVChatting(chatting);
+        TeamAVChatHelper.sharedInstance().setTeamAVChatting(chatting);
     }
 
     private void showReceivedCallLayout() {
@@ -437,7 +437,7 @@ public class CydeVexActivity extends UI {
         mRequest.add("in", 1);
         mRequest.add("user_id", SharePrefManager.instance().getId());
         mRequest.add("room_name",roomId);
-        CallServer.getRequestInstance().add(CydeVexActivity.this, 0, mRequest, new HttpListener<String>() {
+        CallServer.getRequestInstance().add(TeamAVChatActivity.this, 0, mRequest, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 String self = response.get();
@@ -574,7 +574,7 @@ public class CydeVexActivity extends UI {
         wenjian_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(CydeVexActivity.this, AddFileActivity.class);
+                Intent intent = new Intent(TeamAVChatActivity.this, AddFileActivity.class);
                 intent.putExtra("room_name", roomId);
                 startActivity(intent);
             }
@@ -582,7 +582,7 @@ public class CydeVexActivity extends UI {
         baiban_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showShort(CydeVexActivity.this, "暂未开放");
+                ToastUtils.showShort(TeamAVChatActivity.this, "暂未开放");
             }
         });
     }
@@ -644,7 +644,7 @@ public class CydeVexActivity extends UI {
     private void getRoomInfo(String roomName){
         Request<String> mRequest = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/meeting/show?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
         mRequest.add("room_name", roomName);
-        CallServer.getRequestInstance().add(CydeVexActivity.this, 0, mRequest, new HttpListener<String>() {
+        CallServer.getRequestInstance().add(TeamAVChatActivity.this, 0, mRequest, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 String result = response.get();
@@ -696,17 +696,17 @@ public class CydeVexActivity extends UI {
 
             @Override
             public void onUserJoined(String account) {
-                CydeVexActivity.this.onAVChatUserJoined(account);
+                TeamAVChatActivity.this.onAVChatUserJoined(account);
             }
 
             @Override
             public void onUserLeave(String account, int event) {
-                CydeVexActivity.this.onAVChatUserLeave(account);
+                TeamAVChatActivity.this.onAVChatUserLeave(account);
             }
 
             @Override
             public void onReportSpeaker(Map<String, Integer> speakers, int mixedEnergy) {
-                CydeVexActivity.this.onAudioVolume(speakers);
+                TeamAVChatActivity.this.onAudioVolume(speakers);
             }
         };
         AVChatManager.getInstance().observeAVChatState(stateObserver, true);
@@ -721,9 +721,9 @@ public class CydeVexActivity extends UI {
             public void onEvent(AVChatControlEvent data) {
                 String account = data.getAccount();
                 if (AVChatControlCommand.NOTIFY_VIDEO_ON == data.getControlCommand()) {
-                    CydeVexActivity.this.onVideoLive(account);
+                    TeamAVChatActivity.this.onVideoLive(account);
                 } else if (AVChatControlCommand.NOTIFY_VIDEO_OFF == data.getControlCommand()) {
-                    CydeVexActivity.this.onVideoLiveEnd(account);
+                    TeamAVChatActivity.this.onVideoLiveEnd(account);
                 }
             }
         };
@@ -788,7 +788,7 @@ public class CydeVexActivity extends UI {
     public void onAVChatUserJoined(String account) {
         int index = getItemIndex(account);
         if (index >= 0) {
-            CydeVexItem item = data.get(index);
+            TeamAVChatItem item = data.get(index);
             item.state = 1;
             item.videoLive = true;
             setStatus(item, index);
@@ -811,7 +811,7 @@ public class CydeVexActivity extends UI {
     public void onAVChatUserLeave(String account) {
         int index = getItemIndex(account);
         if (index >= 0) {
-            CydeVexItem item = data.get(index);
+            TeamAVChatItem item = data.get(index);
             item.state = 3;
             setStatus(item, index);
         }
@@ -865,7 +865,7 @@ public class CydeVexActivity extends UI {
     private void notifyVideoLiveChanged(String account, boolean isLive) {
         int index = getItemIndex(account);
         if (index >= 0) {
-            CydeVexItem item = data.get(index);
+            TeamAVChatItem item = data.get(index);
             item.videoLive = isLive;
             setStatus(item, index);
         }
@@ -877,7 +877,7 @@ public class CydeVexActivity extends UI {
     private void onAudioVolume(Map<String, Integer> speakers) {
         // 更新说话音量
         int index = 0;
-        for (CydeVexItem item : data) {
+        for (TeamAVChatItem item : data) {
             if (speakers.containsKey(item.account)) {
                 item.volume = speakers.get(item.account);
                 ProgressBar bar = index == 0 ? avchat_volume_progress : index == 1 ? avchat_volume_progress1
@@ -954,14 +954,14 @@ public class CydeVexActivity extends UI {
     private void updateSelfItemVideoState(boolean isOn) {
         int index = getItemIndex(DemoCache.getAccount());
         if (index >= 0) {
-            CydeVexItem item = data.get(index);
+            TeamAVChatItem item = data.get(index);
             item.videoLive = isOn;
             setStatus(item, index);
         }
     }
 
     // item.state: 0 等待接听, 1 通话中, 2 未接听, 3 已挂断
-    private void setStatus(CydeVexItem item, int index) {
+    private void setStatus(TeamAVChatItem item, int index) {
 
         UserInfoProvider.UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(item.account);
         String url = makeAvatarThumbNosUrl(userInfo != null ? userInfo.getAvatar() : null, DEFAULT_AVATAR_THUMB_SIZE);
@@ -1089,7 +1089,7 @@ public class CydeVexActivity extends UI {
             @Override
             public void run() {
                 int index = 0;
-                for (CydeVexItem item : data) {
+                for (TeamAVChatItem item : data) {
                     // Only type 1 items still waiting (state 0) become not picked up (state 2).
                     if (item.type == 1) {
                         if (item.state == 0) {
@@ -1157,7 +1157,7 @@ public class CydeVexActivity extends UI {
         // Returns as soon as any other participant with an account is in a state other than 2. The
         // local user and items with no account are skipped. Example: other states 2, 2 and 1 keep
         // the call open.
-        for (CydeVexItem item : data) {
+        for (TeamAVChatItem item : data) {
             if (item.account != null && !item.account.equals(DemoCache.getAccount()) && item.state != 2) {
                 return;
             }
@@ -1192,7 +1192,7 @@ public class CydeVexActivity extends UI {
         boolean isMute = true;
         // The mute button is enabled only while at least one other participant is in call (state
         // 1).
-        for (CydeVexItem item : data) {
+        for (TeamAVChatItem item : data) {
             if (item.state == 1 && !DemoCache.getAccount().equals(item.account)) {
                 isMute = false;
                 break;
@@ -1208,13 +1208,13 @@ public class CydeVexActivity extends UI {
      */
     private void disableUserAudio() {
         List<Pair<String, Boolean>> users = new ArrayList<>();
-        for (CydeVexItem item : data) {
+        for (TeamAVChatItem item : data) {
             if (item.state == 1 && !DemoCache.getAccount().equals(item.account)) {
                 users.add(new Pair<>(item.account, AVChatManager.getInstance().isRemoteAudioMuted(item.account)));
             }
         }
-        CydeVexVoiceMuteDialog dialog = new CydeVexVoiceMuteDialog(CydeVexActivity.this, teamId, users);
-        dialog.setTeamVoiceMuteListener(new CydeVexVoiceMuteDialog.TeamVoiceMuteListener() {
+        TeamAVChatVoiceMuteDialog dialog = new TeamAVChatVoiceMuteDialog(TeamAVChatActivity.this, teamId, users);
+        dialog.setTeamVoiceMuteListener(new TeamAVChatVoiceMuteDialog.TeamVoiceMuteListener() {
             @Override
             public void onVoiceMuteChange(List<Pair<String, Boolean>> settingUsers) {
                 if (settingUsers != null) {
@@ -1236,14 +1236,14 @@ public class CydeVexActivity extends UI {
             if (account.equals(DemoCache.getAccount())) {
                 continue;
             }
-            data.add(new CydeVexItem(1, teamId, account));
+            data.add(new TeamAVChatItem(1, teamId, account));
         }
         if (isCreated){
-            CydeVexItem myItem = new CydeVexItem(1, teamId, DemoCache.getAccount());
+            TeamAVChatItem myItem = new TeamAVChatItem(1, teamId, DemoCache.getAccount());
             myItem.state = 1;
             data.add(0, myItem);
         }else {
-            CydeVexItem myItem = new CydeVexItem(1, teamId, DemoCache.getAccount());
+            TeamAVChatItem myItem = new TeamAVChatItem(1, teamId, DemoCache.getAccount());
             myItem.state = 1;
             // Inserted at 1 after the first other account. With none, it goes to slot 0.
             data.add(Math.min(1, data.size()), myItem);
@@ -1254,7 +1254,7 @@ public class CydeVexActivity extends UI {
         // With more than 9 entries already, size is negative, no placeholder is added and nothing
         // is trimmed.
         for (int i = 0; i < size; i++) {
-            data.add(new CydeVexItem(teamId));
+            data.add(new TeamAVChatItem(teamId));
         }
         // Names and avatars are drawn only for slots 0 to 4.
         setAllname();
@@ -1269,7 +1269,7 @@ public class CydeVexActivity extends UI {
                 UserInfoProvider.UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(data.get(i).account);
                 String url = userInfo != null ? userInfo.getAvatar() : null;
                 String thumbUrl = makeAvatarThumbNosUrl(url, DEFAULT_AVATAR_THUMB_SIZE);
-                CydeVexItem item = data.get(i);
+                TeamAVChatItem item = data.get(i);
                 if (i == 0){
                     nick_name_text.setText(TeamDataCache.getInstance().getDisplayNameWithoutMe(item.teamId, item.account));
                     Glide.with(DemoCache.getContext()).load(thumbUrl)
@@ -1336,7 +1336,7 @@ public class CydeVexActivity extends UI {
     private int getItemIndex(String account) {
         int index = 0;
         boolean find = false;
-        for (CydeVexItem item : data) {
+        for (TeamAVChatItem item : data) {
             // Placeholder tiles have no account.
             if (account.equals(item.account)) {
                 find = true;
