@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Composing a check (issue 6): capture, text and voice, type / recipients / deadline, send; drafts;
+ * Composing a check: capture, text and voice, type / recipients / deadline, send; drafts;
  * the reply with files; the recording permission.
  */
 @RunWith(RobolectricTestRunner.class)
