@@ -87,11 +87,11 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                     jsonArray = new JSONArray(json);
                     for (int i =0;i < jsonArray.length();i++){
                         JSONObject jo = jsonArray.getJSONObject(i);
-                        String time = jo.getString("title"); //任务的名字，备注
+                        String title = jo.getString("title"); //任务的名字，备注
                         String id = jo.getString("id"); //任务id
                         String users = jo.getString("users"); //任务执行人员
                         Task task = new Task();
-                        task.setTime(time);
+                        task.setTitle(title);
                         task.setId(id);
                         String user_names = "";
                         JSONArray ja = new JSONArray(users);
@@ -101,9 +101,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                             // Every name is followed by "、", so users "A" and "B" give "A、B、".
                             user_names += user_name +"、";
                         }
-                        // The user names go into the title field, while the task title was stored
-                        // through setTime.
-                        task.setTitle(user_names);
+                        task.setRecipients(user_names);
                         loaded.add(task);
                     }
                     // A new adapter is built on every successful load, which also drops any

@@ -264,7 +264,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                         taskModel1.setVoice_names(voice_names);
                         taskModel1.setVoices(voices);
                         taskModel1.setPics(pics);
-                        taskModel1.setTaskModels(taskReplies);
+                        taskModel1.setTaskReplies(taskReplies);
                         taskModels.add(taskModel1);
 
                     }
@@ -493,7 +493,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                             taskModel.setVoice_names(voice_names);
                             taskModel.setVoices(voices);
                             taskModel.setPics(pics);
-                            taskModel.setTaskModels(taskReplies);
+                            taskModel.setTaskReplies(taskReplies);
                             taskModels.add(taskModel);
 
                         }
@@ -589,8 +589,8 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
-                String code = response.get();
-                Log.d("",code);
+                String body = response.get();
+                Log.d("",body);
             }
 
             @Override

@@ -48,8 +48,8 @@ public class DutyAdapter extends RecyclerView.Adapter<DutyAdapter.DutyViewHolder
 
     @Override
     public void onBindViewHolder(DutyViewHolder holder, final int position) {
-        holder.content.setText("发送给："+lists.get(position).getTitle());
-        holder.title.setText(lists.get(position).getTime());
+        holder.content.setText("发送给："+lists.get(position).getRecipients());
+        holder.title.setText(lists.get(position).getTitle());
         holder.itemView.setTag(position);
         // The listener is replaced before setChecked below. That way the callback fired by
         // setChecked writes this position's own value back. With the old listener still attached,

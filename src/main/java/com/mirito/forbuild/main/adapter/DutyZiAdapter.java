@@ -39,8 +39,8 @@ public class DutyZiAdapter extends RecyclerView.Adapter<DutyZiAdapter.DutyZiView
 
     @Override
     public void onBindViewHolder(DutyZiViewHolder holder, final int position) {
-        holder.content.setText("发送给："+lists.get(position).getTitle());
-        holder.title.setText(lists.get(position).getTime());
+        holder.content.setText("发送给："+lists.get(position).getRecipients());
+        holder.title.setText(lists.get(position).getTitle());
     }
 
     @Override

@@ -300,9 +300,9 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter {
      */
     private void setMemberAdapter2(TaskDetailsViewHolder taskDetailsViewHolder,int position) {
         // Related people and their header text are shown or hidden together.
-        if (lists.get(position).getTaskModels() != null && lists.get(position).getTaskModels().size() > 0) {
+        if (lists.get(position).getTaskReplies() != null && lists.get(position).getTaskReplies().size() > 0) {
             taskDetailsViewHolder.text_fa.setVisibility(View.VISIBLE);
-            taskReplyAdapter2 = new TaskReplyAdapter(lists.get(position).getTaskModels(), mContext);
+            taskReplyAdapter2 = new TaskReplyAdapter(lists.get(position).getTaskReplies(), mContext);
             taskDetailsViewHolder.info_recy.setLayoutManager(new LinearLayoutManager(mContext));
             taskDetailsViewHolder.info_recy.setAdapter(taskReplyAdapter2);
             taskReplyAdapter2.notifyDataSetChanged();
@@ -411,8 +411,8 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter {
      */
     private void setMemberAdapter(TaskDetailsMainViewHolder taskDetailsMainViewHolder, int pos) {
         // Related people and their header text are shown or hidden together.
-        if (lists.get(pos).getTaskModels() != null && lists.get(pos).getTaskModels().size() > 0) {
-            taskReplyAdapter = new TaskReplyAdapter(lists.get(pos).getTaskModels(), mContext);
+        if (lists.get(pos).getTaskReplies() != null && lists.get(pos).getTaskReplies().size() > 0) {
+            taskReplyAdapter = new TaskReplyAdapter(lists.get(pos).getTaskReplies(), mContext);
             taskDetailsMainViewHolder.info_recy.setLayoutManager(new LinearLayoutManager(mContext));
             taskDetailsMainViewHolder.info_recy.setAdapter(taskReplyAdapter);
             taskReplyAdapter.notifyDataSetChanged();
@@ -607,11 +607,10 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter {
                 int is_jump = lists.get(getAdapterPosition()).getTask_buttonShows().get(position).getIs_jump();//是跳转页面还是弹窗
                 String look_data = lists.get(getAdapterPosition()).getTask_buttonShows().get(position).getLook_data();//查看需要弹的
 
-                String title1 = lists.get(getAdapterPosition()).getTask_buttonShows().get(position).getTitle();//按钮名称
                 String id = lists.get(getAdapterPosition()).getId();//编号id
                 if (is_click == 1 && is_jump == 1 && is_look == 1) {
                     //跳转
-                    if (title1!=null&&(title1.equals("分解任务"))){
+                    if (title!=null&&(title.equals("分解任务"))){
 
                         Intent intent = new Intent(mContext, DisintegrateTaskActivity.class);
                         intent.putExtra("data", lists.get(0));

@@ -47,7 +47,7 @@ public class TaskDetailsSonAdapter extends RecyclerView.Adapter<TaskDetailsSonAd
     ArrayList<Record> mRecords2;
     private VoiceNCAdapter voiceNCAdapter2;
     private List<DownloadRequest> mDownloadRecorde = new ArrayList<>();
-    private TaskDetailsSonViewHolder taskDetailsMainViewHolder;
+    private TaskDetailsSonViewHolder sonViewHolder;
     private NewImageAdapter imageAdapter2;
 
     public TaskDetailsSonAdapter(ArrayList<TaskModel> lists, Context context) {
@@ -62,8 +62,8 @@ public class TaskDetailsSonAdapter extends RecyclerView.Adapter<TaskDetailsSonAd
 
         // The last created holder is kept in a field; voice downloads fill the grid of their own
         // row's holder.
-        taskDetailsMainViewHolder = new TaskDetailsSonViewHolder(inflate);
-        return taskDetailsMainViewHolder;
+        sonViewHolder = new TaskDetailsSonViewHolder(inflate);
+        return sonViewHolder;
     }
 
     @Override
@@ -172,9 +172,9 @@ public class TaskDetailsSonAdapter extends RecyclerView.Adapter<TaskDetailsSonAd
             }
             // Duration is in milliseconds and rounded up to whole seconds, e.g. 2300 ms gives 2.3
             // and then 3.
-            double mms = mediaPlayer.getDuration() / 1000.0;
-            Log.d("ACETEST", "### duration: " + mms);
-            int round = (int) Math.ceil(mms);
+            double seconds = mediaPlayer.getDuration() / 1000.0;
+            Log.d("ACETEST", "### duration: " + seconds);
+            int round = (int) Math.ceil(seconds);
             mediaPlayer.release();
             Record record = new Record();
             record.setPath(filePath);
@@ -231,13 +231,13 @@ public class TaskDetailsSonAdapter extends RecyclerView.Adapter<TaskDetailsSonAd
         return lists.size();
     }
 
-    private void setVoiceData2(TaskDetailsSonViewHolder taskDetailsMainViewHolder, ArrayList<Record> records) {
+    private void setVoiceData2(TaskDetailsSonViewHolder holder, ArrayList<Record> records) {
         voiceNCAdapter2 = new VoiceNCAdapter(records, mContext, 0);
         // Voice clips are laid out three per row.
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(mContext, 3);
         gridLayoutManager2.setAutoMeasureEnabled(true);
-        taskDetailsMainViewHolder.voice_recy.setLayoutManager(gridLayoutManager2);
-        taskDetailsMainViewHolder.voice_recy.setAdapter(voiceNCAdapter2);
+        holder.voice_recy.setLayoutManager(gridLayoutManager2);
+        holder.voice_recy.setAdapter(voiceNCAdapter2);
         voiceNCAdapter2.notifyDataSetChanged();
     }
 

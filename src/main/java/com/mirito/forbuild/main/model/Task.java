@@ -1,12 +1,12 @@
 package com.mirito.forbuild.main.model;
 
 /**
- * A task draft row (AddTaskActivity): id, title holds the recipients' names, time holds the draft's title.
+ * A task draft row (AddTaskActivity): id, the recipients' names and the draft's title.
  */
 public class Task {
     private String id;
+    private String recipients;
     private String title;
-    private String time;
 
     public String getId() {
         return id;
@@ -16,19 +16,19 @@ public class Task {
         this.id = id;
     }
 
+    public String getRecipients() {
+        return recipients;
+    }
+
+    public void setRecipients(String recipients) {
+        this.recipients = recipients;
+    }
+
     public String getTitle() {
         return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 }

@@ -24,10 +24,6 @@ public class TaskModel implements Serializable {
      * end_time is stored as given; this class does no parsing or date check.
      */
     private String end_time;
-    /**
-     * Reached only through getTaskModels and setTaskModels; no accessor carries the field's own
-     * name.
-     */
     private ArrayList<TaskReply> taskReplies;
     private ArrayList<ButtonShow> buttonShows;
     private String body_key;
@@ -170,11 +166,11 @@ public class TaskModel implements Serializable {
         this.end_time = end_time;
     }
 
-    public ArrayList<TaskReply> getTaskModels() {
+    public ArrayList<TaskReply> getTaskReplies() {
         return taskReplies;
     }
 
-    public void setTaskModels(ArrayList<TaskReply> taskReplies) {
+    public void setTaskReplies(ArrayList<TaskReply> taskReplies) {
         this.taskReplies = taskReplies;
     }
 
