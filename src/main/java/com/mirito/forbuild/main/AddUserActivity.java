@@ -59,7 +59,7 @@ public class AddUserActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_user);
-        // Registered here and unregistered in onDestroy, so onMoonEvent only receives events while
+        // Registered here and unregistered in onDestroy, so onMessageEvent only receives events while
         // this activity exists.
         EventBus.getDefault().register(this);
         initView();
@@ -89,12 +89,12 @@ public class AddUserActivity extends BaseActivity {
      * TextView.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         change_text.setText("已添加" + event.getSize() + "人");
     }
 
     /**
-     * Collects the id of every InfoItem whose isIfa() is true, under ProvinceItem rows only. Other
+     * Collects the id of every InfoItem whose isChecked() is true, under ProvinceItem rows only. Other
      * tree item types are skipped.
      */
     private void getData() {
@@ -123,7 +123,7 @@ public class AddUserActivity extends BaseActivity {
                                         if (items2 != null && items2.size() > 0) {
                                             for (int m = 0; m < items2.size(); m++) {
                                                 InfoItem infoItem = items2.get(m);
-                                                if (infoItem.isIfa())
+                                                if (infoItem.isChecked())
                                                     ids.add(infoItem.getU_id());
                                             }
                                         }

@@ -62,7 +62,7 @@ public class ChooseMember3Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_member);
         // Registered before the request starts so member taps, which arrive as DataBean events,
-        // reach onMoonEvent. Unregistered in onDestroy.
+        // reach onMessageEvent. Unregistered in onDestroy.
         EventBus.getDefault().register(this);
         initView();
     }
@@ -109,7 +109,7 @@ public class ChooseMember3Activity extends BaseActivity {
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(DataBean dataBean){
+    public void onMessageEvent(DataBean dataBean){
         id = dataBean.getId();
         Intent intent = new Intent();
         intent.putExtra("id", id);
@@ -175,7 +175,7 @@ public class ChooseMember3Activity extends BaseActivity {
                             infoItem.setId(user_id);
                             infoItem.setImageResource(user_avatar);
                             infoItem.setColor(im_colour);
-                            infoItem.setIfa(false);
+                            infoItem.setChecked(false);
                             infoItem.setU_id(u_id);
                             infoItems.add(infoItem);
 

@@ -144,29 +144,29 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
                     for (int i = 0; i < jsonArray.length(); i++) {
                         FirstItem item = new FirstItem();
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String bl = jsonObject.getString("office_name");
+                        String office_name = jsonObject.getString("office_name");
                         // These values are discarded, but getString still throws when a key is
                         // missing. One such object aborts the whole parse, keeping any groups
                         // already added and never building the adapter.
                         jsonObject.getString("office_id");
                         jsonObject.getString("demo_name");
                         item.setLeft_jt(R.mipmap.down);
-                        item.setTitle(bl);
+                        item.setTitle(office_name);
                         item.setTubiao(R.mipmap.guanli);
                         // The tag is the group's position in the response.
                         item.setTag(i);
-                        String realStr = jsonObject.getString("user");
-                        JSONArray realArray = new JSONArray(realStr);
+                        String users = jsonObject.getString("user");
+                        JSONArray user_array = new JSONArray(users);
                         ArrayList<InfoItem> infoItems = new ArrayList<>();
-                        for (int k = 0; k < realArray.length(); k++) {
-                            JSONObject realObject = realArray.getJSONObject(k);
-                            String user_name = realObject.getString("user_name");
-                            String user_id = realObject.getString("user_id");
-                            String user_avatar = realObject.getString("user_avatar");
-                            String user_title = realObject.getString("user_title");
-                            String user_phone = realObject.getString("user_phone");
-                            String im_colour = realObject.getString("im_colour");
-                            String u_id = realObject.getString("u_id");
+                        for (int k = 0; k < user_array.length(); k++) {
+                            JSONObject user = user_array.getJSONObject(k);
+                            String user_name = user.getString("user_name");
+                            String user_id = user.getString("user_id");
+                            String user_avatar = user.getString("user_avatar");
+                            String user_title = user.getString("user_title");
+                            String user_phone = user.getString("user_phone");
+                            String im_colour = user.getString("im_colour");
+                            String u_id = user.getString("u_id");
                             InfoItem infoItem = new InfoItem();
                             infoItem.setTitle(user_name);
                             infoItem.setContent(user_title);
@@ -176,7 +176,7 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
                             infoItem.setColor(im_colour);
                             // Every member starts unselected. Only members whose flag is later set
                             // are returned on commit.
-                            infoItem.setIfa(false);
+                            infoItem.setChecked(false);
                             infoItem.setU_id(u_id);
                             infoItems.add(infoItem);
                         }
@@ -212,7 +212,7 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
                     this, LinearLayoutManager.HORIZONTAL, 2, ContextCompat
                     .getColor(this, R.color.line_color)));
             //组装数据，转换为最终类型
-            List<TreeItem> menuModelList = (List<TreeItem>) ItemHelperFactory.createTreeItemList(parents, ProvinceItem2.class, null);
+            List<TreeItem> menuModelList = ItemHelperFactory.createTreeItemList(parents, ProvinceItem2.class, null);
             treeRecyclerAdapter = new TreeRecyclerAdapter(TreeRecyclerType.SHOW_DEFUTAL);
             treeRecyclerAdapter.setDatas(menuModelList);
             recyclerView.setAdapter(treeRecyclerAdapter);
@@ -443,16 +443,16 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
                     namelist.clear();
                     // The tree adapter exists only after a non-empty response has been parsed.
                     // Until then the result is sent with empty name and id lists.
-                    List datasList = treeRecyclerAdapter != null ? treeRecyclerAdapter.getDatas() : null;
+                    List<TreeItem> datasList = treeRecyclerAdapter != null ? treeRecyclerAdapter.getDatas() : null;
                     if (datasList != null && datasList.size() > 0) {
                         for (int j = 0; j < datasList.size(); j++) {
-                            if ((TreeItem) datasList.get(j) instanceof ProvinceItem2) {
+                            if (datasList.get(j) instanceof ProvinceItem2) {
                                 FirstItem firstItem = ((ProvinceItem2) datasList.get(j)).getData();
                                 if (firstItem.getInfoItems() != null && firstItem.getInfoItems().size() > 0) {
                                     List<InfoItem> infoItemList = firstItem.getInfoItems();
                                     for (int k = 0; k < infoItemList.size(); k++) {
                                         InfoItem item = infoItemList.get(k);
-                                        if (item.isIfa()) {
+                                        if (item.isChecked()) {
                                             // In url mode the returned ids are u_id, not user_id,
                                             // and each must parse as an int or the commit throws.
                                             userid_list.add(Integer.parseInt(item.getU_id()));

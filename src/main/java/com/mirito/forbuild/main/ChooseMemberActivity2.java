@@ -177,7 +177,7 @@ public class ChooseMemberActivity2 extends BaseActivity implements View.OnClickL
                                     info.setColor(im_colour);
                                     // Every office member starts unselected. onClick collects only
                                     // entries whose flag was switched on in the tree.
-                                    info.setIfa(false);
+                                    info.setChecked(false);
                                     info.setU_id(user_id);
                                     list.add(info);
                                 }
@@ -223,9 +223,9 @@ public class ChooseMemberActivity2 extends BaseActivity implements View.OnClickL
             mRecyclerview.setItemAnimator(new DefaultItemAnimator());
             mRecyclerview.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.HORIZONTAL, 2, ContextCompat.getColor(this, R.color.line_color)));
             //处理树形结构
-            List<TreeItem> processList = ItemHelperFactory.createTreeItemList(parents, Parent.class, null);
+            List<TreeItem> treeItems = ItemHelperFactory.createTreeItemList(parents, Parent.class, null);
             treeRecyclerAdapter = new TreeRecyclerAdapter(TreeRecyclerType.SHOW_DEFUTAL);
-            treeRecyclerAdapter.setDatas(processList);
+            treeRecyclerAdapter.setDatas(treeItems);
             mRecyclerview.setAdapter(treeRecyclerAdapter);
             treeRecyclerAdapter.notifyDataSetChanged();
 
@@ -329,15 +329,15 @@ public class ChooseMemberActivity2 extends BaseActivity implements View.OnClickL
                         for (int i = 0; i < datas.size(); i++) {
                             TreeItem treeItem = datas.get(i);
                             if (treeItem instanceof Parent) {
-                                FirstItem firstItem = (FirstItem) ((Parent) treeItem).getData();
+                                FirstItem firstItem = ((Parent) treeItem).getData();
                                 List<InfoItem> infoItems = firstItem.getInfoItems();
                                 if (infoItems != null && infoItems.size() > 0) {
                                     List<InfoItem> items = firstItem.getInfoItems();
                                     for (int j = 0; j < items.size(); j++) {
-                                        InfoItem itemNotes = items.get(j);
-                                        if (itemNotes.isIfa()) {
-                                            userid_list.add(Integer.parseInt(itemNotes.getU_id()));
-                                            namelist.add(itemNotes.getTitle());
+                                        InfoItem infoItem = items.get(j);
+                                        if (infoItem.isChecked()) {
+                                            userid_list.add(Integer.parseInt(infoItem.getU_id()));
+                                            namelist.add(infoItem.getTitle());
                                         }
                                     }
                                 } else {
@@ -348,10 +348,10 @@ public class ChooseMemberActivity2 extends BaseActivity implements View.OnClickL
                                             if (textItem.getInfoItems() != null && textItem.getInfoItems().size() > 0) {
                                                 List<InfoItem> infoItems1 = textItem.getInfoItems();
                                                 for (int k = 0; k < infoItems1.size(); k++) {
-                                                    InfoItem itemNotes = infoItems1.get(k);
-                                                    if (itemNotes.isIfa()) {
-                                                        userid_list.add(Integer.parseInt(itemNotes.getU_id()));
-                                                        namelist.add(itemNotes.getTitle());
+                                                    InfoItem infoItem = infoItems1.get(k);
+                                                    if (infoItem.isChecked()) {
+                                                        userid_list.add(Integer.parseInt(infoItem.getU_id()));
+                                                        namelist.add(infoItem.getTitle());
                                                     }
                                                 }
 

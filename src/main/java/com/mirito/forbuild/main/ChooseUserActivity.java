@@ -174,9 +174,9 @@ public class ChooseUserActivity extends BaseActivity implements View.OnClickList
                                     infoItem.setId(user_id);
                                     infoItem.setImageResource(user_avatar);
                                     infoItem.setColor(im_colour);
-                                    // Every user starts unchecked. isIfa is the flag onClick reads
+                                    // Every user starts unchecked. isChecked is the flag onClick reads
                                     // later.
-                                    infoItem.setIfa(false);
+                                    infoItem.setChecked(false);
                                     infoItem.setU_id(u_id);
                                     infoItems.add(infoItem);
                                 }
@@ -228,7 +228,7 @@ public class ChooseUserActivity extends BaseActivity implements View.OnClickList
                                     infoItem.setId(user_id);
                                     infoItem.setImageResource(user_avatar);
                                     infoItem.setColor(im_colour);
-                                    infoItem.setIfa(false);
+                                    infoItem.setChecked(false);
                                     infoItem.setU_id(u_id);
                                     infoItems.add(infoItem);
                                 }
@@ -324,14 +324,14 @@ public class ChooseUserActivity extends BaseActivity implements View.OnClickList
                         // Parent, not from the child rows themselves.
                         if (items.get(i) instanceof Parent) {
                             Parent parent = (Parent) items.get(i);
-                            FirstItem firstItem = (FirstItem) parent.getData();
+                            FirstItem firstItem = parent.getData();
                             // A FirstItem that has users directly is read here. Only when it has
                             // none are its TextItem groups searched.
                             if(firstItem.getInfoItems()!=null&&firstItem.getInfoItems().size()>0){
                                 List<InfoItem> infoItems = firstItem.getInfoItems();
                                 for(int j = 0;j<infoItems.size();j++){
                                     InfoItem infoItem = infoItems.get(j);
-                                    if(infoItem.isIfa()){
+                                    if(infoItem.isChecked()){
                                         // u_id must be a decimal integer, or parseInt throws
                                         // NumberFormatException. Ids and names are appended in
                                         // step, so index i of "id" matches index i of "name".
@@ -348,7 +348,7 @@ public class ChooseUserActivity extends BaseActivity implements View.OnClickList
                                             List<InfoItem> infoItems = textItem.getInfoItems();
                                             for(int k = 0;k<infoItems.size();k++){
                                                 InfoItem infoItem = infoItems.get(k);
-                                                if(infoItem.isIfa()){
+                                                if(infoItem.isChecked()){
                                                     userid_list.add(Integer.parseInt(infoItem.getU_id()));
                                                     namelist.add(infoItem.getTitle());
                                                 }

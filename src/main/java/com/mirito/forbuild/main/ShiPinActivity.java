@@ -158,10 +158,9 @@ public class ShiPinActivity extends BaseActivity implements SwipeItemClickListen
                 // Does nothing until members are loaded and the adapter exists.
                 if(list!=null && list.size()>0 && mAdapter!=null){
                     userid_list.clear();
-                    Map<Integer, Boolean> a=mAdapter.getMap();
-                    for(int i=0; i<a.size();i++){
-                        boolean cc=a.get(i);
-                        if(cc==true) {
+                    Map<Integer, Boolean> checked=mAdapter.getMap();
+                    for(int i=0; i<checked.size();i++){
+                        if(checked.get(i)) {
                             // Map keys are read as list positions, so the adapter's map must be
                             // indexed like list.
                             userid_list.add(list.get(i).getId()+"");

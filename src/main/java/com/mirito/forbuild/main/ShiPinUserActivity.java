@@ -132,9 +132,9 @@ public class ShiPinUserActivity  extends BaseActivity {
         CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
-                String getjson=response.get();
+                String body=response.get();
                 try {
-                    JSONArray root = new JSONArray(getjson);
+                    JSONArray root = new JSONArray(body);
                     for (int i=0;i<root.length();i++){
                         JSONArray inf_js=root.getJSONArray(i);
                         //  im常用联系人
@@ -165,9 +165,9 @@ public class ShiPinUserActivity  extends BaseActivity {
                                         infoItem.setId(user_id);
                                         infoItem.setImageResource(user_avatar);
                                         infoItem.setColor(user_colour);
-                                        // Every contact starts with ifa false. sendData only
-                                        // collects contacts whose isIfa is true.
-                                        infoItem.setIfa(false);
+                                        // Every contact starts unchecked. sendData only
+                                        // collects contacts whose isChecked is true.
+                                        infoItem.setChecked(false);
                                         infoItem.setU_id(user_u_id);
                                         im_inf_infoTtem.add(infoItem);
                                     }
@@ -205,7 +205,7 @@ public class ShiPinUserActivity  extends BaseActivity {
                                             infoItem.setId(user_id);
                                             infoItem.setImageResource(user_avatar);
                                             infoItem.setColor(user_colour);
-                                            infoItem.setIfa(false);
+                                            infoItem.setChecked(false);
                                             infoItem.setU_id(user_u_id);
 
                                             im_infoItem.add(infoItem);
@@ -265,7 +265,7 @@ public class ShiPinUserActivity  extends BaseActivity {
                                         infoItem.setId(user_id);
                                         infoItem.setImageResource(user_avatar);
                                         infoItem.setColor(user_colour);
-                                        infoItem.setIfa(false);
+                                        infoItem.setChecked(false);
                                         infoItem.setU_id(user_u_id);
 
                                         im_texttype_Item.add(infoItem);
@@ -389,7 +389,7 @@ public class ShiPinUserActivity  extends BaseActivity {
                                                 // walks the same list each time. A selected contact
                                                 // is therefore added several times, and the
                                                 // duplicate removal below collapses these copies.
-                                                if (infoItem.isIfa()==true){
+                                                if (infoItem.isChecked()==true){
                                                     String id = infoItem.getId();
                                                     ids.add(id);
                                                     String u_id = infoItem.getU_id();
@@ -584,8 +584,8 @@ public class ShiPinUserActivity  extends BaseActivity {
         CallServer.getRequestInstance().add(this, 1, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
-                String getjson=response.get();
-                Log.d("",getjson);
+                String body=response.get();
+                Log.d("",body);
             }
 
             @Override
@@ -612,16 +612,16 @@ public class ShiPinUserActivity  extends BaseActivity {
 
         // 发送自定义通知
         String content = TeamAVChatHelper.sharedInstance().buildContent(roomName,teamId,ids,teamName);
-        CustomNotificationConfig cunConfig = new CustomNotificationConfig();
+        CustomNotificationConfig notificationConfig = new CustomNotificationConfig();
         // Push is on and the unread count is raised for each invitee.
-        cunConfig.enablePush = true;
-        cunConfig.enablePushNick = false;
-        cunConfig.enableUnreadCount = true;
+        notificationConfig.enablePush = true;
+        notificationConfig.enablePushNick = false;
+        notificationConfig.enableUnreadCount = true;
         for (String id : ids) {
             CustomNotification custom = new CustomNotification();
             custom.setSessionId(id);
             custom.setSessionType(SessionTypeEnum.P2P);
-            custom.setConfig(cunConfig);
+            custom.setConfig(notificationConfig);
             custom.setContent(content);
             custom.setApnsText(nick + getString(com.mirito.forbuild.R.string.t_avchat_push_content));
             // Offline members also receive the invitation when they reconnect.

@@ -61,7 +61,7 @@ public class ContactsFragment extends TFragment {
         initView();
         // Reset on every view creation, so the first onResume after it does not run a second
         // freshness check.
-        tag = 0;
+        resumeCount = 0;
         parents = dataManager.getParentEntities();
         // With a cached tree, the server is first asked whether the cache is stale. Without one,
         // the tree is fetched in full.
@@ -151,7 +151,7 @@ public class ContactsFragment extends TFragment {
                                         infoItem.setId(user_id);
                                         infoItem.setImageResource(user_avatar);
                                         infoItem.setColor(im_colour);
-                                        infoItem.setIfa(false);
+                                        infoItem.setChecked(false);
                                         infoItem.setU_id(u_id);
                                         infoItems.add(infoItem);
                                     }
@@ -188,7 +188,7 @@ public class ContactsFragment extends TFragment {
                                             infoItem.setId(user_id1);
                                             infoItem.setImageResource(user_avatar1);
                                             infoItem.setColor(im_colour1);
-                                            infoItem.setIfa(false);
+                                            infoItem.setChecked(false);
                                             infoItem.setU_id(u_id1);
                                             infoItems.add(infoItem);
                                         }
@@ -204,12 +204,9 @@ public class ContactsFragment extends TFragment {
                         } else {
                             Log.d("", k + "");
                             Log.d("", array1 + "");
-                            // This is the same array as array1.
-                            JSONArray array2 = arr.getJSONArray(k);
-                            Log.d("", array2 + "");
-                            for (int a = 0; a < array2.length(); a++) {
+                            for (int a = 0; a < array1.length(); a++) {
                                 FirstItem item = new FirstItem();
-                                JSONObject jsonObject = array2.getJSONObject(a);
+                                JSONObject jsonObject = array1.getJSONObject(a);
                                 String company_name = jsonObject.getString("company_name");
                                 String office = jsonObject.getString("offices");
                                 JSONArray array3 = new JSONArray(office);
@@ -249,7 +246,7 @@ public class ContactsFragment extends TFragment {
                                         infoItem.setId(user_id1);
                                         infoItem.setImageResource(user_avatar1);
                                         infoItem.setColor(im_colour1);
-                                        infoItem.setIfa(false);
+                                        infoItem.setChecked(false);
                                         infoItem.setU_id(u_id1);
                                         infoItems.add(infoItem);
                                     }
@@ -307,15 +304,15 @@ public class ContactsFragment extends TFragment {
     /**
      * Counts onResume calls since the view was last created.
      */
-    private int tag = 0;
+    private int resumeCount = 0;
 
     @Override
     public void onResume() {
         super.onResume();
-        tag++;
+        resumeCount++;
         // Skips the first resume, which onCreateView's own check already covers. Later resumes,
         // such as returning from another page, re-check freshness.
-        if (tag > 1) {//通过之前到页面判断更新
+        if (resumeCount > 1) {//通过之前到页面判断更新
             getResultInfo();
         }
     }

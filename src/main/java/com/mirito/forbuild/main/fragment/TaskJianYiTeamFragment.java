@@ -49,7 +49,7 @@ import com.mirito.forbuild.main.adapter.ColorsTextAdapter;
 import com.mirito.forbuild.main.adapter.ShowTypeAdapter3;
 import com.mirito.forbuild.main.adapter.TaskTypeInfoAdapter;
 import com.mirito.forbuild.main.adapter.TreeRecyclerAdapter;
-import com.mirito.forbuild.main.adapter.UserHaPiAdapter;
+import com.mirito.forbuild.main.adapter.TeamUserAdapter;
 import com.mirito.forbuild.main.base.bean.CompanyItem;
 import com.mirito.forbuild.main.base.bean.FirstItem;
 import com.mirito.forbuild.main.base.bean.InfoItem;
@@ -81,7 +81,7 @@ import org.json.JSONObject;
 /**
  * 整改任务统计
  */
-public class TaskJianYiTeamFragment extends Fragment implements UserHaPiAdapter.LayoutClick, OnChartValueSelectedListener, TaskTypeInfoAdapter.LayoutClick {
+public class TaskJianYiTeamFragment extends Fragment implements TeamUserAdapter.LayoutClick, OnChartValueSelectedListener, TaskTypeInfoAdapter.LayoutClick {
 
     private View view;
     private PieChart mPieChart;
@@ -126,7 +126,7 @@ public class TaskJianYiTeamFragment extends Fragment implements UserHaPiAdapter.
     private ArrayList<InfoItem> users;
     private RecyclerView mRecyclerview;
     private RecyclerView user_bumen_recyclerview;
-    private UserHaPiAdapter haPiAdapter;
+    private TeamUserAdapter teamUserAdapter;
     private int page;
     private TaskTypeInfoAdapter mAdapter;
     private String commit_type;
@@ -170,10 +170,10 @@ public class TaskJianYiTeamFragment extends Fragment implements UserHaPiAdapter.
         }
     };
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(InfoItem nhs) {
-        commit_userid=nhs.getU_id();
+    public void onMessageEvent(InfoItem user) {
+        commit_userid=user.getU_id();
         getTimeData();
-        name_wancheng.setText(nhs.getTitle() + "完成率");
+        name_wancheng.setText(user.getTitle() + "完成率");
     }
 
     private void initList() {
@@ -447,7 +447,7 @@ public class TaskJianYiTeamFragment extends Fragment implements UserHaPiAdapter.
                                     ii1.setId(user_id);
                                     ii1.setImageResource(user_avatar);
                                     ii1.setColor(im_colour);
-                                    ii1.setIfa(false);
+                                    ii1.setChecked(false);
                                     ii1.setU_id(u_id);
                                     users.add(ii1);
 
@@ -502,7 +502,7 @@ public class TaskJianYiTeamFragment extends Fragment implements UserHaPiAdapter.
                                         infoItem.setId(user_id);
                                         infoItem.setImageResource(user_avatar);
                                         infoItem.setColor(im_colour);
-                                        infoItem.setIfa(false);
+                                        infoItem.setChecked(false);
                                         infoItem.setU_id(u_id);
                                         infoItems.add(infoItem);
                                     }
@@ -611,17 +611,17 @@ public class TaskJianYiTeamFragment extends Fragment implements UserHaPiAdapter.
                                 // from index 1. For example, "#FF8000" gives 255, 128, 0. The
                                 // string needs at least 7 characters, and anything after index 7
                                 // is ignored.
-                                String a1 = color.substring(1, 3);
-                                String a2 = color.substring(3, 5);
-                                String a3 = color.substring(5, 7);
+                                String r16 = color.substring(1, 3);
+                                String g16 = color.substring(3, 5);
+                                String b16 = color.substring(5, 7);
 
-                                int i1 = Integer.parseInt(a1, 16);
-                                int i2 = Integer.parseInt(a2, 16);
-                                int i3 = Integer.parseInt(a3, 16);
-                                int black = Color.rgb(i1, i2, i3);
+                                int red = Integer.parseInt(r16, 16);
+                                int green = Integer.parseInt(g16, 16);
+                                int blue = Integer.parseInt(b16, 16);
+                                int sliceColor = Color.rgb(red, green, blue);
 
 
-                                color_ints.add(black);
+                                color_ints.add(sliceColor);
 
                                 id_list.add(value);
                             }
@@ -775,8 +775,8 @@ public class TaskJianYiTeamFragment extends Fragment implements UserHaPiAdapter.
             // The cast to float comes before the division so the ratio is not truncated to 0.
             // NumberFormat then keeps at most two decimals, so 1/3 shows as 33.33, with the
             // default locale's separator.
-            float i1 = (float) Integer.valueOf(num_co) / num ;
-            String result = numberFormat.format(i1*100);
+            float ratio = (float) Integer.valueOf(num_co) / num ;
+            String result = numberFormat.format(ratio*100);
             text_baifenbi.setText(result+"%");
         }
 
@@ -801,17 +801,17 @@ public class TaskJianYiTeamFragment extends Fragment implements UserHaPiAdapter.
 
 
     private void setMineUserAdapter() {
-        haPiAdapter = new UserHaPiAdapter(users, getActivity());
-        haPiAdapter.setLayoutClick(this);
+        teamUserAdapter = new TeamUserAdapter(users, getActivity());
+        teamUserAdapter.setLayoutClick(this);
         user_bumen_recyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        user_bumen_recyclerview.setAdapter(haPiAdapter);
+        user_bumen_recyclerview.setAdapter(teamUserAdapter);
     }
 
 
     @Override
     public void click(View view, int pos) {
 
-        // pos indexes users, the same list handed to UserHaPiAdapter.
+        // pos indexes users, the same list handed to TeamUserAdapter.
         commit_userid = users.get(pos).getU_id();
 
         getTimeData();

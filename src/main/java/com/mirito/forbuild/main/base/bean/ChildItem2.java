@@ -40,7 +40,7 @@ public class ChildItem2 extends TreeItem<InfoItem> {
         // throws IllegalArgumentException.
         holder.setBackgroundColor(R.id.view, Color.parseColor(data.getColor()));
 
-        holder.setChecked(R.id.choose_box, data.isIfa());
+        holder.setChecked(R.id.choose_box, data.isChecked());
         holder.setOnClickListener(R.id.choose_box, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class ChildItem2 extends TreeItem<InfoItem> {
 
                 // The flag is flipped before the scan below, so this row's new state is included
                 // in the count.
-                getData().setIfa(!data.isIfa());
+                getData().setChecked(!data.isChecked());
 
 
                 getItemManager().notifyDataChanged();
@@ -69,7 +69,7 @@ public class ChildItem2 extends TreeItem<InfoItem> {
                                         if (infoItems != null && infoItems.size() > 0) {
                                             for (int l = 0; l < infoItems.size(); l++) {
                                                 InfoItem infoItem = infoItems.get(l);
-                                                if (infoItem.isIfa() == true) {
+                                                if (infoItem.isChecked() == true) {
                                                     ids.add(infoItem.getU_id());
                                                 }
                                             }

@@ -21,11 +21,11 @@ public class ChildItem3 extends TreeItem<InfoItem> {
         // Throws IllegalArgumentException if getColor() is not a colour string Color.parseColor
         // accepts.
         holder.setBackgroundColor(R.id.view, Color.parseColor(data.getColor()));
-        holder.setChecked(R.id.choose_box, data.isIfa());
+        holder.setChecked(R.id.choose_box, data.isChecked());
         holder.setOnClickListener(R.id.choose_box, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getData().setIfa(!data.isIfa());
+                getData().setChecked(!data.isChecked());
                 getItemManager().notifyDataChanged();
             }
         });

@@ -25,11 +25,11 @@ public class ChildItem4 extends TreeItem<InfoItem> {
         holder.setText(R.id.zhiwei, data.getTitle());
         holder.setText(R.id.name, data.getContent());
         holder.setBackgroundColor(R.id.view, Color.parseColor(data.getColor()));
-        holder.setChecked(R.id.choose_box, data.isIfa());
+        holder.setChecked(R.id.choose_box, data.isChecked());
         holder.setOnClickListener(R.id.choose_box, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends this contact's id and title to subscribers instead of toggling isIfa().
+                // Sends this contact's id and title to subscribers instead of toggling isChecked().
                 EventBus.getDefault().post(new DataBean(data.getId(),data.getTitle()));
             }
         });

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * One contact of a tree: title = name, content = job title, id = user_id (the IM account), u_id =
- * the user's number, color = "#rrggbb", imageResource = avatar URL; ifa = checked.
+ * the user's number, color = "#rrggbb", imageResource = avatar URL; ifa = checked (a key of the
+ * contact tree cached as JSON).
  */
 public class InfoItem implements Serializable {
     private String title;
@@ -72,11 +73,11 @@ public class InfoItem implements Serializable {
         this.u_id = u_id;
     }
 
-    public boolean isIfa() {
+    public boolean isChecked() {
         return ifa;
     }
 
-    public void setIfa(boolean ifa) {
-        this.ifa = ifa;
+    public void setChecked(boolean checked) {
+        this.ifa = checked;
     }
 }

@@ -19,13 +19,13 @@ import java.util.Map;
  * Lists InfoItem titles and forwards row clicks through LayoutClick with the row's adapter
  * position.
  */
-public class UserHaPiAdapter extends RecyclerView.Adapter<UserHaPiAdapter.UserHaPiViewHolder> {
+public class TeamUserAdapter extends RecyclerView.Adapter<TeamUserAdapter.TeamUserViewHolder> {
     private ArrayList<InfoItem> users;
     private Map<Integer, Boolean> map = new HashMap<>();
     private Context mContext;
     private LayoutClick layoutClick;
 
-    public UserHaPiAdapter(ArrayList<InfoItem> users, Context mContext) {
+    public TeamUserAdapter(ArrayList<InfoItem> users, Context mContext) {
         this.users = users;
         this.mContext = mContext;
     }
@@ -48,15 +48,15 @@ public class UserHaPiAdapter extends RecyclerView.Adapter<UserHaPiAdapter.UserHa
     }
 
     @Override
-    public UserHaPiAdapter.UserHaPiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public TeamUserAdapter.TeamUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_hapi_item, parent, false);
-        UserHaPiAdapter.UserHaPiViewHolder userHaPiViewHolder = new UserHaPiAdapter.UserHaPiViewHolder(view);
-        return userHaPiViewHolder;
+        TeamUserAdapter.TeamUserViewHolder teamUserViewHolder = new TeamUserAdapter.TeamUserViewHolder(view);
+        return teamUserViewHolder;
 
     }
 
     @Override
-    public void onBindViewHolder(final UserHaPiAdapter.UserHaPiViewHolder holder, final int position) {
+    public void onBindViewHolder(final TeamUserAdapter.TeamUserViewHolder holder, final int position) {
         holder.change_text.setText(users.get(position).getTitle());
         // The background is set again on every bind because holders are recycled.
         // Context.getDrawable(int) needs API 21.
@@ -81,11 +81,11 @@ public class UserHaPiAdapter extends RecyclerView.Adapter<UserHaPiAdapter.UserHa
         void click(View v, int RecycleView_position);
     }
 
-    public class UserHaPiViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class TeamUserViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private LinearLayout background;
         private TextView change_text;
 
-        public UserHaPiViewHolder(View view) {
+        public TeamUserViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
             background = (LinearLayout) view.findViewById(R.id.background);
