@@ -95,12 +95,12 @@ public class TeamAVChatActivity extends UI {
      * Milliseconds for the handler delay: 45 * 1000 = 45000, so an unanswered incoming call closes
      * after 45 seconds.
      */
-    private static final int AUTO_REJECT_CALL_TIMEOUT = (int) 45 *1000;
+    private static final int AUTO_REJECT_CALL_TIMEOUT = 45 * 1000;
     /**
      * Also 45000 ms, counted from a successful room join. Participants still waiting then are
      * marked as not picked up.
      */
-    private static final int CHECK_RECEIVED_CALL_TIMEOUT = (int) 45 *1000;
+    private static final int CHECK_RECEIVED_CALL_TIMEOUT = 45 * 1000;
     private static final String KEY_RECEIVED_CALL = "call";
     private static final String KEY_ROOM_ID = "roomid";
     private static final String KEY_TEAM_ID = "teamid";
@@ -162,7 +162,7 @@ public class TeamAVChatActivity extends UI {
      * starting from a context that is not an activity.
      */
     public static void startActivity(Context context, boolean isReceivedCall,
-                                     String teamId, String roomId, ArrayList<String> accounts, String type) {
+                                     String teamId, String roomId, ArrayList<String> accounts, String teamName) {
         // This must be cleared before the launch, or the new instance's onCreate finishes at once.
         TeamAVChatActivity.needFinish = false;
         Intent intent = new Intent();
@@ -172,7 +172,7 @@ public class TeamAVChatActivity extends UI {
         intent.putExtra(KEY_ROOM_ID, roomId);
         intent.putExtra(KEY_TEAM_ID, teamId);
         intent.putExtra(KEY_ACCOUNTS, accounts);
-        intent.putExtra(KEY_TNAME,type);
+        intent.putExtra(KEY_TNAME,teamName);
         context.startActivity(intent);
     }
 
@@ -180,7 +180,7 @@ public class TeamAVChatActivity extends UI {
      * Same as above, but also passes isCreate, which decides the local tile slot.
      */
     public static void startActivity(Context context, boolean isReceivedCall,
-                                     String teamId, String roomId, ArrayList<String> accounts, String type,boolean isCreate) {
+                                     String teamId, String roomId, ArrayList<String> accounts, String teamName,boolean isCreate) {
         TeamAVChatActivity.needFinish = false;
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -189,7 +189,7 @@ public class TeamAVChatActivity extends UI {
         intent.putExtra(KEY_ROOM_ID, roomId);
         intent.putExtra(KEY_TEAM_ID, teamId);
         intent.putExtra(KEY_ACCOUNTS, accounts);
-        intent.putExtra(KEY_TNAME,type);
+        intent.putExtra(KEY_TNAME,teamName);
         intent.putExtra(IsCreate, isCreate);
         context.startActivity(intent);
     }
@@ -291,8 +291,7 @@ public class TeamAVChatActivity extends UI {
         CallServer.getRequestInstance().add(TeamAVChatActivity.this, 0, mRequest, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
-                String self = response.get();
-                Log.d("", self);
+                Log.d("", response.get());
             }
 
             @Override
@@ -440,8 +439,7 @@ public class TeamAVChatActivity extends UI {
         CallServer.getRequestInstance().add(TeamAVChatActivity.this, 0, mRequest, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
-                String self = response.get();
-                Log.d("", self);
+                Log.d("", response.get());
             }
 
             @Override
@@ -596,11 +594,10 @@ public class TeamAVChatActivity extends UI {
         @Override
         public void run() {
             seconds++;
-            // hour holds whole minutes here. 125 seconds gives 2 and 5, shown as "02:05", and 6000
-            // seconds shows "100:00".
-            int hour = seconds / 60;
+            // 125 seconds gives 2 and 5, shown as "02:05", and 6000 seconds shows "100:00".
+            int minutes = seconds / 60;
             int second = seconds % 60;
-            final String time = String.format(Locale.CHINA, "%02d:%02d", hour, second);
+            final String time = String.format(Locale.CHINA, "%02d:%02d", minutes, second);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1091,7 +1088,7 @@ public class TeamAVChatActivity extends UI {
                 int index = 0;
                 for (TeamAVChatItem item : data) {
                     // Only type 1 items still waiting (state 0) become not picked up (state 2).
-                    if (item.type == 1) {
+                    if (item.type == TeamAVChatItem.TYPE_MEMBER) {
                         if (item.state == 0) {
                             item.state = 2;
                             setStatus(item, index);
@@ -1236,14 +1233,14 @@ public class TeamAVChatActivity extends UI {
             if (account.equals(DemoCache.getAccount())) {
                 continue;
             }
-            data.add(new TeamAVChatItem(1, teamId, account));
+            data.add(new TeamAVChatItem(TeamAVChatItem.TYPE_MEMBER, teamId, account));
         }
         if (isCreated){
-            TeamAVChatItem myItem = new TeamAVChatItem(1, teamId, DemoCache.getAccount());
+            TeamAVChatItem myItem = new TeamAVChatItem(TeamAVChatItem.TYPE_MEMBER, teamId, DemoCache.getAccount());
             myItem.state = 1;
             data.add(0, myItem);
         }else {
-            TeamAVChatItem myItem = new TeamAVChatItem(1, teamId, DemoCache.getAccount());
+            TeamAVChatItem myItem = new TeamAVChatItem(TeamAVChatItem.TYPE_MEMBER, teamId, DemoCache.getAccount());
             myItem.state = 1;
             // Inserted at 1 after the first other account. With none, it goes to slot 0.
             data.add(Math.min(1, data.size()), myItem);

@@ -45,10 +45,10 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                     // id is required. getInteger returns null when the key is missing, and
                     // unboxing null into an int throws NullPointerException, which the
                     // JSONException handler does not catch.
-                    int anInt = jsonObject.getInteger("id");
+                    int id = jsonObject.getInteger("id");
                     // Messages with id 1 are neither cached nor shown; only the closing log line
                     // runs for them.
-                    if (anInt == 1) {
+                    if (id == 1) {
 
                     } else {
                         // Caching happens before status is checked, so a message with a missing or
@@ -58,106 +58,102 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                         // helper reads them, so the helpers may run only after both are set.
                         LargeBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.login_icon);
                         mNManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        String string = jsonObject.getString("body");
+                        String body = jsonObject.getString("body");
                         String status = jsonObject.getString("status");
                         String text = jsonObject.getString("title");
                         String user_class = jsonObject.getString("user_class");
                         String inspect_status = jsonObject.getString("inspect_status");
-                        // Same value as anInt. It is both the notification id and the
-                        // PendingIntent request code, so a later message with the same id replaces
-                        // the notification on screen.
-                        int anInt1 = jsonObject.getInteger("id");
                         // Without a status nothing is posted and the body is not logged.
                         if (status != null) {
                             // A status with no case below posts nothing, since the switch has no
                             // default.
                             switch (status) {
                                 case "7":
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "8":
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "9":
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "10":
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "11":
                                     // Statuses 11 to 14, 32 and 33 also ring through
                                     // AVChatSoundPlayer, on top of the notification's own sound.
                                     AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.RING);
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "12":
                                     AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.RING);
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "13":
                                     AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.RING);
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "14":
                                     AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.RING);
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "notice":
-                                    TongzhiDialog(intent, context, text, anInt1);
+                                    TongzhiDialog(intent, context, text, id);
                                     break;
                                 case "reply":
-                                    ReplyDialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    ReplyDialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "inspect":
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "task":
                                     // page and remainder must be present, because both are unboxed
                                     // into int parameters.
-                                    TaskDialog(intent, context, text, anInt1, jsonObject.getInteger("page"),
+                                    TaskDialog(intent, context, text, id, jsonObject.getInteger("page"),
                                             jsonObject.getInteger("remainder"));
                                     break;
                                 case "replyTask":
-                                    TaskDialog(intent, context, text, anInt1, jsonObject.getInteger("page"),
+                                    TaskDialog(intent, context, text, id, jsonObject.getInteger("page"),
                                             jsonObject.getInteger("remainder"));
                                     break;
                                 case "AnQuan":
-                                    JiaoDi(intent, context, text, anInt1);
+                                    JiaoDi(intent, context, text, id);
                                     break;
                                 case "ZhiLiang":
-                                    JiaoDi(intent, context, text, anInt1);
+                                    JiaoDi(intent, context, text, id);
                                     break;
                                 case "22":
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "23":
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "24":
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "25":
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "26":
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "30":
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "31":
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "32":
                                     AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.RING);
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                                 case "33":
                                     AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.RING);
-                                    Dialog(intent, context, text, anInt1, user_class, inspect_status);
+                                    Dialog(intent, context, text, id, user_class, inspect_status);
                                     break;
                             }
-                            Log.d("", String.valueOf(string));
+                            Log.d("", String.valueOf(body));
                         }
                     }
                 }
@@ -197,7 +193,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                 .setSmallIcon(R.drawable.login_icon) //设置通知小ICON
                 .setLargeIcon(LargeBitmap)
                 .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131623941"))
+                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.avchat_ring))
                 .setAutoCancel(true)
                 .setContentIntent(pIntent);
         // notify1 is overwritten on every post, so only the latest Notification stays referenced.
@@ -226,7 +222,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                 .setSmallIcon(R.drawable.login_icon) //设置通知小ICON
                 .setLargeIcon(LargeBitmap)
                 .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131623941"))
+                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.avchat_ring))
                 .setAutoCancel(true)
                 .setContentIntent(pIntent);
         notify1 = mBuilder.build();
@@ -252,7 +248,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                 .setSmallIcon(R.drawable.login_icon) //设置通知小ICON
                 .setLargeIcon(LargeBitmap)
                 .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131623941"))
+                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.avchat_ring))
                 .setAutoCancel(true)
                 .setContentIntent(pIntent);
         notify1 = mBuilder.build();
@@ -260,15 +256,15 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Same as Dialog apart from the ticker, with the arguments in the same shifted order.
+     * Same as Dialog apart from the ticker.
      */
-    private void ReplyDialog(Intent intent, Context context, String text, int id, String content, String user_class) {
+    private void ReplyDialog(Intent intent, Context context, String text, int id, String userClass, String inspectStatus) {
         intent.setClass(context, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // 传入id让下一个页面通过id加载数据ID
         intent.putExtra("id", String.valueOf(id));
-        intent.putExtra("content", user_class);
-        intent.putExtra("text", content);
+        intent.putExtra("content", inspectStatus);
+        intent.putExtra("text", userClass);
         PendingIntent pIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder mBuilder = new Notification.Builder(context);
         mBuilder.setContentTitle("通知")//设置通知栏标题
@@ -278,7 +274,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                 .setSmallIcon(R.drawable.login_icon) //设置通知小ICON
                 .setLargeIcon(LargeBitmap)
                 .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131623941"))
+                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.avchat_ring))
                 .setAutoCancel(true)
                 .setContentIntent(pIntent);
         notify1 = mBuilder.build();
@@ -286,17 +282,16 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Both callers pass user_class as content and inspect_status as user_class. HomeActivity takes
-     * the state ("content": inspect_status) and the category ("text": user_class), so each value
-     * goes to its own extra.
+     * HomeActivity takes the state ("content": inspectStatus) and the category ("text": userClass),
+     * so each value goes to its own extra.
      */
-    private void Dialog(Intent intent, Context context, String text, int id, String content, String user_class) {
+    private void Dialog(Intent intent, Context context, String text, int id, String userClass, String inspectStatus) {
         intent.setClass(context, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // 传入id让下一个页面通过id加载数据ID
         intent.putExtra("id", String.valueOf(id));
-        intent.putExtra("content", user_class);
-        intent.putExtra("text", content);
+        intent.putExtra("content", inspectStatus);
+        intent.putExtra("text", userClass);
         PendingIntent pIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder mBuilder = new Notification.Builder(context);
         mBuilder.setContentTitle("通知")//设置通知栏标题
@@ -306,7 +301,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                 .setSmallIcon(R.drawable.login_icon) //设置通知小ICON
                 .setLargeIcon(LargeBitmap)
                 .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131623941"))
+                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.avchat_ring))
                 .setAutoCancel(true)
                 .setContentIntent(pIntent);
         notify1 = mBuilder.build();
