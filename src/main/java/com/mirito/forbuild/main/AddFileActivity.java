@@ -105,8 +105,7 @@ public class AddFileActivity extends BaseActivity {
             // download_error is used as a format pattern and filled with the type text chosen
             // above.
             String downloadErrorMessage = String.format(Locale.getDefault(), downloadError, exceptionType);
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(AddFileActivity.this, downloadErrorMessage, 0).show();
+            Toast.makeText(AddFileActivity.this, downloadErrorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -233,7 +232,7 @@ public class AddFileActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row position indexes list directly, so list and the adapter's data must stay
                 // in the same order.
-                Intent intent = OpenFile.openFile(((AddFileInfo) AddFileActivity.this.list.get(position)).getPath());
+                Intent intent = OpenFile.openFile(AddFileActivity.this.list.get(position).getPath());
                 AddFileActivity.this.startActivity(intent);
             }
         });

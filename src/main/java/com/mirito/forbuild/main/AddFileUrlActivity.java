@@ -121,7 +121,7 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
             @Override
             public void doAfterDenied(String... permission) {
                 AddFileUrlActivity.this.mEmTvBtn.setHasRecordPromission(false);
-                Toast.makeText(AddFileUrlActivity.this, "请授权,否则无法录音", 0).show();
+                Toast.makeText(AddFileUrlActivity.this, "请授权,否则无法录音", Toast.LENGTH_SHORT).show();
             }
         }, "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
@@ -172,9 +172,9 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
         this.pic_recy.setHasFixedSize(true);
         this.pic_recy.setAdapter(this.adapter);
         if (this.selImageList != null && this.selImageList.size() == 0) {
-            this.pic_recy.setVisibility(8);
+            this.pic_recy.setVisibility(View.GONE);
         } else {
-            this.pic_recy.setVisibility(0);
+            this.pic_recy.setVisibility(View.VISIBLE);
         }
     }
 
@@ -289,11 +289,11 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
                         ImagePicker.getInstance().setSelectLimit(AddFileUrlActivity.this.maxImgCount - AddFileUrlActivity.this.selImageList.size());
                         Intent intent = new Intent(AddFileUrlActivity.this, ImageGridActivity.class);
                         intent.putExtra("TAKE", true);
-                        AddFileUrlActivity.this.startActivityForResult(intent, 100);
+                        AddFileUrlActivity.this.startActivityForResult(intent, REQUEST_CODE_SELECT);
                         return;
                     case 1:
                         ImagePicker.getInstance().setSelectLimit(AddFileUrlActivity.this.maxImgCount - AddFileUrlActivity.this.selImageList.size());
-                        AddFileUrlActivity.this.startActivityForResult(new Intent(AddFileUrlActivity.this, ImageGridActivity.class), 100);
+                        AddFileUrlActivity.this.startActivityForResult(new Intent(AddFileUrlActivity.this, ImageGridActivity.class), REQUEST_CODE_SELECT);
                         return;
                     default:
                         return;
@@ -318,11 +318,11 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
         // and the dismiss text is shown. A drop of the same size reverses this. Zero bottoms, as
         // on the first layout, are ignored.
         if (oldBottom != 0 && bottom != 0 && oldBottom - bottom > this.keyHeight) {
-            this.show_button.setVisibility(8);
-            this.disshow_ed.setVisibility(0);
+            this.show_button.setVisibility(View.GONE);
+            this.disshow_ed.setVisibility(View.VISIBLE);
         } else if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > this.keyHeight) {
-            this.show_button.setVisibility(0);
-            this.disshow_ed.setVisibility(8);
+            this.show_button.setVisibility(View.VISIBLE);
+            this.disshow_ed.setVisibility(View.GONE);
         }
     }
 
@@ -335,7 +335,7 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
             intent.putExtra("extra_image_items", (ArrayList) this.adapter.getImages());
             intent.putExtra("selected_image_position", position);
             intent.putExtra("extra_from_items", true);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, REQUEST_CODE_PREVIEW);
             return;
         }
         setShowDialog();
@@ -352,17 +352,17 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1004 from the picker (request 100) appends the new picks.
-        if (resultCode == 1004) {
-            if (data != null && requestCode == 100) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
+            if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 this.images = (ArrayList) data.getSerializableExtra("extra_result_items");
                 if (this.images != null) {
                     this.selImageList.addAll(this.images);
                     this.adapter.setImages(this.selImageList);
                     if (this.selImageList != null && this.selImageList.size() == 0) {
-                        this.pic_recy.setVisibility(8);
+                        this.pic_recy.setVisibility(View.GONE);
                         return;
                     } else {
-                        this.pic_recy.setVisibility(0);
+                        this.pic_recy.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
@@ -372,16 +372,16 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
         }
         // Result 1005 from the preview (request 101) replaces the whole selection, so deletions
         // made there take effect.
-        if (resultCode == 1005 && data != null && requestCode == 101) {
+        if (resultCode == ImagePicker.RESULT_CODE_BACK && data != null && requestCode == REQUEST_CODE_PREVIEW) {
             this.images = (ArrayList) data.getSerializableExtra("extra_image_items");
             if (this.images != null) {
                 this.selImageList.clear();
                 this.selImageList.addAll(this.images);
                 this.adapter.setImages(this.selImageList);
                 if (this.selImageList != null && this.selImageList.size() == 0) {
-                    this.pic_recy.setVisibility(8);
+                    this.pic_recy.setVisibility(View.GONE);
                 } else {
-                    this.pic_recy.setVisibility(0);
+                    this.pic_recy.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -77,14 +77,15 @@ public class AddJiaoDi extends BaseActivity implements View.OnClickListener, Ima
      * The body defaults to "1" until EditActivity returns text. It is also handed to that editor
      * as its starting text.
      */
-    private String i_data="1";
+    private String body="1";
     /**
      * Request codes for the member and body screens. Their data is only read when they answer with
      * RESULTCODE (8).
      */
-    private static final int ChengYuanCode=4;
-    private static final int MEMBER_CODE=6;
+    private static final int MEMBER_CODE=4;
+    private static final int EDIT_CODE=6;
     private static final int RESULTCODE=8;
+    private static final int CREATED_CODE=6;
     private String text;
     private List<File> tupinfiles;
 
@@ -138,12 +139,12 @@ public class AddJiaoDi extends BaseActivity implements View.OnClickListener, Ima
                 break;
             case R.id.content_layout:
                Intent  intent=new Intent(AddJiaoDi.this,EditActivity.class);
-               intent.putExtra("text",i_data);
-                startActivityForResult(intent,MEMBER_CODE);
+               intent.putExtra("text",body);
+                startActivityForResult(intent,EDIT_CODE);
                 break;
             case R.id.yonghu_layout:
                 Intent intent1=new Intent(AddJiaoDi.this,ChooseMemberActivity.class);
-                startActivityForResult(intent1,ChengYuanCode);
+                startActivityForResult(intent1,MEMBER_CODE);
                 break;
             case R.id.bt_over:
                 Send();
@@ -172,7 +173,7 @@ public class AddJiaoDi extends BaseActivity implements View.OnClickListener, Ima
         for (int i=0;i<userid_list.size();i++){
             request.add("users["+i+"]", String.valueOf(userid_list.get(i)));
         }
-        request.add("body", i_data);
+        request.add("body", body);
         request.add("title", text);
         CallServer.getRequestInstance().add(AddJiaoDi.this, 0, request, new HttpListener<String>() {
             @Override
@@ -183,20 +184,20 @@ public class AddJiaoDi extends BaseActivity implements View.OnClickListener, Ima
                     JSONObject object=new JSONObject(result);
                     String code = object.getString("code");
                     // Both "2" and "200" count as success: toast, return "1" with result
-                    // MEMBER_CODE, and close. "415" reports missing permission. Any other code
+                    // CREATED_CODE, and close. "415" reports missing permission. Any other code
                     // shows a generic failure and the screen stays open. A body that is not JSON
                     // is only logged.
                     if (code.equals("2")){
                         ToastUtils.showShort(AddJiaoDi.this,"创建成功");
                         Intent out=new Intent(AddJiaoDi.this,AnQuanJiaoDiActivity.class);
                         out.putExtra("data","1");
-                        setResult(MEMBER_CODE,out);
+                        setResult(CREATED_CODE,out);
                         finish();
                     }else if (code.equals("200")){
                         ToastUtils.showShort(AddJiaoDi.this,"创建成功");
                         Intent out=new Intent(AddJiaoDi.this,AnQuanJiaoDiActivity.class);
                         out.putExtra("data","1");
-                        setResult(MEMBER_CODE,out);
+                        setResult(CREATED_CODE,out);
                         finish();
                     }else if (code.equals("415")){
                         ToastUtils.showShort(AddJiaoDi.this,"没有权限");
@@ -243,11 +244,11 @@ public class AddJiaoDi extends BaseActivity implements View.OnClickListener, Ima
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==MEMBER_CODE&&resultCode==RESULTCODE){
+        if (requestCode==EDIT_CODE&&resultCode==RESULTCODE){
             String newtext = data.getStringExtra("newtext");
-            i_data=newtext;
+            body=newtext;
             content_text.setText("内容:"+newtext);
-        }else if (requestCode==ChengYuanCode&&resultCode==RESULTCODE){
+        }else if (requestCode==MEMBER_CODE&&resultCode==RESULTCODE){
             idlist=data.getIntegerArrayListExtra("ids");
             namelist=data.getStringArrayListExtra("names");
             userid_list=data.getStringArrayListExtra("userids");
@@ -261,7 +262,7 @@ public class AddJiaoDi extends BaseActivity implements View.OnClickListener, Ima
 
         // 1004 is the picker's result code: new picks are appended. 1005 comes back from preview,
         // where images may have been deleted, so the list is replaced whole.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null) {
@@ -270,7 +271,7 @@ public class AddJiaoDi extends BaseActivity implements View.OnClickListener, Ima
                 }
             }
         }
-        else if (resultCode == 1005) {
+        else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                 if (images != null) {

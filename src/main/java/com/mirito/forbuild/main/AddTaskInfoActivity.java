@@ -453,7 +453,7 @@ public class AddTaskInfoActivity extends BaseActivity implements View.OnLayoutCh
         super.onActivityResult(requestCode, resultCode, data);
         // 1004 arrives from the picker after REQUEST_CODE_SELECT. The new items are appended to
         // those already chosen.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null) {
@@ -466,7 +466,7 @@ public class AddTaskInfoActivity extends BaseActivity implements View.OnLayoutCh
                     }
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                 if (images != null) {

@@ -233,7 +233,7 @@ public class CameraActivity extends BaseActivity {
             data_list.addAll(url_path02_list);
             all_miao = 0;
             for (int i = 0; i <url_path02_list.size() ; i++) {
-                String path = (String) url_path02_list.get(i);
+                String path = url_path02_list.get(i);
                 // The media type is decided by the last three characters: "mp4" counts as a video
                 // and anything else as a photo. For example, "x/a.jpg" goes to piclist.
                 String substring = path.substring(path.length() - 3, path.length());

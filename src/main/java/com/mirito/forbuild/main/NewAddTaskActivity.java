@@ -64,10 +64,10 @@ public class NewAddTaskActivity extends BaseActivity implements ImagePickerAdapt
     private ArrayList<String> userid_list;
     private Button bt_over;
     private ImageView imageback;
-    private static final int ChengYuanCode = 4;
-    private static final int MEMBER_CODE = 6;
+    private static final int MEMBER_CODE = 4;
+    private static final int EDIT_CODE = 6;
     private static final int RESULTCODE = 8;
-    private String i_data = "";
+    private String body = "";
 
     private RecyclerView pic_recy;
     private ImagePickerAdapter adapter;
@@ -109,12 +109,12 @@ public class NewAddTaskActivity extends BaseActivity implements ImagePickerAdapt
                     case 1://内容获取
                         Intent intent = new Intent(NewAddTaskActivity.this, EditActivity.class);
                         // The current description is passed along so the editor opens with it.
-                        intent.putExtra("text", i_data);
-                        startActivityForResult(intent, MEMBER_CODE);
+                        intent.putExtra("text", body);
+                        startActivityForResult(intent, EDIT_CODE);
                         break;
                     case 2://选择成员
                         Intent intent1 = new Intent(NewAddTaskActivity.this, ChooseMemberActivity.class);
-                        startActivityForResult(intent1, ChengYuanCode);
+                        startActivityForResult(intent1, MEMBER_CODE);
                         break;
                     case 3: //打开时间选择器
                         openTimePicker();
@@ -201,7 +201,7 @@ public class NewAddTaskActivity extends BaseActivity implements ImagePickerAdapt
         //标题
         mRequest.add("title", list.get(0));
         //文字说明
-        mRequest.add("body", i_data);
+        mRequest.add("body", body);
 
        //users数组
         Map<String,String> parmas =new HashMap<>();
@@ -252,9 +252,9 @@ public class NewAddTaskActivity extends BaseActivity implements ImagePickerAdapt
     public void onItemClick(View view, final int position) {
         switch (position) {
             default:
-                // -1 is the position of the add tile (IMAGE_ITEM_ADD). Any other position indexes
-                // an image already chosen and opens the preview.
-                if (position != -1)//点击已有图片时进入预览，否则添加图片
+                // IMAGE_ITEM_ADD is the position of the add tile. Any other position indexes an
+                // image already chosen and opens the preview.
+                if (position != IMAGE_ITEM_ADD)//点击已有图片时进入预览，否则添加图片
                 {
                     Intent intent = new Intent(NewAddTaskActivity.this, ImagePreviewDelActivity.class);
                     intent.putExtra("extra_image_items", (ArrayList<ImageItem>) adapter.getImages());
@@ -387,17 +387,17 @@ public class NewAddTaskActivity extends BaseActivity implements ImagePickerAdapt
                                     final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case MEMBER_CODE://文字说明活动回调
+            case EDIT_CODE://文字说明活动回调
                 // Only RESULTCODE counts as a confirmed edit. Any other result leaves the row and
-                // i_data unchanged.
+                // body unchanged.
                 if (resultCode == RESULTCODE) {
-                    i_data = data.getStringExtra("newtext");
-                    list.set(1, i_data);
+                    body = data.getStringExtra("newtext");
+                    list.set(1, body);
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
 
-            case ChengYuanCode: //人员选择回调
+            case MEMBER_CODE: //人员选择回调
                 if (resultCode == RESULTCODE) {
                     // All three lists are replaced by what the member picker returns. userid_list
                     // feeds the users keys in commit, and namelist is only used for display.
@@ -415,7 +415,7 @@ public class NewAddTaskActivity extends BaseActivity implements ImagePickerAdapt
                 }
                 break;
             case REQUEST_CODE_SELECT://选择或拍摄图片回调
-                if (resultCode == 1004) {
+                if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                     if (data != null) {
                         images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                         // This return leaves the whole method. That is harmless only while nothing
@@ -431,7 +431,7 @@ public class NewAddTaskActivity extends BaseActivity implements ImagePickerAdapt
                 break;
 
             case REQUEST_CODE_PREVIEW://删除图片回调
-                if (resultCode == 1005) {
+                if (resultCode == ImagePicker.RESULT_CODE_BACK) {
                     if (data != null) {
                         images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                         if (images == null) return;

@@ -318,18 +318,18 @@ public class NewPhotoInfoActivity extends BaseActivity implements View.OnClickLi
         url_path_list = new ArrayList<>();
         // Built once per activity instance from the time of creation, so every API 24+ video
         // capture started from this screen targets the same file name in Movies/epm.
-        fileUri7 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "epm");
+        videoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "epm");
         // This location works best if you want the created images to be shared
         // between applications and persist after your app has been uninstalled.
-        if (!fileUri7.exists()) {
-            // A failed mkdirs is only logged; fileUri7 is still set and used for capture.
-            if (!fileUri7.mkdirs()) {
+        if (!videoFile.exists()) {
+            // A failed mkdirs is only logged; videoFile is still set and used for capture.
+            if (!videoFile.mkdirs()) {
                 Log.d("MyCameraApp", "failed to create directory");
             }
         }
         // Create a media file name
         @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        fileUri7 = new File(fileUri7.getPath() + File.separator +
+        videoFile = new File(videoFile.getPath() + File.separator +
                 "epm_" + timeStamp + ".mp4");
         /*视频布局隐藏*/
         frame_layout.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class NewPhotoInfoActivity extends BaseActivity implements View.OnClickLi
                         bundle.putSerializable("voice", mRecords);
                     }
                     if (all_list.size() > 0) {
-                        bundle.putStringArrayList("pic", (ArrayList<String>) all_list);
+                        bundle.putStringArrayList("pic", all_list);
                     }
                     bundle.putString("content", ed_text.getText().toString());
                     bundle.putString("text",value);
@@ -442,7 +442,7 @@ public class NewPhotoInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, CameraActivity.class);
-        intent.putStringArrayListExtra("path", (ArrayList<String>) all_list);
+        intent.putStringArrayListExtra("path", all_list);
         Log.d("", "" + all_list);
         // Result code 8 returns the current picture list, deletions made in preview included, to
         // CameraActivity.
@@ -526,8 +526,8 @@ public class NewPhotoInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    private File fileUri7;
-    private Uri imageUri;
+    private File videoFile;
+    private Uri videoUri;
 
     @Override
     public void onItemClick(View view, int position) {
@@ -573,18 +573,18 @@ public class NewPhotoInfoActivity extends BaseActivity implements View.OnClickLi
                                         // With no SD card the menu choice does nothing and shows
                                         // no message.
                                         if(Utils.existSDCard()) {
-                                            imageUri = Uri.fromFile(fileUri7);
+                                            videoUri = Uri.fromFile(videoFile);
                                             // The authority must match the provider declared in
                                             // the manifest, or getUriForFile throws
                                             // IllegalArgumentException.
-                                            imageUri = FileProvider.getUriForFile(NewPhotoInfoActivity.this, "com.epm.fileprovider", fileUri7);
+                                            videoUri = FileProvider.getUriForFile(NewPhotoInfoActivity.this, "com.epm.fileprovider", videoFile);
                                             Intent TakeVideoIntent = new Intent();
                                             // Lets the camera app open the content Uri, which it
                                             // could not do with the Uri alone.
                                             TakeVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             TakeVideoIntent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
                                             //给定视频Uri
-                                            TakeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                                            TakeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
                                             TakeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                                             //视频长度
                                             TakeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 180);
@@ -687,13 +687,13 @@ public class NewPhotoInfoActivity extends BaseActivity implements View.OnClickLi
                 path =data.getData().getPath();
             }
         }else if(requestCode ==CAPTURE_VIDEO){
-            // The returned data is only checked for null; the video is read from fileUri7, the
+            // The returned data is only checked for null; the video is read from videoFile, the
             // file handed to the camera as EXTRA_OUTPUT.
             if(data!=null){
-                imageUri = Uri.fromFile(fileUri7);
-                Log.d("",""+imageUri);
-                Log.d("",""+fileUri7);
-                String videoPath = fileUri7.getPath();
+                videoUri = Uri.fromFile(videoFile);
+                Log.d("",""+videoUri);
+                Log.d("",""+videoFile);
+                String videoPath = videoFile.getPath();
                 Bitmap bitmap = getVideoThumbnail(videoPath);
                 recycler_layout.setVisibility(View.GONE);
                 frame_layout.setVisibility(View.VISIBLE);

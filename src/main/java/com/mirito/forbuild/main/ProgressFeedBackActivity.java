@@ -324,10 +324,10 @@ public class ProgressFeedBackActivity extends BaseActivity implements View.OnCli
         CallServer.getRequestInstance().add(ProgressFeedBackActivity.this, 0, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
-                String surfeed = response.get();
-                Log.d("",surfeed);
+                String result = response.get();
+                Log.d("",result);
                 try {
-                    JSONObject jsonObject = new JSONObject(surfeed);
+                    JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
                     // Read before the code check. A reply that lacks "error" throws here even when
                     // the code is "200", so the toast and finish are skipped.
@@ -394,7 +394,7 @@ public class ProgressFeedBackActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // The image picker reports its results with these result codes. Any other code leaves the
         // list unchanged.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -405,7 +405,7 @@ public class ProgressFeedBackActivity extends BaseActivity implements View.OnCli
                     adapter.setImages(selImageList);
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //预览图片返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
@@ -440,9 +440,9 @@ public class ProgressFeedBackActivity extends BaseActivity implements View.OnCli
     }
 
     private void setShowDialog() {
-        List<String> arts = new ArrayList<>();
-        arts.add("拍照");
-        arts.add("相册");
+        List<String> names = new ArrayList<>();
+        names.add("拍照");
+        names.add("相册");
         showDialog(new SelectDialog.SelectDialogListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -466,7 +466,7 @@ public class ProgressFeedBackActivity extends BaseActivity implements View.OnCli
                     break;
                 }
             }
-        },arts);
+        },names);
     }
 
     private SelectDialog showDialog(SelectDialog.SelectDialogListener listener, List<String> names) {
