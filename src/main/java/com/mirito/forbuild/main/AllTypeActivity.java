@@ -138,8 +138,8 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String title = jsonObject.getString("name");
-                String addressValue = jsonObject.getString("id");
-                values.add(addressValue);
+                String id = jsonObject.getString("id");
+                values.add(id);
                 titles.add(title);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -507,9 +507,9 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
         // The page count decides the layout. Three pages means the unsent tab is hidden and page 0
         // is 未整改. Four pages means page 0 is 未发送. The initial highlight must match page 0.
         if(mFragments.size()==3){
-            setWZZ();
+            selectWeizhenggaiTab();
         }else {
-            setWFS();
+            selectWeifasongTab();
         }
         if(mFragments.size()==3){
             // Keeps the tab highlight in step with swiping. The case index follows the same page
@@ -526,15 +526,15 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
                     switch (arg0) {
                         case 0:
                             mViewpager.setCurrentItem(0);
-                            setWZZ();
+                            selectWeizhenggaiTab();
                             break;
                         case 1:
                             mViewpager.setCurrentItem(1);
-                            setZZZ();
+                            selectZhenggaizhongTab();
                             break;
                         case 2:
                             mViewpager.setCurrentItem(2);
-                            setYZZ();
+                            selectYizhenggaiTab();
                             break;
                     }
                 }
@@ -553,19 +553,19 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
                     switch (arg0) {
                         case 0:
                             mViewpager.setCurrentItem(0);
-                            setWFS();
+                            selectWeifasongTab();
                             break;
                         case 1:
                             mViewpager.setCurrentItem(1);
-                            setWZZ();
+                            selectWeizhenggaiTab();
                             break;
                         case 2:
                             mViewpager.setCurrentItem(2);
-                            setZZZ();
+                            selectZhenggaizhongTab();
                             break;
                         case 3:
                             mViewpager.setCurrentItem(3);
-                            setYZZ();
+                            selectYizhenggaiTab();
                             break;
                     }
                 }
@@ -577,7 +577,7 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
      * Highlights exactly one tab. The selected one gets the selected background and white text,
      * and the others revert to the default color.
      */
-    private void setWFS(){
+    private void selectWeifasongTab(){
         weifasong_layout.setBackgroundResource(R.drawable.tab_background_selected);
         weizhenggai_layout.setBackgroundResource(R.drawable.tab_background_unselected);
         zhenggaizhong_layout.setBackgroundResource(R.drawable.tab_background_unselected);
@@ -588,7 +588,7 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
         yizhenggai.setTextColor(getResources().getColor(R.color.moren_text_color));
     }
 
-    private void setYZZ(){
+    private void selectYizhenggaiTab(){
         weifasong_layout.setBackgroundResource(R.drawable.tab_background_unselected);
         weizhenggai_layout.setBackgroundResource(R.drawable.tab_background_unselected);
         zhenggaizhong_layout.setBackgroundResource(R.drawable.tab_background_unselected);
@@ -599,7 +599,7 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
         yizhenggai.setTextColor(Color.WHITE);
     }
 
-    private void setZZZ(){
+    private void selectZhenggaizhongTab(){
         weifasong_layout.setBackgroundResource(R.drawable.tab_background_unselected);
         weizhenggai_layout.setBackgroundResource(R.drawable.tab_background_unselected);
         zhenggaizhong_layout.setBackgroundResource(R.drawable.tab_background_selected);
@@ -610,7 +610,7 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
         yizhenggai.setTextColor(getResources().getColor(R.color.moren_text_color));
     }
 
-    private void setWZZ(){
+    private void selectWeizhenggaiTab(){
         weifasong_layout.setBackgroundResource(R.drawable.tab_background_unselected);
         weizhenggai_layout.setBackgroundResource(R.drawable.tab_background_selected);
         zhenggaizhong_layout.setBackgroundResource(R.drawable.tab_background_unselected);
@@ -634,34 +634,34 @@ public class AllTypeActivity extends BaseActivity implements View.OnClickListene
                 // ignored.
                 if(mFragments.size()!=3){
                     mViewpager.setCurrentItem(0);
-                    setWFS();
+                    selectWeifasongTab();
                 }
                 break;
             case R.id.weizhenggai_layout:
                 if(mFragments.size()==3){
                     mViewpager.setCurrentItem(0);
-                    setWZZ();
+                    selectWeizhenggaiTab();
                 }else {
                     mViewpager.setCurrentItem(1);
-                    setWZZ();
+                    selectWeizhenggaiTab();
                 }
                 break;
             case R.id.zhenggaizhong_layout:
                 if(mFragments.size()==3){
                     mViewpager.setCurrentItem(1);
-                    setZZZ();
+                    selectZhenggaizhongTab();
                 }else {
                     mViewpager.setCurrentItem(2);
-                    setZZZ();
+                    selectZhenggaizhongTab();
                 }
                 break;
             case R.id.yizhenggai_layout:
                 if(mFragments.size()==3){
                     mViewpager.setCurrentItem(2);
-                    setYZZ();
+                    selectYizhenggaiTab();
                 }else {
                     mViewpager.setCurrentItem(3);
-                    setYZZ();
+                    selectYizhenggaiTab();
                 }
                 break;
         }

@@ -146,9 +146,9 @@ public class HomeActivity2 extends BaseActivity {
                         // it is present, every image uses it as the picture url and keeps its own
                         // file_path as the path. Otherwise file_path is the picture url and the
                         // path is empty.
-                        boolean img_path = inspectObject.has("img_path");
+                        boolean has_img_path = inspectObject.has("img_path");
                         ImgVideo topimgVideo = new ImgVideo();
-                        if (img_path) {
+                        if (has_img_path) {
                             topimgVideo.setPicurl(inspectObject.getString("img_path"));
                             topimgVideo.setPath(file_path);
                             top_pic_video_list.add(topimgVideo);
@@ -231,9 +231,9 @@ public class HomeActivity2 extends BaseActivity {
                             // Uses the same img_path rule taken from the top-level inspect object,
                             // so reply images follow the inspect item's setting rather than their
                             // own.
-                            boolean img_path = inspectObject.has("img_path");
+                            boolean has_img_path = inspectObject.has("img_path");
                             ImgVideo imgVideo = new ImgVideo();
-                            if (img_path) {
+                            if (has_img_path) {
                                 imgVideo.setPicurl(inspectObject.getString("img_path"));
                                 imgVideo.setPath(file_path);
                                 url_list.add(imgVideo);

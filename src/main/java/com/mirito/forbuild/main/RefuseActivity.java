@@ -170,7 +170,7 @@ public class RefuseActivity extends BaseActivity {
                                 No();
                             }else
                             if(object.has("更改审批")){
-                                NoJL();
+                                NoUpdateApproval();
                             }else{
                                 No();
                             }
@@ -184,7 +184,7 @@ public class RefuseActivity extends BaseActivity {
 
     }
 
-    private void NoJL() {
+    private void NoUpdateApproval() {
         ArrayList<Binary> binaries = new ArrayList<>();
         Request request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() +"/api/inspect/updateApproval?token="+SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
         // Cleared on each submit so yuyinfiles.get(i) is the file just built from mRecords.get(i),
@@ -238,7 +238,8 @@ public class RefuseActivity extends BaseActivity {
     }
 
     /**
-     * Same upload as NoJL, but posted to the approval endpoint with a fixed code of "2".
+     * Same upload as NoUpdateApproval, but posted to the approval endpoint with a fixed code of
+     * "2".
      */
     private void No() {
         ArrayList<Binary> binaries = new ArrayList<>();

@@ -350,15 +350,15 @@ public class ReplyInfoActivity  extends BaseActivity implements View.OnClickList
     private void Dialog(){
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         View v = inflater.inflate(R.layout.edit_dialog, null);
-        final EditText name_edit=(EditText)v.findViewById(R.id.edit_text) ;
-        name_edit.setHint("拒绝理由可为空");
+        final EditText reason_edit=(EditText)v.findViewById(R.id.edit_text) ;
+        reason_edit.setHint("拒绝理由可为空");
         AlertDialog.Builder builder=new AlertDialog.Builder(this).setView(v).setTitle("请输入拒绝理由");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The hint says the reason may be empty, so an empty string is sent as is.
-                String name=name_edit.getText().toString();
-                Result(2,name);
+                String reason=reason_edit.getText().toString();
+                Result(2,reason);
                 dialog.dismiss();
             }
         });
@@ -372,15 +372,15 @@ public class ReplyInfoActivity  extends BaseActivity implements View.OnClickList
         dialog.show();
     }
     /**
-     * aaa is the approval code sent as "code": 1 approves and 2 rejects. The "text" reason is only
+     * approvalCode is sent as "code": 1 approves and 2 rejects. The "text" reason is only
      * added for a rejection and may be empty.
      */
-    private void Result(int aaa,String reason) {
+    private void Result(int approvalCode,String reason) {
         Request<String> stringRequest2 = NoHttp.createStringRequest(SharePrefManager.instance().getIp()+"/api/inspect/approval?token="+SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
-        if(aaa==2){
+        if(approvalCode==2){
             stringRequest2.add("text",reason);
         }
-        stringRequest2.add("code",aaa);
+        stringRequest2.add("code",approvalCode);
         stringRequest2.add("id",id);
         CallServer.getRequestInstance().add(this, 0, stringRequest2, new HttpListener<String>() {
             @Override

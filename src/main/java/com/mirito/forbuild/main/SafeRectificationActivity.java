@@ -31,12 +31,12 @@ public class SafeRectificationActivity extends BaseActivity {
     private List<Map<String, Object>> list;
     /**
      * content and images are parallel arrays that must stay the same length and order. The same
-     * applies to the czc_ pair.
+     * applies to the level1_ pair.
      */
     private String[] content = new String[]{"整改中", "整改完成", "草稿"};
     private int[] images = new int[]{R.drawable.pic_zzz, R.drawable.pic_zzwc, R.drawable.caogao};
-    private String[] czc_content = new String[]{"整改中", "整改完成"};
-    private int[] czc_images = new int[]{R.drawable.pic_zzz, R.drawable.pic_zzwc};
+    private String[] level1_content = new String[]{"整改中", "整改完成"};
+    private int[] level1_images = new int[]{R.drawable.pic_zzz, R.drawable.pic_zzwc};
     private ImageView imageback;
     private TextView toolbar_title;
 
@@ -62,10 +62,10 @@ public class SafeRectificationActivity extends BaseActivity {
         list = new ArrayList<>();
         // Level "1" gets only the two status rows, with no draft row. Other levels get all three.
         if (SharePrefManager.instance().getLevel().equals("1")) {
-            for (int i = 0; i < czc_content.length; i++) {
+            for (int i = 0; i < level1_content.length; i++) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("pic", czc_images[i]);
-                map.put("content", czc_content[i]);
+                map.put("pic", level1_images[i]);
+                map.put("content", level1_content[i]);
                 // Every count starts at 0.
                 map.put("num", 0);
                 list.add(map);

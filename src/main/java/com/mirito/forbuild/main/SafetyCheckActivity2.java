@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class SafetyCheckActivity2 extends BaseActivity implements SwipeItemClickListener {
     private List<Map<String,Object>> list;
-    private String type,intent_b;
+    private String type,check_type;
     private SwipeMenuRecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout; //刷新布局
     private SafeCheckAdapter mAdapter;
@@ -93,7 +93,7 @@ public class SafetyCheckActivity2 extends BaseActivity implements SwipeItemClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.safety_check_fragment);
-        // Order matters. initView creates list and text_toolbar, getBundle sets intent_b, and
+        // Order matters. initView creates list and text_toolbar, getBundle sets check_type, and
         // setData needs all three.
         initView();
         getBundle();
@@ -103,10 +103,10 @@ public class SafetyCheckActivity2 extends BaseActivity implements SwipeItemClick
     private void getBundle() {
         // The "type" extra must be present. A value other than the two handled leaves the toolbar
         // text as the layout set it.
-        intent_b = getIntent().getStringExtra("type");
-        if (intent_b.equals("安全整改")){
+        check_type = getIntent().getStringExtra("type");
+        if (check_type.equals("安全整改")){
             text_toolbar.setText("安全检查");
-        }else if (intent_b.equals("质量整改")){
+        }else if (check_type.equals("质量整改")){
             text_toolbar.setText("质量检查");
         }
     }
@@ -132,9 +132,9 @@ public class SafetyCheckActivity2 extends BaseActivity implements SwipeItemClick
         // "type" param after it.
         if (SharePrefManager.instance().getLevel().equals("3")){
             request.add("page",page);
-            if (intent_b.equals("安全整改")){
+            if (check_type.equals("安全整改")){
                 request.add("type",1);
-            }else if (intent_b.equals("质量整改")){
+            }else if (check_type.equals("质量整改")){
                 request.add("type",2);
             }
         }
@@ -262,9 +262,9 @@ public class SafetyCheckActivity2 extends BaseActivity implements SwipeItemClick
             // Status is fixed to "3" because only level "3" registers the scroll listener.
             request.add("status","3");
             request.add("page",page);
-            if (intent_b.equals("安全整改")){
+            if (check_type.equals("安全整改")){
                 request.add("type",1);
-            }else if (intent_b.equals("质量整改")){
+            }else if (check_type.equals("质量整改")){
                 request.add("type",2);
             }
             CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {

@@ -884,8 +884,8 @@ public class HomeAdapter extends RecyclerView.Adapter{
         yVoiceLeftAdapter = new YVoiceLeftAdapter(mRecords_bottom_y, mContext);
         Log.d("", mRecords_bottom_y + "");
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, OrientationHelper.HORIZONTAL, false);
-        holder.jijian_file_recyclerview.setLayoutManager(layoutManager);
-        holder.jijian_file_recyclerview.setAdapter(yVoiceLeftAdapter);
+        holder.huifu_file_recyclerview.setLayoutManager(layoutManager);
+        holder.huifu_file_recyclerview.setAdapter(yVoiceLeftAdapter);
     }
 
     /**
@@ -1491,15 +1491,13 @@ public class HomeAdapter extends RecyclerView.Adapter{
         private TextView text_type;
         private TextView bt_safe_type;
         private TextView text_yijian;
-        private RecyclerView jijian_file_recyclerview;
+        private RecyclerView huifu_file_recyclerview;
         private LinearLayout shangji_layout;
         public BottomYViewHolder(View inflate) {
             super(inflate);
             shangji_layout=inflate.findViewById(R.id.shangji_layout);
             text_yijian=inflate.findViewById(R.id.text_yijian);
-            // The field name and the view id differ here. This holder's list is the
-            // huifu_file_recyclerview view.
-            jijian_file_recyclerview=inflate.findViewById(R.id.huifu_file_recyclerview);
+            huifu_file_recyclerview=inflate.findViewById(R.id.huifu_file_recyclerview);
             text_from=inflate.findViewById(R.id.text_from);
             text_type=inflate.findViewById(R.id.text_type);
             bt_safe_type=inflate.findViewById(R.id.bt_safe_type);

@@ -108,19 +108,19 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter<HomepagerRecyc
             jsonObject = new JSONObject(get_huifu_message_file);
             if (list.size() > 0) {
                 holder.show_all_layout.setVisibility(View.VISIBLE);
-                String getjijian_getorder = String.valueOf(list.get(position).get("type"));
-                Log.d("",getjijian_getorder);
+                String type = String.valueOf(list.get(position).get("type"));
+                Log.d("",type);
                 // Types other than "reply" and "opinion" leave both sub-layouts as the recycled
                 // view had them.
-                if (getjijian_getorder.equals("reply")) {
+                if (type.equals("reply")) {
                     holder.shangji_layout.setVisibility(View.GONE);
                     holder.show_huifu_layout.setVisibility(View.VISIBLE);
-                }else if (getjijian_getorder.equals("opinion")){
+                }else if (type.equals("opinion")){
                     holder.shangji_layout.setVisibility(View.VISIBLE);
                     holder.show_huifu_layout.setVisibility(View.GONE);
                 }
                 //如果是意见反馈
-                if (getjijian_getorder.equals("opinion")) {
+                if (type.equals("opinion")) {
                     String get_opinion_voice = jsonObject.getString("voice");
                     JSONArray opinion_jsonArray = new JSONArray(get_opinion_voice);
                     for (int j = 0; j < opinion_jsonArray.length(); j++) {//循环取出文件数组中存储的值
@@ -159,7 +159,7 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter<HomepagerRecyc
 
                     String get_nature = (String) (list.get(position).get("nature"));
                     holder.text_yijian.setText(get_nature);
-                }else  if (getjijian_getorder.equals("reply")) {
+                }else  if (type.equals("reply")) {
                     String get_user_avater = (String) (list.get(position).get("user_avatar"));
                     Glide.with(context).load(get_user_avater).into(holder.user_pic);
 

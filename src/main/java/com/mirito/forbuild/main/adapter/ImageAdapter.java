@@ -43,12 +43,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int position) {
-        String videopath = piclist.get(position);
+        String path = piclist.get(position);
         // The last three characters decide whether the video badge shows. For example, "clip.mp4"
         // gives "mp4", while "clip.MP4" does not match. The path must be at least 3 characters
         // long, or substring throws.
-        String pp = videopath.substring(videopath.length() - 3, videopath.length());
-        if (pp.equals("mp4")){
+        String extension = path.substring(path.length() - 3, path.length());
+        if (extension.equals("mp4")){
             Glide.with(context).load(piclist.get(position)).into(holder.tupian);
             holder.if_show.setVisibility(View.VISIBLE);
             holder.det.setVisibility(View.GONE);

@@ -65,8 +65,8 @@ public class SafeRectificationAdapter extends BaseAdapter{
         holder.left_pic.setImageResource((Integer)list.get(position).get("pic"));
         // num must be an Integer. 0 hides the badge and any other value shows it, e.g. 5 shows
         // "5", negatives included.
-        int sr = (Integer)list.get(position).get("num");
-        if (sr ==0 ){
+        int num = (Integer)list.get(position).get("num");
+        if (num ==0 ){
             holder.xiaoyuandian.setVisibility(View.GONE);
         }else {
             holder.xiaoyuandian.setVisibility(View.VISIBLE);

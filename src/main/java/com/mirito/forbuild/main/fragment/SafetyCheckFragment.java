@@ -87,8 +87,8 @@ public class SafetyCheckFragment extends Fragment {
                             map.put("num",num);
                         }
                         if (jsonObject.has("reply_status")){
-                            String willcheck = jsonObject.getString("reply_status") ;
-                            map.put("reply_status",willcheck);
+                            String replyStatus = jsonObject.getString("reply_status") ;
+                            map.put("reply_status",replyStatus);
                         }
                         String inspect_id = jsonObject.getString("inspect_id") ;
                         map.put("time",time);
