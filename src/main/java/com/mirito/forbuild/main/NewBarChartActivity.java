@@ -169,11 +169,11 @@ public class NewBarChartActivity extends BaseActivity implements OnChartValueSel
         Log.d("",""+values);
         // On a later call the existing data set keeps its colours and only its entries are
         // replaced. The first call builds the set.
-        if (((BarData) mChart.getData()) != null &&
-                ((BarData) mChart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+        if (mChart.getData() != null &&
+                mChart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((BarData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
             BarDataSet set1;

@@ -190,15 +190,15 @@ public class PieChartActivity extends BaseActivity implements OnChartValueSelect
                     JSONArray finalArr = new JSONArray(data);
                     for (int i = 0; i < finalArr.length(); i++) {
                         JSONObject finalObj = finalArr.getJSONObject(i);
-                        String y_num = finalObj.getString("name");
+                        String name = finalObj.getString("name");
                         String id = finalObj.getString("id");
-                        int x_num = finalObj.getInt("count");
+                        int count = finalObj.getInt("count");
                         String color = finalObj.getString("colour");
                         // Rows with a zero or negative count are dropped here, so the five lists
                         // stay index-aligned and every kept row gets a slice.
-                        if (x_num > 0) {
-                            x_data.add(y_num);
-                            num_list.add(x_num);
+                        if (count > 0) {
+                            x_data.add(name);
+                            num_list.add(count);
                             color_lists.add(color);
                             // This expects colour as "#RRGGBB". For "#FF8800" the parts are FF, 88
                             // and 00, giving rgb(255, 136, 0). A shorter string or a non-hex part
@@ -706,21 +706,21 @@ public class PieChartActivity extends BaseActivity implements OnChartValueSelect
                 JSONArray finalArr = new JSONArray(data);
                 for (int i = 0; i < finalArr.length(); i++) {
                     JSONObject finalObj = finalArr.getJSONObject(i);
-                    String y_num = finalObj.getString("name");
+                    String name = finalObj.getString("name");
                     String id = finalObj.getString("id");
                     // As in getBundle, rows whose count is zero are dropped, so slice i (initData
                     // makes none for them) stays row i of every list.
-                    int x_num = finalObj.getInt("count");
+                    int count = finalObj.getInt("count");
                     String color = finalObj.getString("colour");
-                    if (x_num <= 0) {
+                    if (count <= 0) {
                         continue;
                     }
                     String r = color.substring(1,3);
                     String g = color.substring(3,5);
                     String b = color.substring(5,7);
                     int color_int = Color.rgb(Integer.parseInt(r, 16), Integer.parseInt(g, 16), Integer.parseInt(b, 16));
-                    x_data.add(y_num);
-                    num_list.add(x_num);
+                    x_data.add(name);
+                    num_list.add(count);
                     color_ints.add(color_int);
                     id_list.add(id);
                     color_lists.add(color);

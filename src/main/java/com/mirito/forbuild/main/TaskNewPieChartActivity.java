@@ -316,19 +316,19 @@ public class TaskNewPieChartActivity extends BaseActivity implements OnChartValu
                     int count = subobject.getInt("count");
                     String colour = subobject.getString("colour");   //颜色
                     String key = subobject.getString("key");
-                    String substring;
-                    String substring2;
-                    String substring3;
+                    String red;
+                    String green;
+                    String blue;
                     int rgb;
                     if(count>0){
                         keys.add(key);
                         x_data.add(name);
                         num_list.add(count);
                         color_lists.add(colour);
-                        substring = colour.substring(1, 3);
-                        substring2 = colour.substring(3, 5);
-                        substring3 = colour.substring(5, 7);
-                        rgb = Color.rgb(Integer.parseInt(substring,16),Integer.parseInt(substring2,16),Integer.parseInt(substring3,16));
+                        red = colour.substring(1, 3);
+                        green = colour.substring(3, 5);
+                        blue = colour.substring(5, 7);
+                        rgb = Color.rgb(Integer.parseInt(red,16),Integer.parseInt(green,16),Integer.parseInt(blue,16));
                         color_ints.add(rgb);
                         id_list.add(value);
                     }
@@ -384,16 +384,16 @@ public class TaskNewPieChartActivity extends BaseActivity implements OnChartValu
                     stringRequestTask.add(sendData.getKey(),sendData.getValue());
                 }else if(sendData.getKey().contains("is_overtime")&&key.contains("is_overtime")){
                     stringRequestTask.add("is_overtime",type);
-                    SendData user4 = new SendData();
-                    user4.setKey(sendData.getKey());
-                    user4.setValue(type);
-                    sendDatas.set(i,user4);
+                    SendData sendData1 = new SendData();
+                    sendData1.setKey(sendData.getKey());
+                    sendData1.setValue(type);
+                    sendDatas.set(i,sendData1);
                 }else if(sendData.getKey().contains("is_ok")&&key.contains("is_ok")){
                     stringRequestTask.add("is_ok",type);
-                    SendData user4 = new SendData();
-                    user4.setKey(sendData.getKey());
-                    user4.setValue(type);
-                    sendDatas.set(i,user4);
+                    SendData sendData1 = new SendData();
+                    sendData1.setKey(sendData.getKey());
+                    sendData1.setValue(type);
+                    sendDatas.set(i,sendData1);
                 }else {
                     stringRequestTask.add(sendData.getKey(),sendData.getValue());
                 }

@@ -81,7 +81,7 @@ public class ColorsTextAdapter extends RecyclerView.Adapter<ColorsTextAdapter.Co
             float num_item = Integer.valueOf(list.get(position).get("num"));
             // Share of the total with at most two decimals in the default locale. For example, 1
             // of a total of 3 shows "33.33%".
-            String result = numberFormat.format((float)num_item/(float)num*100);
+            String result = numberFormat.format(num_item/(float)num*100);
             holder.right_text.setText(result+"%");
         }
     }

@@ -86,9 +86,9 @@ public class GaojiFragment extends Fragment implements SwipeItemClickListener {
      * These ids are what getData sends for the create_user and get_user keys. They stay "all"
      * until a single pick (result 9) replaces them.
      */
-    private String a_id = "all";
-    private String b_id = "all";
-    private String a_name, b_name;
+    private String create_user_id = "all";
+    private String get_user_id = "all";
+    private String create_user_name, get_user_name;
     /**
      * Set by getStep2 and getStep3 and passed to NewPieChartActivity. It only changes when a
      * filter key contains user_class; otherwise it keeps its last value, which starts at 0.
@@ -250,29 +250,29 @@ public class GaojiFragment extends Fragment implements SwipeItemClickListener {
         sends.clear();
         Log.d("", lists + "");
         for (int i = 0; i < lists.size(); i++) {
-            // Member rows are sent as array keys, e.g. "create_user[]" = a_id, regardless of the
+            // Member rows are sent as array keys, e.g. "create_user[]" = create_user_id, regardless of the
             // row's own value.
             if (lists.get(i).getKey().contains("create_user")) {
                 SendData sendData = new SendData();
-                mRequest.add(lists.get(i).getKey() + "[]", a_id);
+                mRequest.add(lists.get(i).getKey() + "[]", create_user_id);
 
                 sendData.setShowText(lists.get(i).getShow_text());
                 sendData.setTop(lists.get(i).getTop_title());
                 sendData.setPos(i);
 
                 sendData.setKey(lists.get(i).getKey() + "[]");
-                sendData.setValue(a_id);
+                sendData.setValue(create_user_id);
                 sends.add(sendData);
             } else if (lists.get(i).getKey().contains("get_user")) {
                 SendData sendData = new SendData();
-                mRequest.add(lists.get(i).getKey() + "[]", b_id);
+                mRequest.add(lists.get(i).getKey() + "[]", get_user_id);
 
                 sendData.setShowText(lists.get(i).getShow_text());
                 sendData.setTop(lists.get(i).getTop_title());
                 sendData.setPos(i);
 
                 sendData.setKey(lists.get(i).getKey() + "[]");
-                sendData.setValue(b_id);
+                sendData.setValue(get_user_id);
                 sends.add(sendData);
             } else if (lists.get(i).getKey().contains("office_id")) {
                 SendData sendData = new SendData();
@@ -779,7 +779,7 @@ public class GaojiFragment extends Fragment implements SwipeItemClickListener {
                 lists.set(pos, model);
                 mAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == MEMBER_CODE && resultCode == 8) {
+        } else if (requestCode == MEMBER_CODE && resultCode == RESULTCODE) {
             namelist.clear();
             userid_list.clear();
             pos = data.getIntExtra("pos", 0);
@@ -814,7 +814,7 @@ public class GaojiFragment extends Fragment implements SwipeItemClickListener {
             }
 
 
-        } else if (requestCode == MEMBER_CODE + 1 && resultCode == 8) {
+        } else if (requestCode == MEMBER_CODE + 1 && resultCode == RESULTCODE) {
             nameslist_j.clear();
             userid_list_j.clear();
             pos = data.getIntExtra("pos", 0);
@@ -848,16 +848,16 @@ public class GaojiFragment extends Fragment implements SwipeItemClickListener {
                 mAdapter.notifyDataSetChanged();
             }
         } else if (requestCode == MEMBER_CODE && resultCode == 9) {
-            a_id = data.getStringExtra("id");
-            a_name = data.getStringExtra("name");
+            create_user_id = data.getStringExtra("id");
+            create_user_name = data.getStringExtra("name");
             pos = data.getIntExtra("pos", 0);
             ArrayList<ZiModelData> datas = lists.get(pos).getDatas();
 
             ModelData model = new ModelData();
-            if (a_id != null && a_id.equals("all")) {
-                model.setShow_text(a_name);
+            if (create_user_id != null && create_user_id.equals("all")) {
+                model.setShow_text(create_user_name);
             } else {
-                model.setShow_text("已选1人:" + a_name);
+                model.setShow_text("已选1人:" + create_user_name);
             }
             model.setDatas(datas);
             model.setTop_title(lists.get(pos).getTop_title());
@@ -869,16 +869,16 @@ public class GaojiFragment extends Fragment implements SwipeItemClickListener {
             mAdapter.notifyDataSetChanged();
 
         } else if (requestCode == MEMBER_CODE + 1 && resultCode == 9) {
-            b_id = data.getStringExtra("id");
-            b_name = data.getStringExtra("name");
+            get_user_id = data.getStringExtra("id");
+            get_user_name = data.getStringExtra("name");
             pos = data.getIntExtra("pos", 0);
             ArrayList<ZiModelData> datas = lists.get(pos).getDatas();
 
             ModelData model = new ModelData();
-            if (b_id != null && b_id.equals("all")) {
-                model.setShow_text(b_name);
+            if (get_user_id != null && get_user_id.equals("all")) {
+                model.setShow_text(get_user_name);
             } else {
-                model.setShow_text("已选1人:" + b_name);
+                model.setShow_text("已选1人:" + get_user_name);
             }
             model.setDatas(datas);
             model.setTop_title(lists.get(pos).getTop_title());

@@ -185,7 +185,7 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
         request.add("id", lists.get(i).getId());
         // The row's key is used as the parameter name, and the selected option's value is sent
         // under it.
-        request.add(lists.get(i).getKey(), ((ZiModelData) lists.get(i).getDatas().get(0)).getValue());
+        request.add(lists.get(i).getKey(), lists.get(i).getDatas().get(0).getValue());
         request.add("status", "simple");
         if (type != null && type.contains("质量")) {
             request.add("view_name", "zhiLiangTongJi");
@@ -199,9 +199,9 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
             sendDatas = new ArrayList<>();
             // Every senior filter is sent with its first option's value. The same pair is recorded
             // in sendDatas so the chart screens and later steps can resend it.
-            JSONArray simple_array = new JSONArray(senior_data);
-            for (int j = 0; j < simple_array.length(); j++) {
-                JSONObject jo1 = simple_array.getJSONObject(j);
+            JSONArray senior_array = new JSONArray(senior_data);
+            for (int j = 0; j < senior_array.length(); j++) {
+                JSONObject jo1 = senior_array.getJSONObject(j);
                 String data1 = jo1.getString("data");//内容
                 String key = jo1.getString("key");//key   value
 
@@ -243,9 +243,9 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
             SendData sendData = new SendData();
             // The row's own filter is positioned at length + 1, not length. With 3 senior filters
             // the stored positions are 0, 1, 2 and then 4.
-            sendData.setPos(simple_array.length() + 1);
+            sendData.setPos(senior_array.length() + 1);
             sendData.setKey(lists.get(i).getKey());
-            sendData.setValue(((ZiModelData) lists.get(i).getDatas().get(0)).getValue());
+            sendData.setValue(lists.get(i).getDatas().get(0).getValue());
             sendDatas.add(sendData);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -311,7 +311,7 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
         ListView listview = (ListView) contentView.findViewById(R.id.safe_listview);
         for (int i = 0; i < lists.get(position).getDatas().size(); i++) {
             Map<String, String> map = new HashMap<>();
-            map.put("name", ((ZiModelData) lists.get(position).getDatas().get(i)).getTitle());
+            map.put("name", lists.get(position).getDatas().get(i).getTitle());
             // The id is the option's index as text. The click handler relies on list position
             // matching this index.
             map.put("id", String.valueOf(i));
@@ -347,7 +347,7 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
     private void getData(int position, int i) {
         Request<String> request = NoHttp.createStringRequest(SharePrefManager.instance().getIp() + "/api/statistics/dataIndex4?token=" + SharePrefManager.instance().getTOKEN(), RequestMethod.POST);
         request.add("id", lists.get(position).getId());
-        request.add(lists.get(position).getKey(), ((ZiModelData) lists.get(position).getDatas().get(i)).getValue());
+        request.add(lists.get(position).getKey(), lists.get(position).getDatas().get(i).getValue());
         request.add("status", "simple");
         if (type != null && type.contains("质量")) {
             request.add("view_name", "zhiLiangTongJi");
@@ -357,9 +357,9 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
         request.add("step", "5");
         try {
             sendDatas = new ArrayList<>();
-            JSONArray simple_array = new JSONArray(senior_data);
-            for (int j = 0; j < simple_array.length(); j++) {
-                JSONObject jo1 = simple_array.getJSONObject(j);
+            JSONArray senior_array = new JSONArray(senior_data);
+            for (int j = 0; j < senior_array.length(); j++) {
+                JSONObject jo1 = senior_array.getJSONObject(j);
                 String data1 = jo1.getString("data");//内容
                 String key = jo1.getString("key");//key   value
 
@@ -397,9 +397,9 @@ public class JianYiFragment extends Fragment implements SwipeItemClickListener, 
                 }
             }
             SendData sendData = new SendData();
-            sendData.setPos(simple_array.length() + 1);
+            sendData.setPos(senior_array.length() + 1);
             sendData.setKey(lists.get(position).getKey());
-            sendData.setValue(((ZiModelData) lists.get(position).getDatas().get(i)).getValue());
+            sendData.setValue(lists.get(position).getDatas().get(i).getValue());
             sendDatas.add(sendData);
         } catch (JSONException e) {
             e.printStackTrace();

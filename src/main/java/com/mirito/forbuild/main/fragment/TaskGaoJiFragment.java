@@ -387,7 +387,7 @@ public class TaskGaoJiFragment extends Fragment implements SwipeItemClickListene
             // The sheet takes 40% of screen height and full width; for example, a 1920 px tall
             // screen gives 768 px.
             lp.height = (int) (height * 0.4);
-            lp.width = (int) (width * 1);
+            lp.width = width;
             dialog.getWindow().setAttributes(lp);
             dialog.show();
             ShowTypeAdapter2 adapter = new ShowTypeAdapter2(lists.get(position).getDatas(), getActivity());
