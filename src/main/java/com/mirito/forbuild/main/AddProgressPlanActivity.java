@@ -23,7 +23,6 @@ import com.yanzhenjie.nohttp.rest.Response;
 import com.mirito.forbuild.R;
 import com.mirito.forbuild.main.adapter.GongXuAdapter;
 import com.mirito.forbuild.main.model.Gongxu;
-import com.mirito.forbuild.main.model.JinQian;
 import com.mirito.forbuild.main.model.RadioItem;
 import com.mirito.forbuild.main.util.CallServer;
 import com.mirito.forbuild.main.util.HttpListener;
@@ -332,9 +331,8 @@ public class AddProgressPlanActivity extends BaseActivity implements View.OnClic
 
                 JSONArray jsonArray1 = new JSONArray();
                 for (int j = 0; j < lists.get(i).getGongxus().size(); j++) {
-                    // Every element of getGongxus must be a JinQian, or the cast throws. p_id
-                    // carries the names of those items, not ids.
-                    jsonArray1.put(((JinQian) lists.get(i).getGongxus().get(j)).getName());
+                    // p_id carries the names of those items, not ids.
+                    jsonArray1.put(lists.get(i).getGongxus().get(j).getName());
                 }
 
                 jsonObject1.put("p_id", jsonArray1);
@@ -412,7 +410,7 @@ public class AddProgressPlanActivity extends BaseActivity implements View.OnClic
 
                 JSONArray jsonArray1 = new JSONArray();
                 for (int j = 0; j < lists.get(i).getGongxus().size(); j++) {
-                    jsonArray1.put(((JinQian) lists.get(i).getGongxus().get(j)).getName());
+                    jsonArray1.put(lists.get(i).getGongxus().get(j).getName());
                 }
 
                 jsonObject1.put("p_id", jsonArray1);
@@ -484,7 +482,7 @@ public class AddProgressPlanActivity extends BaseActivity implements View.OnClic
 
                 JSONArray jsonArray1 = new JSONArray();
                 for (int j = 0; j < lists.get(i).getGongxus().size(); j++) {
-                    jsonArray1.put(((JinQian) lists.get(i).getGongxus().get(j)).getName());
+                    jsonArray1.put(lists.get(i).getGongxus().get(j).getName());
                 }
 
                 jsonObject1.put("p_id", jsonArray1);

@@ -398,8 +398,7 @@ public class ProgressInfoActivity extends BaseActivity implements View.OnClickLi
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 //点击确定按钮后取得输入框中输入的文字
-                String string =editText.getText().toString();
-                NoOver(string);
+                NoOver(editText.getText().toString());
                 dialog.dismiss(); //关闭dialog取消对话框
             }
         });

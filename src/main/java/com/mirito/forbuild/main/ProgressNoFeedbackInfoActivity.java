@@ -91,32 +91,32 @@ public class ProgressNoFeedbackInfoActivity extends BaseActivity{
                         JSONArray jsonArray1=new JSONArray(p_id);
                         // Joins the names with line breaks. One name is shown alone, two give
                         // "A\nB", and three give "A\nB\nC". An empty array leaves the text empty.
-                        String href="";
+                        String qian_string="";
                         for(int i=0;i<jsonArray1.length();i++){
                             JSONObject jsonObject2=jsonArray1.getJSONObject(i);
                             String pname=jsonObject2.getString("name");
                             if(i==0){
-                                href+=pname;
+                                qian_string+=pname;
                             }else {
-                                href+="\n"+pname;
+                                qian_string+="\n"+pname;
                             }
                         }
-                        jinqian_text.setText(href);
+                        jinqian_text.setText(qian_string);
 
                         // Same joining as above, applied to the names in "down".
                         JSONArray jsonArray2=new JSONArray(down);
-                        String href1="";
+                        String hou_string="";
                         for(int i=0;i<jsonArray2.length();i++){
                             JSONObject jsonObject2=jsonArray2.getJSONObject(i);
                             String pname=jsonObject2.getString("name");
 
                             if(i==0){
-                                href1+=pname;
+                                hou_string+=pname;
                             }else {
-                                href1+="\n"+pname;
+                                hou_string+="\n"+pname;
                             }
                         }
-                        jinhou_text.setText(href1);
+                        jinhou_text.setText(hou_string);
 
                         plan_start_time.setText(start_time);
                         plan_end_time.setText(end_time);

@@ -258,23 +258,23 @@ public class RadioActivity extends BaseActivity implements View.OnClickListener,
                     JSONArray arr = new JSONArray(speeds);
                     for (int i = 0; i < arr.length(); i++) {
                         Gongxu gongxu = new Gongxu();
-                        JSONObject obg = arr.getJSONObject(i);
-                        String name1 = obg.getString("name");
-                        String start_time1 = obg.getString("start_time");
-                        String time1 = obg.getString("time");
-                        String p_id = obg.getString("p_id");
-                        JSONArray ar = new JSONArray(p_id);
+                        JSONObject speed = arr.getJSONObject(i);
+                        String name1 = speed.getString("name");
+                        String start_time1 = speed.getString("start_time");
+                        String time1 = speed.getString("time");
+                        String p_id = speed.getString("p_id");
+                        JSONArray p_id_array = new JSONArray(p_id);
                         ArrayList<JinQian> list = new ArrayList<>();
-                        for (int j = 0; j < ar.length(); j++) {
+                        for (int j = 0; j < p_id_array.length(); j++) {
                             // Each p_id entry must be a JSON string. Any other type makes this
                             // cast throw ClassCastException, which the JSONException catch does
                             // not handle.
-                            String o3 = (String) ar.get(j);
+                            String p_name = (String) p_id_array.get(j);
                             JinQian jinQian = new JinQian();
                             // The tag is this entry's position within its p_id array, starting at
                             // 0.
                             jinQian.setTag(j);
-                            jinQian.setName(o3);
+                            jinQian.setName(p_name);
                             list.add(jinQian);
                         }
                         gongxu.setContinua_time(time1);

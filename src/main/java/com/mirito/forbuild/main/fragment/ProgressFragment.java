@@ -117,9 +117,9 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
                         JSONObject dataobject = jsonArray.getJSONObject(i);
                         String id = dataobject.getString("id");
                         String plan_id = dataobject.getString("plan_id");
-                        // The local names do not match the JSON keys. "title" becomes the name,
-                        // "time_diff" becomes continua_time, and "start_time" becomes begin_time.
-                        String start_time = dataobject.getString("title");
+                        // Two local names do not match the JSON keys. "time_diff" becomes
+                        // continua_time, and "start_time" becomes begin_time.
+                        String name = dataobject.getString("title");
                         String continua_time = dataobject.getString("time_diff");
                         String begin_time = dataobject.getString("start_time");
                         String speed_id = dataobject.getString("speed_id");
@@ -129,7 +129,7 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
                         gongxu.setPlan_id(plan_id);
                         gongxu.setId(id);
                         gongxu.setBegin_time(begin_time);
-                        gongxu.setName(start_time);
+                        gongxu.setName(name);
                         gongxu.setContinua_time(continua_time);
 
                         lists.add(gongxu);
@@ -259,7 +259,7 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
                             JSONObject dataobject = jsonArray.getJSONObject(i);
                             String id = dataobject.getString("id");
                             String plan_id = dataobject.getString("plan_id");
-                            String start_time = dataobject.getString("title");
+                            String name = dataobject.getString("title");
                             String continua_time = dataobject.getString("time_diff");
                             String begin_time = dataobject.getString("start_time");
                             String speed_id = dataobject.getString("speed_id");
@@ -269,7 +269,7 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
                             gongxu.setPlan_id(plan_id);
                             gongxu.setId(id);
                             gongxu.setBegin_time(begin_time);
-                            gongxu.setName(start_time);
+                            gongxu.setName(name);
                             gongxu.setContinua_time(continua_time);
 
                             lists.add(gongxu);
