@@ -64,11 +64,11 @@ public class ChooseTypeActivity extends BaseActivity implements SwipeItemClickLi
         LinearLayoutManager layout = new LinearLayoutManager(this);
         mRecyclerview.setLayoutManager(layout);
         // The footer row labelled 自定义 opens the dialog for entering a new type.
-        View foodvew = LayoutInflater.from(this).inflate(R.layout.task_type_footview, mRecyclerview, false);
-        TextView title = (TextView) foodvew.findViewById(R.id.title);
+        View footview = LayoutInflater.from(this).inflate(R.layout.task_type_footview, mRecyclerview, false);
+        TextView title = (TextView) footview.findViewById(R.id.title);
         title.setText("自定义");
-        LinearLayout click_layout = (LinearLayout) foodvew.findViewById(R.id.click_layout);
-        mRecyclerview.addFooterView(foodvew);
+        LinearLayout click_layout = (LinearLayout) footview.findViewById(R.id.click_layout);
+        mRecyclerview.addFooterView(footview);
         mRecyclerview.setAdapter(mAdapter);
 
         click_layout.setOnClickListener(new View.OnClickListener() {

@@ -102,13 +102,13 @@ import org.json.JSONObject;
                            String room_name = jsonObject.getString("room_name");//会议标识
                            String create_user_name = jsonObject.getString("create_user_name");//发起人
                            String create_time = jsonObject.getString("create_time");//发起日期
-                           String created_at = jsonObject.getString("users");//参加人
+                           String users = jsonObject.getString("users");//参加人
                            map.put("id", id);
                            map.put("title", title);
                            map.put("room_name", room_name);
                            map.put("create_user_name", create_user_name);
                            map.put("create_time", create_time);
-                           map.put("users", created_at);
+                           map.put("users", users);
                            list.add(map);
                        }
                        // The adapter is built only after the whole page has parsed. A
@@ -216,13 +216,13 @@ import org.json.JSONObject;
                             String room_name = jsonObject.getString("room_name");//会议标识
                             String create_user_name = jsonObject.getString("create_user_name");//发起人
                             String create_time = jsonObject.getString("create_time");//发起日期
-                            String created_at = jsonObject.getString("users");//参加人
+                            String users = jsonObject.getString("users");//参加人
                             map.put("id", id);
                             map.put("title", title);
                             map.put("room_name", room_name);
                             map.put("create_user_name", create_user_name);
                             map.put("create_time", create_time);
-                            map.put("users", created_at);
+                            map.put("users", users);
                             // New rows are appended after the existing ones, keeping the server's
                             // page order.
                             list.add(map);

@@ -294,11 +294,9 @@ public class ChildAdapter extends BaseExpandableListAdapter {
         }, false, false);
     }
 
-    private void setData(ChildMiniEntity child, final Dialog dialog) {
+    private void setData(final ChildMiniEntity child, final Dialog dialog) {
         Request<String> request = NoHttp.createStringRequest(sp.getIp()+"/api/userFriend/create?token="+sp.getTOKEN(), RequestMethod.POST);
         request.add("user_id",child.getId());
-        // A final copy, so the anonymous listener can use it.
-        final ChildMiniEntity child1 = child;
         CallServer.getRequestInstance().add((Activity) mContext, 0, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
@@ -311,7 +309,7 @@ public class ChildAdapter extends BaseExpandableListAdapter {
                     if (code.equals("200")){
                         dialog.dismiss();
                         if (ondatalistener!=null){
-                            ondatalistener.onDataPos(child1);
+                            ondatalistener.onDataPos(child);
                         }
                         ToastUtils.showShort(mContext,"设置成功");
                     }else if (code.equals("417")){

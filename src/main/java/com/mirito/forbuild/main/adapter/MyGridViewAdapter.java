@@ -67,7 +67,7 @@ public class MyGridViewAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.proName = (TextView) convertView.findViewById(R.id.lianxiren);
             viewHolder.proNum = (TextView) convertView.findViewById(R.id.index);
-            viewHolder.imgUrl = (ImageView) convertView.findViewById(R.id.image);
+            viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -77,7 +77,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 
         viewHolder.proName.setText(indexBean.getName());
         viewHolder.proNum.setText(String.valueOf(indexBean.getNum()));
-        viewHolder.imgUrl.setImageResource(indexBean.getPic());
+        viewHolder.image.setImageResource(indexBean.getPic());
         // The listener is set again on every bind so a recycled view opens the entry it shows now,
         // not an earlier one.
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -123,6 +123,6 @@ public class MyGridViewAdapter extends BaseAdapter {
 
     class ViewHolder {
         private TextView proName, proNum;
-        private ImageView imgUrl;
+        private ImageView image;
     }
 }

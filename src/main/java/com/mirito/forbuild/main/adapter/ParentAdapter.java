@@ -63,8 +63,7 @@ public class ParentAdapter extends BaseExpandableListAdapter implements
 
     @Override
     public ChildEntity getChild(int groupPosition, int childPosition) {
-        // The cast assumes every element of getChilds() is a ChildEntity.
-        return (ChildEntity) mParents.get(groupPosition).getChilds().get(childPosition);
+        return mParents.get(groupPosition).getChilds().get(childPosition);
     }
 
     @Override

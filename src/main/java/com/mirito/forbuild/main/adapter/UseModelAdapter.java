@@ -90,7 +90,7 @@ public class UseModelAdapter extends RecyclerView.Adapter<UseModelAdapter.UserMo
         else
             viewHolder.fulayout.setBackgroundDrawable(viewHolder.defaultBackground != null
                     ? viewHolder.defaultBackground.newDrawable() : null);
-        viewHolder.imgUrl.setImageResource(bean.getPic());
+        viewHolder.image.setImageResource(bean.getPic());
     }
 
 
@@ -103,7 +103,7 @@ public class UseModelAdapter extends RecyclerView.Adapter<UseModelAdapter.UserMo
 
 
         private TextView proName;
-        private ImageView imgUrl;
+        private ImageView image;
 
         private LinearLayout fulayout;
         private Drawable.ConstantState defaultBackground;
@@ -117,7 +117,7 @@ public class UseModelAdapter extends RecyclerView.Adapter<UseModelAdapter.UserMo
             super(itemView);
             itemView.setOnClickListener(this);
             proName = (TextView) itemView.findViewById(R.id.lianxiren);
-            imgUrl = (ImageView) itemView.findViewById(R.id.image);
+            image = (ImageView) itemView.findViewById(R.id.image);
             fulayout = (LinearLayout) itemView.findViewById(R.id.fu_layout);
             defaultBackground = fulayout.getBackground() != null
                     ? fulayout.getBackground().getConstantState() : null;

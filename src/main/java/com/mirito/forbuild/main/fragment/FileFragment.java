@@ -109,7 +109,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
         // and attached.
         transaction = getChildFragmentManager().beginTransaction();
         hideFragments(transaction);
-        Fragment fragment = (Fragment)fragmentMap.get(Integer.valueOf(tabId));
+        Fragment fragment = fragmentMap.get(Integer.valueOf(tabId));
         // Each tab fragment is added only once. Later switches only hide and show it, so each tab
         // keeps its view and state.
         if(!fragment.isAdded())

@@ -94,7 +94,7 @@ public class WorkFragment extends Fragment {
         // view.
         mRecyclerView.
                 addItemDecoration(new RecyclerViewDivider(getActivity(),
-                        0, 26, ContextCompat.getColor(getActivity(), R.color.line_color)));
+                        LinearLayoutManager.HORIZONTAL, 26, ContextCompat.getColor(getActivity(), R.color.line_color)));
     }
 
     private void initView() {
