@@ -49,7 +49,7 @@ public final class InspectArea {
     static void register(final Backend b) {
         final Store s = b.store();
 
-        // E1 SafetyCheckFragment / SafetyCheckActivity2: status "1" the checks I sent, "2" the ones sent to me,
+        // SafetyCheckFragment / SafetyCheckActivity2: status "1" the checks I sent, "2" the ones sent to me,
         // "3" the ones sent to me page by page ({data, last_page}); "type" 1/2 narrows to safety/quality.
         b.route("/api/inspect/index", req -> {
             String status = req.param("status");
@@ -75,7 +75,7 @@ public final class InspectArea {
             return rows;
         });
 
-        // E2 RectificationContentActivity: the inspection itself.
+        // RectificationContentActivity: the inspection itself.
         b.route("/api/inspect/show", req -> {
             JsonObject in = find(s, req.param("id"));
             if (in == null) {
@@ -118,7 +118,7 @@ public final class InspectArea {
             return Json.obj("inspect", inspect, "arr", arr);
         });
 
-        // E9 LookReplyActivity: every recipient with his state.
+        // LookReplyActivity: every recipient with his state.
         b.route("/api/inspect/showReply", req -> {
             JsonObject in = find(s, req.param("id"));
             JsonArray rows = new JsonArray();
@@ -165,7 +165,7 @@ public final class InspectArea {
                     "reply_evaluate", entry.has("evaluate") ? Json.str(entry, "evaluate") : "");
         });
 
-        // E4 HomeAdapter (code 1, a reply id), RefuseActivity (code 2 + text + voice, a reply id or an inspection id),
+        // HomeAdapter (code 1, a reply id), RefuseActivity (code 2 + text + voice, a reply id or an inspection id),
         // ReplyInfoActivity (code 1 / 2 + text, a reply id).
         b.route("/api/inspect/approval", req -> {
             if (!hasRole(req.user, "审批检查") && !hasRole(req.user, "更改审批")) {
@@ -205,7 +205,7 @@ public final class InspectArea {
             return Json.obj("code", 200);
         });
 
-        // E3 RectificationContentActivity (evaluate) and RefuseActivity.NoJL (evaluate + voice): a rectification
+        // RectificationContentActivity (evaluate) and RefuseActivity.NoUpdateApproval (evaluate + voice): a rectification
         // that was passed is set back to not passed; one still being rectified cannot be (403).
         b.route("/api/inspect/updateApproval", req -> {
             JsonObject in = find(s, req.param("id"));
@@ -222,7 +222,7 @@ public final class InspectArea {
             return Json.obj("code", 200);
         });
 
-        // E5 RectificationRecordActivity: status "1" 整改中 (deadline not past), "4" 整改完成, "5" 整改未完成 (past it).
+        // RectificationRecordActivity: status "1" 整改中 (deadline not past), "4" 整改完成, "5" 整改未完成 (past it).
         b.route("/api/inspect/showCompleteStatus", req -> {
             String status = req.param("status");
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -244,7 +244,7 @@ public final class InspectArea {
             return rows;
         });
 
-        // E6 AllTypeActivity's project chooser: the user's project departments.
+        // AllTypeActivity's project chooser: the user's project departments.
         b.route("/api/office/getRoleOffice", req -> {
             JsonArray rows = new JsonArray();
             for (JsonElement e : req.user.getAsJsonArray("demos")) {
@@ -254,7 +254,7 @@ public final class InspectArea {
             return rows;
         });
 
-        // E7 AllTypeActivity's badges: per state, the inspections of the board the user has not looked at since
+        // AllTypeActivity's badges: per state, the inspections of the board the user has not looked at since
         // they last changed. type 1/2 = the safety/quality checks he manages, 3 = the ones sent to him.
         b.route("/api/inspect/unread2", req -> {
             String type = req.param("type");
@@ -277,7 +277,7 @@ public final class InspectArea {
             return rows;
         });
 
-        // E8 TypeInfoFragment: one state's page of the board. look_status "0" + type = the checks the user
+        // TypeInfoFragment: one state's page of the board. look_status "0" + type = the checks the user
         // manages, "1" = the ones sent to him (state = his own reply's).
         b.route("/api/inspect/statusAll4", req -> {
             boolean received = "1".equals(req.param("look_status"));
@@ -616,9 +616,9 @@ public final class InspectArea {
         List<JsonObject> out = new ArrayList<>();
         boolean allOffices = offices.isEmpty() || offices.contains("all");
         for (JsonObject in : all(s)) {
-            boolean in1 = type == null ? recipient(in, user) != null
+            boolean onBoard = type == null ? recipient(in, user) != null
                     : manages(in, user) && type.equals(Json.str(in, "type"));
-            if (in1 && (allOffices || offices.contains(Json.str(in, "demo_id")))) {
+            if (onBoard && (allOffices || offices.contains(Json.str(in, "demo_id")))) {
                 out.add(in);
             }
         }

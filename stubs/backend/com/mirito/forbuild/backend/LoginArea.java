@@ -10,7 +10,7 @@ public final class LoginArea {
     }
 
     static void register(final Backend b) {
-        // E1: a fresh 6-digit code per request; the last one issued logs the phone in.
+        // A fresh 6-digit code per request; the last one issued logs the phone in.
         b.routePublic("/api/user/phoneCode", req -> {
             String phone = req.param("phone");
             if (phone == null || b.store().userByPhone(phone) == null) {
@@ -20,7 +20,7 @@ public final class LoginArea {
             return Json.obj("code", 200);
         });
 
-        // E2: the profile MainActivity.successLogin stores, with a fresh token.
+        // The profile MainActivity.successLogin stores, with a fresh token.
         b.routePublic("/api/customer/phoneLogin", req -> {
             String phone = req.param("phone");
             JsonObject u = phone == null ? null : b.store().userByPhone(phone);
@@ -61,7 +61,7 @@ public final class LoginArea {
             return answer;
         });
 
-        // E3: the phone's version after login; only logged by the app.
+        // The phone's version after login; only logged by the app.
         b.routePublic("/api/version/getPhoneVersion", req -> Json.obj("code", 200));
     }
 }

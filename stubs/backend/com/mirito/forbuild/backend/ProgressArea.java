@@ -456,7 +456,7 @@ public final class ProgressArea {
             names.add(Json.str(speed, "name"));
         }
         for (JsonElement e : speeds) {
-            for (JsonElement p : pIds(e.getAsJsonObject())) {
+            for (JsonElement p : predecessorNames(e.getAsJsonObject())) {
                 if (!names.contains(p.getAsString())) {
                     return "紧前工序不存在：" + p.getAsString();
                 }
@@ -481,14 +481,14 @@ public final class ProgressArea {
             JsonObject in = e.getAsJsonObject();
             JsonObject speed = Json.obj("id", String.valueOf(store.nextId("speeds")), "plan_id", Json.str(plan, "id"),
                     "name", Json.str(in, "name"), "start_time", date(Json.str(in, "start_time")).toString(),
-                    "time", String.valueOf(days(Json.str(in, "time"))), "p_names", pIds(in).deepCopy(),
+                    "time", String.valueOf(days(Json.str(in, "time"))), "p_names", predecessorNames(in).deepCopy(),
                     "actual_start_time", null, "complete_time", null, "feedback", null, "files", new JsonArray());
             speeds.add(speed);
         }
     }
 
     /** The predecessors' names a compiled process lists, none when p_id is missing. */
-    private static JsonArray pIds(JsonObject speed) {
+    private static JsonArray predecessorNames(JsonObject speed) {
         return speed.has("p_id") && speed.get("p_id").isJsonArray() ? speed.getAsJsonArray("p_id") : new JsonArray();
     }
 

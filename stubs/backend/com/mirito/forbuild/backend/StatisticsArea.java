@@ -59,7 +59,7 @@ public final class StatisticsArea {
     static void register(final Backend b) {
         final Store s = b.store();
 
-        // E1 TongJiFenXi: the web chart of the user's inspections; a tap on one calls the page's bridge android.get(id).
+        // TongJiFenXi: the web chart of the user's inspections; a tap on one calls the page's bridge android.get(id).
         b.routePublic("/honeStatisticalChartForm", req -> {
             JsonObject user = b.tokenUser(req.param("_token"));
             if (user == null) {
@@ -68,7 +68,7 @@ public final class StatisticsArea {
             return chartPage(s, user);
         });
 
-        // E3 ChaoJiFenxi: the project departments the user may look at (his company's with 查看公司所有项目).
+        // ChaoJiFenxi: the project departments the user may look at (his company's with 查看公司所有项目).
         b.route("/api/demo/userDemo", req -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.seed().getAsJsonArray("demos")) {
@@ -86,7 +86,7 @@ public final class StatisticsArea {
             return out;
         });
 
-        // E2 NewTongJiFenXi, ChaoJiFenxi, BarChartActivity, PieChartActivity, PieChartFragment.
+        // NewTongJiFenXi, ChaoJiFenxi, BarChartActivity, PieChartActivity, PieChartFragment.
         b.route("/api/statistics/dataIndex3", req -> {
             String statusId = last(req, "status_id");
             boolean perSender = "1".equals(statusId);
@@ -119,7 +119,7 @@ public final class StatisticsArea {
             return list(rows);
         });
 
-        // E4 JianYiFragment (status simple: the quick rows and the defaults they go with) and GaojiFragment (senior).
+        // JianYiFragment (status simple: the quick rows and the defaults they go with) and GaojiFragment (senior).
         b.route("/api/statistics/indexSet2", req -> {
             if ("senior".equals(req.param("status"))) {
                 return seniorForm(s, req.user, "zhiLiangTongJi".equals(req.param("view_name")) ? "2" : "1");
@@ -132,7 +132,7 @@ public final class StatisticsArea {
                     Json.obj("key", "inspect_nature", "data", Json.arr(Json.obj("title", "全部", "value", "all")))));
         });
 
-        // E5 JianYiFragment, GaojiFragment, NewBarChartProjectActivity, NewBarChartActivity, NewPieChartActivity.
+        // JianYiFragment, GaojiFragment, NewBarChartProjectActivity, NewBarChartActivity, NewPieChartActivity.
         b.route("/api/statistics/dataIndex4", req -> {
             String type = "zhiLiangTongJi".equals(req.param("view_name")) ? "2" : "1";
             List<String> senders = values(req, "create_user");
@@ -180,7 +180,7 @@ public final class StatisticsArea {
             return out;
         });
 
-        // E6 TaskJianYiFenXiFragment: the period choices of the simple analysis, and the team to choose from.
+        // TaskJianYiFenXiFragment: the period choices of the simple analysis, and the team to choose from.
         b.route("/api/task/indexSearch2", req -> {
             JsonObject me = req.user;
             JsonArray team = new JsonArray();
@@ -202,7 +202,7 @@ public final class StatisticsArea {
             return Json.obj("code", "200", "error", "", "data", Json.arr(mine, theirs));
         });
 
-        // E7 TaskJianYiFragment (simple: one tab per item) and TaskGaoJiFragment / TaskGaoJiFenXiFragment (senior form).
+        // TaskJianYiFragment (simple: one tab per item) and TaskGaoJiFragment / TaskGaoJiFenXiFragment (senior form).
         b.route("/api/task/indexSearch", req -> {
             if (!"senior".equals(req.param("status"))) {
                 return Json.obj("code", "200", "error", "", "data", Json.arr(
@@ -229,7 +229,7 @@ public final class StatisticsArea {
             return Json.obj("code", "200", "error", "", "data", form);
         });
 
-        // E8 the task analysis: simple (TaskJianYiMyFragment, TaskJianYiTeamFragment) and senior (TaskGaoJiFenXiFragment,
+        // The task analysis: simple (TaskJianYiMyFragment, TaskJianYiTeamFragment) and senior (TaskGaoJiFenXiFragment,
         // TaskNewBarChartActivity, TaskNewPieChartActivity, TaskNewPieChartDataFragment).
         b.route("/api/task/searchData2", req -> {
             boolean senior = "senior".equals(req.param("type"));
@@ -249,11 +249,10 @@ public final class StatisticsArea {
             return taskPage(s, rows, req.intParam("page", 1));
         });
 
-        // E9 TaskGaoJiFragment, then QueryActivity's pages: the senior form's tasks (supersedes TaskArea's
-        // generic search, registered before this area, so that the form's is_ok / is_overtime / time fields count).
+        // TaskGaoJiFragment, then QueryActivity's pages: the senior form's tasks.
         b.route("/api/task/searchData", req -> taskPage(s, tasks(s, req, "company", null), req.intParam("page", 1)));
 
-        // E10 the urls of E7's simple tabs: TaskShowFragment (the ring, then a slice's tasks with step 3) and
+        // The urls of /api/task/indexSearch's simple tabs: TaskShowFragment (the ring, then a slice's tasks with step 3) and
         // TaskShowListFragment (a list): the tasks the user sent or received.
         b.route("/api/task/searchDataRing", req -> {
             List<JsonObject> rows = tasks(s, req, "related", null);
