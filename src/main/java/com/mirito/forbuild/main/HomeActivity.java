@@ -414,6 +414,7 @@ public class HomeActivity extends BaseActivity implements HomeAdapter.ClickBack,
             @Override
             public void onSucceed(int what, Response<String> response) {
                 String content = response.get();
+                int start = bottomlist.size();
                 try {
                     JSONObject jsonObject = new JSONObject(content);
 
@@ -495,6 +496,9 @@ public class HomeActivity extends BaseActivity implements HomeAdapter.ClickBack,
                     // holds, so notifying it is enough. toplist is not changed by paging.
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
+                    // Drops the rows this page added before the error, so a retry does not
+                    // repeat them.
+                    bottomlist.subList(start, bottomlist.size()).clear();
                     e.printStackTrace();
                     page--;
 

@@ -271,6 +271,7 @@ public class SafetyCheckActivity2 extends BaseActivity implements SwipeItemClick
                 @Override
                 public void onSucceed(int what, Response<String> response) {
                     String data = response.get();
+                    int start = list.size();
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         String json = jsonObject.getString("data");
@@ -298,6 +299,9 @@ public class SafetyCheckActivity2 extends BaseActivity implements SwipeItemClick
                         // them, so earlier pages stay visible.
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        // Drops the rows this page added before the error, so a retry does not
+                        // repeat them.
+                        list.subList(start, list.size()).clear();
                         e.printStackTrace();
                         page--;
                     }

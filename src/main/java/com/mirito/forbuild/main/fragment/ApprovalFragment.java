@@ -200,6 +200,7 @@ public class ApprovalFragment extends Fragment implements SwipeItemClickListener
                     }
                     final String ret = response.get();
                     Log.d("", ret);
+                    int start = list.size();
                     try {
                         JSONObject object = new JSONObject(ret);
                         String s = object.getString("data");
@@ -228,6 +229,9 @@ public class ApprovalFragment extends Fragment implements SwipeItemClickListener
                         // position is kept.
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        // Drops the rows this page added before the error, so a retry does not
+                        // repeat them.
+                        list.subList(start, list.size()).clear();
                         e.printStackTrace();
                         page--;
                     }

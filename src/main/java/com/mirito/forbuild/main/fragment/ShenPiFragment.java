@@ -178,6 +178,7 @@ public class ShenPiFragment extends Fragment implements SwipeItemClickListener{
                         loading = false;
                         String res = response.get();
                         Log.d("",res);
+                        int start = list.size();
                         try {
                             JSONObject jsonObject = new JSONObject(res);
                             String data = jsonObject.getString("data");
@@ -208,6 +209,9 @@ public class ShenPiFragment extends Fragment implements SwipeItemClickListener{
                             // here would jump back to the top.
                             mAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
+                            // Drops the rows this page added before the error, so a retry does not
+                            // repeat them.
+                            list.subList(start, list.size()).clear();
                             page--;
                             e.printStackTrace();
                         }
