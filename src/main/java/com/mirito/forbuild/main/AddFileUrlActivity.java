@@ -163,7 +163,7 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
         this.screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         this.keyHeight = this.screenHeight / 3;
         // The adapter receives selImageList and the limit of 9 images. The list starts empty, so
-        // pic_recy starts hidden (8 is GONE, 0 is VISIBLE).
+        // pic_recy starts hidden.
         this.adapter = new ImagePickerAdapter(this, this.selImageList, this.maxImgCount);
         this.adapter.setOnItemClickListener(this);
         // 0 is horizontal orientation.
@@ -351,7 +351,7 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 1004 from the picker (request 100) appends the new picks.
+        // The picker's result appends the new picks.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 this.images = (ArrayList) data.getSerializableExtra("extra_result_items");
@@ -370,7 +370,7 @@ public class AddFileUrlActivity extends BaseActivity implements View.OnLayoutCha
             }
             return;
         }
-        // Result 1005 from the preview (request 101) replaces the whole selection, so deletions
+        // The preview's result replaces the whole selection, so deletions
         // made there take effect.
         if (resultCode == ImagePicker.RESULT_CODE_BACK && data != null && requestCode == REQUEST_CODE_PREVIEW) {
             this.images = (ArrayList) data.getSerializableExtra("extra_image_items");

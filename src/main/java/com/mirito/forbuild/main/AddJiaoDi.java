@@ -260,8 +260,9 @@ public class AddJiaoDi extends BaseActivity implements View.OnClickListener, Ima
             yonghu_text.setText("通知对象:"+s);
         }
 
-        // 1004 is the picker's result code: new picks are appended. 1005 comes back from preview,
-        // where images may have been deleted, so the list is replaced whole.
+        // RESULT_CODE_ITEMS is the picker's result code: new picks are appended. RESULT_CODE_BACK
+        // comes back from preview, where images may have been deleted, so the list is replaced
+        // whole.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");

@@ -438,8 +438,8 @@ public class AddTaskInfoActivity extends BaseActivity implements View.OnLayoutCh
             default:
                 //打开预览
                 Intent intentPreview = new Intent(this, ImagePreviewDelActivity.class);
-                // Preview receives the adapter's current images. Deletions come back under result
-                // 1005.
+                // Preview receives the adapter's current images. Deletions come back under
+                // RESULT_CODE_BACK.
                 intentPreview.putExtra("extra_image_items", (ArrayList<ImageItem>) adapter.getImages());
                 intentPreview.putExtra("selected_image_position", position);
                 intentPreview.putExtra("extra_from_items", true);
@@ -451,8 +451,8 @@ public class AddTaskInfoActivity extends BaseActivity implements View.OnLayoutCh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1004 arrives from the picker after REQUEST_CODE_SELECT. The new items are appended to
-        // those already chosen.
+        // RESULT_CODE_ITEMS arrives from the picker after REQUEST_CODE_SELECT. The new items are
+        // appended to those already chosen.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
