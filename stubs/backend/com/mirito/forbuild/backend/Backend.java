@@ -1,17 +1,26 @@
-// Stand-in for the app's backend server (not available): a small HTTP server on 127.0.0.1 that answers what the app
-// sends from seed.json and what was created since. The tests point the JVM's http.proxyHost/http.proxyPort at it, so the
-// hosts the app names (203.0.113.24:83, epm.example, ...) reach it with their paths intact.
+// Stand-in for the app's backend server (not available): a small HTTPS server on 127.0.0.1 that answers what the app
+// sends from seed.json and what was created since. Its certificate is made with the JDK's keytool at each start and
+// names 127.0.0.1 and the app's login hosts; the tests trust it and point the JVM's https.proxyHost/https.proxyPort at
+// its tunnel, so the hosts the app names (203.0.113.24:83, epm.example) reach it with their paths intact.
 package com.mirito.forbuild.backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,10 +28,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public final class Backend {
     private static Backend instance;
 
-    private final HttpServer server;
+    private final HttpsServer server;
+    /** The server's own key and certificate; a client that trusts it (see {@link #trust}). */
+    private final SSLContext tls;
+    private final SSLContext trust;
+    /** Answers CONNECT host:port with a tunnel to the server, as an HTTPS proxy does. */
+    private final ServerSocket tunnel;
     private final Store store = new Store();
     private final Map<String, Route> exact = new HashMap<>();
     private final List<Route> prefixes = new ArrayList<>();
@@ -46,7 +64,28 @@ public final class Backend {
     }
 
     private Backend(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        try {
+            KeyStore keys = certificate();
+            KeyManagerFactory km = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            km.init(keys, PASSWORD.toCharArray());
+            tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(km.getKeyManagers(), null, null);
+            KeyStore anchors = KeyStore.getInstance("PKCS12");
+            anchors.load(null, null);
+            anchors.setCertificateEntry("backend", keys.getCertificate("backend"));
+            TrustManagerFactory tm = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+            tm.init(anchors);
+            trust = SSLContext.getInstance("TLS", "SunJSSE");
+            trust.init(null, tm.getTrustManagers(), null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException("no certificate for the stand-in", e);
+        }
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        tunnel = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::tunnels, "backend-tunnel");
+        accept.setDaemon(true);
+        accept.start();
         server.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend");
             t.setDaemon(true);
@@ -100,11 +139,126 @@ public final class Backend {
             b.server.start();
             instance = b;
         }
-        System.out.println("backend stand-in on " + b.host());
+        System.out.println("backend stand-in on https://" + b.host() + ", its tunnel (https.proxyPort) on 127.0.0.1:"
+                + b.tunnelPort());
     }
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The port to set as https.proxyPort: it tunnels every CONNECT to this server. */
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** A TLS context that trusts this server's certificate, for the JVM that talks to it. */
+    public SSLContext trust() {
+        return trust;
+    }
+
+    private static final String PASSWORD = "stand-in";
+
+    /** A fresh key pair and self-signed certificate for 127.0.0.1, 203.0.113.24 and epm.example, made by keytool. */
+    private static KeyStore certificate() throws IOException, GeneralSecurityException {
+        File file = File.createTempFile("backend", ".p12");
+        file.delete();
+        file.deleteOnExit();
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "30", "-dname", "CN=backend stand-in", "-ext", "SAN=ip:127.0.0.1,ip:203.0.113.24,dns:epm.example",
+                "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
+                .redirectErrorStream(true).start();
+        try {
+            String out = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool failed: " + out);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        return keys;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bytes.write(buf, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
+    private void tunnels() {
+        while (true) {
+            final Socket client;
+            try {
+                client = tunnel.accept();
+            } catch (IOException e) {
+                return;
+            }
+            Thread t = new Thread(() -> connect(client), "backend-tunnel");
+            t.setDaemon(true);
+            t.start();
+        }
+    }
+
+    /** Reads the proxy request's head; a CONNECT gets "200" and the bytes are piped both ways to the server. */
+    private void connect(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            int c;
+            while (!head.toString().endsWith("\r\n\r\n") && (c = in.read()) >= 0) {
+                head.append((char) c);
+            }
+            OutputStream out = client.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                client.close();
+                return;
+            }
+            Socket upstream = new Socket("127.0.0.1", port());
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            Thread back = new Thread(() -> pipe(upstream, client), "backend-tunnel");
+            back.setDaemon(true);
+            back.start();
+            pipe(client, upstream);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+            // the other side closed
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
     }
 
     /** "127.0.0.1:port": the login answer's "ip". */
@@ -145,7 +299,7 @@ public final class Backend {
     }
 
     public String fileUrl(String storedName) {
-        return "http://" + host() + "/files/" + storedName;
+        return "https://" + host() + "/files/" + storedName;
     }
 
     /** The last code issued for phone (what the user would read in the SMS), or null. */

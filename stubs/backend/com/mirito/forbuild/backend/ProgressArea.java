@@ -550,7 +550,7 @@ public final class ProgressArea {
     }
 
     private static String pageUrl(Backend b, String rest) {
-        return "http://" + b.host() + "/phone_project_plan/" + rest;
+        return "https://" + b.host() + "/phone_project_plan/" + rest;
     }
 
     // ---- processes ----

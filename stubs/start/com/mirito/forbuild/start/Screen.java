@@ -38,6 +38,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -52,11 +54,15 @@ public final class Screen {
     private Screen() {
     }
 
-    /** The backend stand-in, with the JVM proxy pointing the app's fixed hosts at it. */
+    /**
+     * The backend stand-in, with the JVM's HTTPS proxy pointing the app's fixed hosts at it and
+     * its certificate trusted.
+     */
     public static Backend backend() {
         Backend backend = Backend.get();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(backend.tunnelPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(backend.trust().getSocketFactory());
         return backend;
     }
 
@@ -361,7 +367,7 @@ public final class Screen {
 
     /** A POST of this body and content type to the stand-in; the answer. */
     public static String send(String token, String path, String type, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + backend().host() + path
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + backend().host() + path
                 + (token == null ? "" : "?token=" + token)).openConnection(Proxy.NO_PROXY);
         c.setRequestMethod("POST");
         c.setDoOutput(true);

@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 获取验证码
      */
     private void getCode() {
-        final Request<String> request = NoHttp.createStringRequest("http://epm.example/api/user/phoneCode", RequestMethod.POST);
+        final Request<String> request = NoHttp.createStringRequest("https://epm.example/api/user/phoneCode", RequestMethod.POST);
         request.add("phone", String.valueOf(ed_phone.getText()).trim());
         CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
             @Override
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void successLogin(final String phone, String code) {
-        Request<String> request = NoHttp.createStringRequest("http://203.0.113.24:83/api/customer/phoneLogin", RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest("https://203.0.113.24:83/api/customer/phoneLogin", RequestMethod.POST);
         request.add("phone", phone);
         request.add("code", code);
         CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 demo_ids.add(demo_id);
                                 is_mains.add(is_main);
                             }
-                            sp.setIP("http://" + ip);//地址
+                            sp.setIP("https://" + ip);//地址
                             sp.setID(ID);//id
                             sp.setAVATAR(avatar);//头像
                             sp.setNAME(name);//名字
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param ip
      */
     private void SendData(String phone, String ip) {
-        Request<String> request = NoHttp.createStringRequest("http://" + ip + "/api/version/getPhoneVersion", RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest("https://" + ip + "/api/version/getPhoneVersion", RequestMethod.POST);
         request.add("version_number", AppUtils.getSystemVersion());//手机版本
         request.add("phone_version", AppUtils.getSystemModel());//手机型号
         request.add("phone", phone);
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         sp.deleteToken();
         String phone = String.valueOf(ed_phone.getText()).trim();
         String code = String.valueOf(ed_code.getText());
-        Request<String> request = NoHttp.createStringRequest("http://203.0.113.24:83/api/customer/phoneLogin", RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest("https://203.0.113.24:83/api/customer/phoneLogin", RequestMethod.POST);
         request.add("phone", phone);
         request.add("code", code);
         CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                             DemoCache.setAccount(staff_id);//设置accid
                             LoginYunXin(staff_id, IM_token);
-                            sp.setIP("http://" + ip);//地址
+                            sp.setIP("https://" + ip);//地址
                             sp.setID(ID);//id
                             sp.setAVATAR(avatar);//头像
                             sp.setNAME(name);//名字

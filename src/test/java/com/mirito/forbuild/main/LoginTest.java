@@ -34,7 +34,7 @@ public class LoginTest {
         assertTrue(hub instanceof UseActivity);
         SharePrefManager sp = SharePrefManager.instance();
         assertEquals("李安平", sp.getNAME());
-        assertEquals("http://" + backend.host(), sp.getIp());
+        assertEquals("https://" + backend.host(), sp.getIp());
         assertEquals("李安平", backend.tokenUser(sp.getTOKEN()).get("name").getAsString());
         assertEquals("u1002", Preferences.getUserAccount());
         assertTrue(Screen.texts(hub).contains("李安平  华建示例建设集团"));

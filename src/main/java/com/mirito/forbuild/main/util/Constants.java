@@ -50,12 +50,12 @@ public class Constants {
     /**
      * Unlike most entries this carries its own host, so it ignores any host chosen at runtime.
      */
-    public static final String getCode_Only = "http://epm00.vendor.example" + URL + "/user/phoneCode"; //验证码
+    public static final String getCode_Only = "https://epm00.vendor.example" + URL + "/user/phoneCode"; //验证码
 
     /**
      * Fixed host, used before a server has been chosen.
      */
-    public static final String getUrl = "http://203.0.113.24:83" + URL + "/customer/phoneLogin"; // 选择服务器
+    public static final String getUrl = "https://203.0.113.24:83" + URL + "/customer/phoneLogin"; // 选择服务器
 
     /**
      * Entries ending in "?token=" expect the raw token appended directly; any further parameters
