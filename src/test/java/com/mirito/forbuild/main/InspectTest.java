@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -188,6 +189,42 @@ public class InspectTest {
                 AllTypeActivity.class).putExtra("text", "全部")));
         Screen.waitFor("the check back on 未整改", () -> Screen.texts(board).contains("配电箱未上锁"));
         Screen.waitFor("the badge", () -> "1".equals(text(board, R.id.weizhenggai_dian)));
+    }
+
+    /**
+     * The detail of a check rectified four times, refused twice with voice and twice passed and set back with
+     * voice: each reply, reason and setting back shows its own clips, though the rows (all on a tall screen) are
+     * bound before their downloads finish.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void repliesAndReasonsShowTheirOwnClips() throws Exception {
+        String id = sendCheck(OFFICER, "脚手架连墙件缺失", "4");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        for (int round = 1; round <= 4; round++) {
+            TasksTest.upload(Screen.token(WORKER), "/api/inspect/createReply",
+                    new String[]{"id", id, "check_item", "第" + round + "次整改"}, "r" + round + ".amr");
+            if (round <= 2) {
+                TasksTest.upload(Screen.token(OFFICER), "/api/inspect/approval",
+                        new String[]{"id", lastReplyId(id), "code", "2", "text", "第" + round + "次不合格"}, "o" + round + ".amr");
+            } else {
+                Screen.post(Screen.token(OFFICER), "/api/inspect/approval", "id", lastReplyId(id), "code", "1");
+                TasksTest.upload(Screen.token(OFFICER), "/api/inspect/updateApproval",
+                        new String[]{"id", id, "evaluate", "第" + round + "次复查不合格"}, "a" + round + ".amr");
+            }
+        }
+        Screen.login(OFFICER);
+        Activity detail = Screen.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("id", id).putExtra("content", "1").putExtra("text", "安全"));
+        Screen.waitFor("every row's clip", () -> {
+            boolean each = lastRow(detail);
+            for (int round = 1; round <= 4; round++) {
+                each &= clips(detail, "第" + round + "次整改", R.id.voice_recy) == 1
+                        && (round <= 2 ? clips(detail, "第" + round + "次不合格", R.id.jijian_file_recyclerview)
+                        : clips(detail, "第" + round + "次复查不合格", R.id.huifu_file_recyclerview)) == 1;
+            }
+            return each;
+        });
     }
 
     /**
@@ -445,6 +482,31 @@ public class InspectTest {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         Screen.idle();
         return true;
+    }
+
+    /** The clips in the voice list (id) of the detail row that shows text; 0 while the row is not laid out. */
+    private static int clips(Activity detail, String text, int id) {
+        View v = Screen.findText(Screen.root(detail), text);
+        while (v != null && v.findViewById(id) == null) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        RecyclerView voices = v == null ? null : (RecyclerView) v.findViewById(id);
+        return voices == null || voices.getAdapter() == null ? 0 : voices.getAdapter().getItemCount();
+    }
+
+    /** The id of the latest reply to the check. */
+    private static String lastReplyId(String id) {
+        String last = null;
+        for (com.google.gson.JsonElement in : Screen.backend().store().table("inspects")) {
+            if (in.getAsJsonObject().get("id").getAsString().equals(id)) {
+                for (com.google.gson.JsonElement e : in.getAsJsonObject().getAsJsonArray("log")) {
+                    if ("reply".equals(e.getAsJsonObject().get("type").getAsString())) {
+                        last = e.getAsJsonObject().get("id").getAsString();
+                    }
+                }
+            }
+        }
+        return last;
     }
 
     /** Scrolls a list to its last row, as a finger would. */

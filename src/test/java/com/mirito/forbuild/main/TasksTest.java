@@ -413,6 +413,11 @@ public class TasksTest {
 
     /** A multipart POST with fields and small sound files named as given, under "file[]". */
     private static String upload(String path, String[] kv, String... files) throws Exception {
+        return upload(SharePrefManager.instance().getTOKEN(), path, kv, files);
+    }
+
+    /** The same, as the user of token sends it. */
+    static String upload(String token, String path, String[] kv, String... files) throws Exception {
         String boundary = "----tasks" + System.nanoTime();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i + 1 < kv.length; i += 2) {
@@ -424,7 +429,7 @@ public class TasksTest {
                     + "\"\r\nContent-Type: audio/amr\r\n\r\n#!AMR\n" + f + "\r\n").getBytes(StandardCharsets.UTF_8));
         }
         out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        return Screen.send(SharePrefManager.instance().getTOKEN(), path, "multipart/form-data; boundary=" + boundary,
+        return Screen.send(token, path, "multipart/form-data; boundary=" + boundary,
                 out.toByteArray());
     }
 }

@@ -261,7 +261,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
             } else {
                 mRecords_bottom_y.clear();
 
-                setVoiceDataBottomY(bottomYViewHolder);
+                setVoiceDataBottomY(bottomYViewHolder, mRecords_bottom_y);
             }
             Log.d("", mRecords_bottom_s + "");
         } catch (JSONException e) {
@@ -278,7 +278,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
             CallServer.getDownloadInstance().add(
                     i,
                     request,
-                    downloadVoiceListener_bottom_y);
+                    downloadVoiceListener_bottom_y(mRecords_bottom_y, bottomYViewHolder));
         }
     }
 
@@ -428,7 +428,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
             } else {
                 mRecords_bottom_r.clear();
 
-                setVoiceDataBottomR(bottomReplyViewHolder);
+                setVoiceDataBottomR(bottomReplyViewHolder, mRecords_bottom_r);
             }
             // A tap opens the downloaded file once videopath_bottom is set by
             // downloadListener_bottom_video. Until then it queues mDownloadRequests_bottom_video
@@ -526,6 +526,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
                     public void onFailed(int what, Response<String> response) {
                         String result = response.get();
                         Log.d("", "" + result);
+                        Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
                     }
                 },
                 false,
@@ -577,7 +578,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
                 downloadRecordBottom();
             } else {
                 mRecords_bottom_s.clear();
-                setVoiceDataBottomS(bottomViewHolder);
+                setVoiceDataBottomS(bottomViewHolder, mRecords_bottom_s);
             }
             Log.d("", mRecords_bottom_s + "");
         } catch (JSONException e) {
@@ -596,10 +597,10 @@ public class HomeAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * A new adapter is created on every call, over the current mRecords_bottom_r.
+     * A new adapter is created on every call, over the row's clips.
      */
-    private void setVoiceDataBottomR(BottomReplyViewHolder holder) {
-        rvoiceadapter = new RVoiceLeftAdapter(mRecords_bottom_r, mContext);
+    private void setVoiceDataBottomR(BottomReplyViewHolder holder, ArrayList<Record> records) {
+        rvoiceadapter = new RVoiceLeftAdapter(records, mContext);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, OrientationHelper.HORIZONTAL, false);
         holder.voice_recy.setLayoutManager(layoutManager);
         holder.voice_recy.setAdapter(rvoiceadapter);
@@ -611,7 +612,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
             CallServer.getDownloadInstance().add(
                     i,
                     request,
-                    downloadVoiceListener_bottom_r);
+                    downloadVoiceListener_bottom_r(mRecords_bottom_r, bottomReplyViewHolder));
         }
     }
 
@@ -636,11 +637,11 @@ public class HomeAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * A new adapter is created on every call, over the current mRecords_bottom_s.
+     * A new adapter is created on every call, over the row's clips.
      */
-    private void setVoiceDataBottomS(BottomViewHolder holder) {
-        sleftadapter = new SVoiceLeftAdapter(mRecords_bottom_s, mContext);
-        Log.d("", mRecords_bottom_s + "");
+    private void setVoiceDataBottomS(BottomViewHolder holder, ArrayList<Record> records) {
+        sleftadapter = new SVoiceLeftAdapter(records, mContext);
+        Log.d("", records + "");
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, OrientationHelper.HORIZONTAL, false);
         holder.jijian_file_recyclerview.setLayoutManager(layoutManager);
         holder.jijian_file_recyclerview.setAdapter(sleftadapter);
@@ -652,7 +653,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
             CallServer.getDownloadInstance().add(
                     i,
                     request,
-                    downloadVoiceListener_bottom);
+                    downloadVoiceListener_bottom(mRecords_bottom_s, bottomViewHolder));
         }
     }
 
@@ -878,11 +879,11 @@ public class HomeAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * A new adapter is created on every call, over the current mRecords_bottom_y.
+     * A new adapter is created on every call, over the row's clips.
      */
-    private void setVoiceDataBottomY(BottomYViewHolder holder) {
-        yVoiceLeftAdapter = new YVoiceLeftAdapter(mRecords_bottom_y, mContext);
-        Log.d("", mRecords_bottom_y + "");
+    private void setVoiceDataBottomY(BottomYViewHolder holder, ArrayList<Record> records) {
+        yVoiceLeftAdapter = new YVoiceLeftAdapter(records, mContext);
+        Log.d("", records + "");
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, OrientationHelper.HORIZONTAL, false);
         holder.huifu_file_recyclerview.setLayoutManager(layoutManager);
         holder.huifu_file_recyclerview.setAdapter(yVoiceLeftAdapter);
@@ -1174,267 +1175,271 @@ public class HomeAdapter extends RecyclerView.Adapter{
      * This listener handles voice clips for reply rows. Errors are shown the same way as for the
      * other downloads.
      */
-    private DownloadListener downloadVoiceListener_bottom_r = new DownloadListener() {
-        @Override
-        public void onDownloadError(int what, Exception exception) {
-            Logger.e(exception);
-            String message = mContext.getString(R.string.download_error);
-            if (exception instanceof ServerError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_server));
-            } else if (exception instanceof NetworkError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_network));
-            } else if (exception instanceof StorageReadWriteError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_storage));
-            } else if (exception instanceof StorageSpaceNotEnoughError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_space));
-            } else if (exception instanceof TimeoutError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_timeout));
-            } else if (exception instanceof UnKnownHostError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_un_know_host));
-            } else if (exception instanceof URLError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_url));
-            } else {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_un));
+    private DownloadListener downloadVoiceListener_bottom_r(final ArrayList<Record> records, final BottomReplyViewHolder holder) {
+        return new DownloadListener() {
+            @Override
+            public void onDownloadError(int what, Exception exception) {
+                Logger.e(exception);
+                String message = mContext.getString(R.string.download_error);
+                if (exception instanceof ServerError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_server));
+                } else if (exception instanceof NetworkError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_network));
+                } else if (exception instanceof StorageReadWriteError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_storage));
+                } else if (exception instanceof StorageSpaceNotEnoughError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_space));
+                } else if (exception instanceof TimeoutError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_timeout));
+                } else if (exception instanceof UnKnownHostError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_un_know_host));
+                } else if (exception instanceof URLError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_url));
+                } else {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_un));
+                }
+                Toast.makeText(mContext, "" + message, Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(mContext, "" + message, Toast.LENGTH_SHORT).show();
-        }
 
-        @Override
-        public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
-        }
-
-        @Override
-        public void onProgress(int what, int progress, long fileCount, long speed) {
-
-        }
-
-        @Override
-        public void onFinish(int what, String filePath) {
-            Log.d("", filePath);
-            MediaPlayer player = new MediaPlayer();
-            try {
-                player.setDataSource(filePath);
-                player.prepare();
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
+            @Override
+            public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
             }
-            double t = player.getDuration() / 1000.0;
-            Log.d("ACETEST", "### duration: " + t);
-            int duration = (int) Math.ceil(t);
-            //计算时长
-            player.release();
-            Record record=new Record();
-            record.setPath(filePath);
-            record.setSecond(duration<=0?1:duration);
-            record.setPlayed(false);
-            mRecords_bottom_r.add(record);
-            // This appends to mRecords_bottom_r and rebuilds the adapter on bottomReplyViewHolder,
-            // both read when the download finishes. Each bind of a reply row replaces both fields,
-            // so a clip finishing after a later bind lands in the later row's list and holder.
-            setVoiceDataBottomR(bottomReplyViewHolder);
-            rvoiceadapter.notifyDataSetChanged();
-        }
 
-        @Override
-        public void onCancel(int what) {
+            @Override
+            public void onProgress(int what, int progress, long fileCount, long speed) {
 
-        }
-    };
+            }
+
+            @Override
+            public void onFinish(int what, String filePath) {
+                Log.d("", filePath);
+                MediaPlayer player = new MediaPlayer();
+                try {
+                    player.setDataSource(filePath);
+                    player.prepare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                double t = player.getDuration() / 1000.0;
+                Log.d("ACETEST", "### duration: " + t);
+                int duration = (int) Math.ceil(t);
+                //计算时长
+                player.release();
+                Record record=new Record();
+                record.setPath(filePath);
+                record.setSecond(duration<=0?1:duration);
+                record.setPlayed(false);
+                records.add(record);
+                // This appends to the list and rebuilds the adapter on the holder of the row that
+                // queued the clip, so a later bind of another reply row does not take it.
+                setVoiceDataBottomR(holder, records);
+                rvoiceadapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onCancel(int what) {
+
+            }
+        };
+    }
     /**
-     * This listener handles voice clips for approval rows. Records are appended to
-     * mRecords_bottom_y.
+     * This listener handles voice clips for an approval row. Records are appended to the row's
+     * records.
      */
-    private DownloadListener downloadVoiceListener_bottom_y = new DownloadListener() {
-        @Override
-        public void onDownloadError(int what, Exception exception) {
-            Logger.e(exception);
-            String message = mContext.getString(R.string.download_error);
-            if (exception instanceof ServerError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_server));
-            } else if (exception instanceof NetworkError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_network));
-            } else if (exception instanceof StorageReadWriteError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_storage));
-            } else if (exception instanceof StorageSpaceNotEnoughError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_space));
-            } else if (exception instanceof TimeoutError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_timeout));
-            } else if (exception instanceof UnKnownHostError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_un_know_host));
-            } else if (exception instanceof URLError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_url));
-            } else {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_un));
+    private DownloadListener downloadVoiceListener_bottom_y(final ArrayList<Record> records, final BottomYViewHolder holder) {
+        return new DownloadListener() {
+            @Override
+            public void onDownloadError(int what, Exception exception) {
+                Logger.e(exception);
+                String message = mContext.getString(R.string.download_error);
+                if (exception instanceof ServerError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_server));
+                } else if (exception instanceof NetworkError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_network));
+                } else if (exception instanceof StorageReadWriteError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_storage));
+                } else if (exception instanceof StorageSpaceNotEnoughError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_space));
+                } else if (exception instanceof TimeoutError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_timeout));
+                } else if (exception instanceof UnKnownHostError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_un_know_host));
+                } else if (exception instanceof URLError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_url));
+                } else {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_un));
+                }
+                Toast.makeText(mContext, "" + message, Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(mContext, "" + message, Toast.LENGTH_SHORT).show();
-        }
 
-        @Override
-        public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
-        }
-
-        @Override
-        public void onProgress(int what, int progress, long fileCount, long speed) {
-
-        }
-
-        @Override
-        public void onFinish(int what, String filePath) {
-            Log.d("", filePath);
-            MediaPlayer player = new MediaPlayer();
-            try {
-                player.setDataSource(filePath);
-                player.prepare();
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
+            @Override
+            public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
             }
-            double t = player.getDuration() / 1000.0;
-            Log.d("ACETEST", "### duration: " + t);
-            int duration = (int) Math.ceil(t);
-            //计算时长
-            player.release();
-            Record record=new Record();
-            record.setPath(filePath);
-            record.setSecond(duration<=0?1:duration);
-            record.setPlayed(false);
-            mRecords_bottom_y.add(record);
-            Log.d("",mRecords_bottom_y+"");
-            // mRecords_bottom_y and bottomYViewHolder are read when the download finishes, not
-            // when it was queued. A new adapter is built over the same list on every finished
-            // clip, so the list can grow one clip at a time.
-            setVoiceDataBottomY(bottomYViewHolder);
-            yVoiceLeftAdapter.notifyDataSetChanged();
-        }
 
-        @Override
-        public void onCancel(int what) {
+            @Override
+            public void onProgress(int what, int progress, long fileCount, long speed) {
 
-        }
-    };
+            }
+
+            @Override
+            public void onFinish(int what, String filePath) {
+                Log.d("", filePath);
+                MediaPlayer player = new MediaPlayer();
+                try {
+                    player.setDataSource(filePath);
+                    player.prepare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                double t = player.getDuration() / 1000.0;
+                Log.d("ACETEST", "### duration: " + t);
+                int duration = (int) Math.ceil(t);
+                //计算时长
+                player.release();
+                Record record=new Record();
+                record.setPath(filePath);
+                record.setSecond(duration<=0?1:duration);
+                record.setPlayed(false);
+                records.add(record);
+                Log.d("",records+"");
+                // records and holder are the row's that queued the clip. A new adapter is built over
+                // the same list on every finished clip, so the list can grow one clip at a time.
+                setVoiceDataBottomY(holder, records);
+                yVoiceLeftAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onCancel(int what) {
+
+            }
+        };
+    }
     /**
-     * This listener handles voice clips for opinion rows. Records are appended to
-     * mRecords_bottom_s.
+     * This listener handles voice clips for an opinion row. Records are appended to the row's
+     * records.
      */
-    private DownloadListener downloadVoiceListener_bottom = new DownloadListener() {
-        @Override
-        public void onDownloadError(int what, Exception exception) {
-            Logger.e(exception);
-            String message = mContext.getString(R.string.download_error);
-            if (exception instanceof ServerError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_server));
-            } else if (exception instanceof NetworkError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_network));
-            } else if (exception instanceof StorageReadWriteError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_storage));
-            } else if (exception instanceof StorageSpaceNotEnoughError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_space));
-            } else if (exception instanceof TimeoutError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_timeout));
-            } else if (exception instanceof UnKnownHostError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_un_know_host));
-            } else if (exception instanceof URLError) {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_url));
-            } else {
-                message = String.format(Locale.getDefault(),
-                        message,
-                        mContext.getString(R.string.download_error_un));
+    private DownloadListener downloadVoiceListener_bottom(final ArrayList<Record> records, final BottomViewHolder holder) {
+        return new DownloadListener() {
+            @Override
+            public void onDownloadError(int what, Exception exception) {
+                Logger.e(exception);
+                String message = mContext.getString(R.string.download_error);
+                if (exception instanceof ServerError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_server));
+                } else if (exception instanceof NetworkError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_network));
+                } else if (exception instanceof StorageReadWriteError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_storage));
+                } else if (exception instanceof StorageSpaceNotEnoughError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_space));
+                } else if (exception instanceof TimeoutError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_timeout));
+                } else if (exception instanceof UnKnownHostError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_un_know_host));
+                } else if (exception instanceof URLError) {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_url));
+                } else {
+                    message = String.format(Locale.getDefault(),
+                            message,
+                            mContext.getString(R.string.download_error_un));
+                }
+                Toast.makeText(mContext, "" + message, Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(mContext, "" + message, Toast.LENGTH_SHORT).show();
-        }
 
-        @Override
-        public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
-        }
-
-        @Override
-        public void onProgress(int what, int progress, long fileCount, long speed) {
-
-        }
-
-        @Override
-        public void onFinish(int what, String filePath) {
-            Log.d("", filePath);
-            MediaPlayer player = new MediaPlayer();
-            try {
-                player.setDataSource(filePath);
-                player.prepare();
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
+            @Override
+            public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
             }
-            double t = player.getDuration() / 1000.0;
-            Log.d("ACETEST", "### duration: " + t);
-            int duration = (int) Math.ceil(t);
-            //计算时长
-            player.release();
-            Record record=new Record();
-            record.setPath(filePath);
-            record.setSecond(duration<=0?1:duration);
-            record.setPlayed(false);
-            mRecords_bottom_s.add(record);
-            Log.d("",mRecords_bottom_s+"");
-            // mRecords_bottom_s and bottomViewHolder are whatever the last setBottom call left. A
-            // fresh SVoiceLeftAdapter is attached on each finished clip.
-            setVoiceDataBottomS(bottomViewHolder);
-            sleftadapter.notifyDataSetChanged();
-        }
 
-        @Override
-        public void onCancel(int what) {
+            @Override
+            public void onProgress(int what, int progress, long fileCount, long speed) {
 
-        }
-    };
+            }
+
+            @Override
+            public void onFinish(int what, String filePath) {
+                Log.d("", filePath);
+                MediaPlayer player = new MediaPlayer();
+                try {
+                    player.setDataSource(filePath);
+                    player.prepare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                double t = player.getDuration() / 1000.0;
+                Log.d("ACETEST", "### duration: " + t);
+                int duration = (int) Math.ceil(t);
+                //计算时长
+                player.release();
+                Record record=new Record();
+                record.setPath(filePath);
+                record.setSecond(duration<=0?1:duration);
+                record.setPlayed(false);
+                records.add(record);
+                Log.d("",records+"");
+                // records and holder are the row's that queued the clip. A fresh SVoiceLeftAdapter
+                // is attached on each finished clip.
+                setVoiceDataBottomS(holder, records);
+                sleftadapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onCancel(int what) {
+
+            }
+        };
+    }
 
     /**
      * This holder is created from home_bottom_reply_item. Its constructor also sets the adapter's
