@@ -14,6 +14,7 @@ import com.mirito.forbuild.R;
 import com.mirito.forbuild.main.adapter.ChooseProjectAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -41,8 +42,8 @@ public class ChooseProjectActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setData() {
-        // The adapter is only created when both lists are non-empty. Otherwise mAdapter stays null
-        // and the list is blank.
+        // The adapter is only created when both lists are non-empty. Otherwise mAdapter stays null,
+        // the list is blank and commit returns an empty choice.
         if (values != null && values.size() > 0 && titles != null && titles.size() > 0) {
             mAdapter = new ChooseProjectAdapter(this, values, titles);
             LinearLayoutManager layout = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
@@ -95,7 +96,7 @@ public class ChooseProjectActivity extends BaseActivity implements View.OnClickL
 
                 // Map keys are row positions. values and titles must be parallel, so index i picks
                 // the matching title for each value.
-                Map<Integer, Boolean> map = mAdapter.getMap();
+                Map<Integer, Boolean> map = mAdapter != null ? mAdapter.getMap() : new HashMap<Integer, Boolean>();
                 ArrayList<String> values = new ArrayList<>();
                 ArrayList<String> titles = new ArrayList<>();
                 titles.clear();
