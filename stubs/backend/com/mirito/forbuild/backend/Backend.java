@@ -280,6 +280,12 @@ public final class Backend {
         }
     }
 
+    /** What answers path now (a test wraps it to change an answer, and puts it back). */
+    public Handler handler(String path) {
+        Route r = find(path);
+        return r == null ? null : r.handler;
+    }
+
     /** An exact path that needs no token. */
     public void routePublic(String path, Handler h) {
         synchronized (exact) {

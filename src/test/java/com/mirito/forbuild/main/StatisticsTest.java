@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirito.forbuild.R;
+import com.mirito.forbuild.backend.Handler;
+import com.mirito.forbuild.backend.Json;
 import com.mirito.forbuild.start.Screen;
 
 import org.junit.Before;
@@ -346,10 +349,27 @@ public class StatisticsTest {
 
     /**
      * 任务管理 → 任务查询 → 简易查询: the ring of the user's tasks by state (a tapped slice lists its tasks) and
-     * the list of terminated ones.
+     * the list of terminated ones; a first tab item with no body is skipped and the others still show.
      */
     @Test
     public void simpleTaskQueryRingAndTerminatedList() throws Exception {
+        final Handler given = Screen.backend().handler("/api/task/indexSearch");
+        Screen.backend().route("/api/task/indexSearch", req -> {
+            JsonObject answer = (JsonObject) given.handle(req);
+            JsonArray items = Json.arr(Json.obj("title", "空白", "data_status", "list", "key", "none", "is_arr", "0",
+                    "body", new JsonArray()));
+            items.addAll(answer.getAsJsonArray("data"));
+            answer.add("data", items);
+            return answer;
+        });
+        try {
+            simpleTaskQuery();
+        } finally {
+            Screen.backend().route("/api/task/indexSearch", given);
+        }
+    }
+
+    private void simpleTaskQuery() throws Exception {
         Activity hub = Screen.login(USER1);
         task(Screen.token(USER2), "巡查脚手架", PAST, "1");
         String t1 = Screen.token(USER1);
@@ -440,6 +460,14 @@ public class StatisticsTest {
         Activity result = Screen.next();
         assertTrue(Screen.texts(result).containsAll(Arrays.asList("总计1条", "消防安全")));
         assertTrue(!Screen.texts(result).contains("临边防护"));
+
+        // a 项目部 row with no departments to offer: 确定 answers an empty choice
+        Activity empty = Screen.open(new Intent(stats, ChooseProjectActivity.class)
+                .putStringArrayListExtra("values", new ArrayList<String>())
+                .putStringArrayListExtra("titles", new ArrayList<String>()));
+        Screen.click(empty, "确定");
+        assertEquals(6, shadowOf(empty).getResultCode());
+        assertEquals(0, shadowOf(empty).getResultIntent().getStringArrayListExtra("values").size());
     }
 
     // ---- helpers

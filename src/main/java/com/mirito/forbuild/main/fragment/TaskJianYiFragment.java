@@ -81,13 +81,13 @@ public class TaskJianYiFragment extends Fragment implements TabLayout.OnTabSelec
                 Log.d("", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // code and error are read but never checked, so a missing key still throws and
-                    // drops the whole response.
-                    String code = jsonObject.getString("code");
-                    String error = jsonObject.getString("error");
+                    // code and error are read but never checked, so a missing one is read as "".
+                    String code = jsonObject.optString("code");
+                    String error = jsonObject.optString("error");
                     String data = jsonObject.getString("data");
                     JSONArray jsonArray = new JSONArray(data);
                     for (int i = 0; i < jsonArray.length(); i++) {
+                        try {
                         JSONObject data1 = jsonArray.getJSONObject(i);
                         String top_title = data1.getString("title");
                         String body = data1.getString("body");
@@ -97,8 +97,7 @@ public class TaskJianYiFragment extends Fragment implements TabLayout.OnTabSelec
                         JSONArray jsonArray1 = new JSONArray(body);
                         ZiModelData modelData1 = new ZiModelData();
                         // Only the first body entry supplies url and value. An empty body throws
-                        // JSONException, no tabs are built, and items parsed earlier are never
-                        // shown.
+                        // JSONException, and only this item is skipped.
                         JSONObject json = jsonArray1.getJSONObject(0);
                         String url = json.getString("url");
                         String value = json.getString("value");
@@ -111,6 +110,9 @@ public class TaskJianYiFragment extends Fragment implements TabLayout.OnTabSelec
                         modelData.setIs_arr(is_arr);
                         modelData.setUrl(url);
                         lists.add(modelData);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 //                    设置adapter
                     setTabAdapter();
