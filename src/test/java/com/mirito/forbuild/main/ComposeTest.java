@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -68,6 +69,8 @@ public class ComposeTest {
         Screen.type(compose, R.id.ed_text, "三层临边缺少防护栏杆");
         Screen.hold(compose.findViewById(R.id.em_tv_btn), 3000);
         assertTrue(Screen.texts(compose).contains("3''"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        TasksTest.heardClipStaysHeard((RecyclerView) compose.findViewById(R.id.voice_recy), R.id.iea_iv_voiceLine);
         Screen.click(compose, "下一步");
         Activity send = Screen.next();
         choose(send, "张建国");
@@ -132,6 +135,8 @@ public class ComposeTest {
         Activity draft = openDraft(hub);
         assertTrue(Screen.texts(draft).contains("配电箱门未关"));
         assertTrue(Screen.texts(draft).contains("2''"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        TasksTest.heardClipStaysHeard((RecyclerView) draft.findViewById(R.id.voice_recy), R.id.iea_iv_voiceLine);
         RecyclerView pictures = draft.findViewById(R.id.pic_recy);
         assertEquals(1, pictures.getAdapter().getItemCount());
         pictures.getChildAt(0).performClick();

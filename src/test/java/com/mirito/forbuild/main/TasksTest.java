@@ -240,6 +240,16 @@ public class TasksTest {
         Screen.shows(again, "第二段语音");
         Screen.waitFor("each row's clips", () -> clips(again, "第一段语音") == 1 && clips(again, "第二段语音") == 2);
         assertEquals(0, clips(again, "已检查，钢丝绳需更换"));
+        heardClipStaysHeard(voices(again, "第一段语音"), R.id.click_layout);
+    }
+
+    /** Taps the first clip (its view tapId) of voices: its unread dot goes and stays gone when bound again. */
+    static void heardClipStaysHeard(RecyclerView voices, int tapId) {
+        assertEquals(View.VISIBLE, voices.getChildAt(0).findViewById(R.id.iea_iv_red).getVisibility());
+        voices.getChildAt(0).findViewById(tapId).performClick();
+        voices.getAdapter().notifyDataSetChanged();
+        Screen.idle();
+        assertEquals(View.GONE, voices.getChildAt(0).findViewById(R.id.iea_iv_red).getVisibility());
     }
 
     /** 分解任务: a sub-task for another person shows under the task with its recipient. */
@@ -398,12 +408,17 @@ public class TasksTest {
 
     /** The clips shown in the voice grid of the detail row whose text is body. */
     private static int clips(Activity detail, String body) {
+        RecyclerView voices = voices(detail, body);
+        return voices.getAdapter() == null ? 0 : voices.getAdapter().getItemCount();
+    }
+
+    /** The voice grid of the detail row whose text is body. */
+    private static RecyclerView voices(Activity detail, String body) {
         View v = Screen.findText(Screen.root(detail), body);
         while (v.findViewById(R.id.voice_recy) == null) {
             v = (View) v.getParent();
         }
-        RecyclerView voices = (RecyclerView) v.findViewById(R.id.voice_recy);
-        return voices.getAdapter() == null ? 0 : voices.getAdapter().getItemCount();
+        return (RecyclerView) v.findViewById(R.id.voice_recy);
     }
 
     private static void ok(Dialog dialog) {

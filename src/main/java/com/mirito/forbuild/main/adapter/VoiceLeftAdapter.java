@@ -64,9 +64,8 @@ public class VoiceLeftAdapter extends RecyclerView.Adapter<VoiceLeftAdapter.Voic
         holder.ieaIvVoiceLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hides the unread dot on this view only. The record's played flag is not set
-                // here.
                 holder.ieaIvRed.setVisibility(View.GONE);
+                record.setPlayed(true);
                 final AnimationDrawable animationDrawable = (AnimationDrawable) ieaLlSinger.getBackground();
                 resetAnim(animationDrawable);
                 animationDrawable.start();

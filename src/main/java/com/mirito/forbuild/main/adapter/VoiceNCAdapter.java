@@ -79,6 +79,7 @@ public class VoiceNCAdapter extends RecyclerView.Adapter<VoiceNCAdapter.VoiceNCV
             @Override
             public void onClick(View onView) {
                 holder.ieaIvRed.setVisibility(View.GONE);
+                record.setPlayed(true);
                 // The row background must be an AnimationDrawable, or this cast throws
                 // ClassCastException.
                 final AnimationDrawable animationDrawable = (AnimationDrawable) ieaLlSinger.getBackground();

@@ -63,6 +63,7 @@ public class VoiceNewAdapter extends RecyclerView.Adapter<VoiceNewAdapter.VoiceV
             @Override
             public void onClick(View v) {
                 holder.ieaIvRed.setVisibility(View.GONE);
+                record.setPlayed(true);
                 // This cast needs the row background to be an AnimationDrawable.
                 final AnimationDrawable animationDrawable = (AnimationDrawable) ieaLlSinger.getBackground();
                 // Rewinds every animation seen so far before this row's animation starts.
