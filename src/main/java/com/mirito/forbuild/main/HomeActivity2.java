@@ -418,10 +418,10 @@ public class HomeActivity2 extends BaseActivity {
             record.setSecond(vTime);
             record.setPlayed(false);
             records_top_list.add(record);
-            // records_sign and records_top_list both grow by one on each finish here. When their
-            // sizes match, the single toplist entry is rebuilt from its own stored values plus the
-            // current record list.
-            if (records_sign.size() == records_top_list.size()) {
+            // records_sign grows by one on each finish, and records_top_list or records_bottom_list
+            // with it. When the sizes match, the single toplist entry is rebuilt from its own stored
+            // values plus the current record list.
+            if (records_sign.size() == records_top_list.size() + records_bottom_list.size()) {
                 for (int i = 0; i < 1; i++) {
                     status = String.valueOf(toplist.get(i).get("status"));
                     body = String.valueOf(toplist.get(i).get("body"));
@@ -534,8 +534,8 @@ public class HomeActivity2 extends BaseActivity {
             }
             record.setSecond(vTime);
             record.setPlayed(false);
-            records_top_list.add(record);
-            if (records_sign.size() == records_top_list.size()) {
+            records_bottom_list.add(record);
+            if (records_sign.size() == records_top_list.size() + records_bottom_list.size()) {
                 for (int i = 0; i < 1; i++) {
                     next_status = String.valueOf(bottomlist.get(what).get("next_status"));
                     title_name = String.valueOf(bottomlist.get(what).get("title_name"));
@@ -599,6 +599,8 @@ public class HomeActivity2 extends BaseActivity {
     private List<DownloadRequest> top_record_download;
     private List<DownloadRequest> bottom_record_download;
     private List<Record> records_top_list;
+    /** The reply, opinion and approval entries' clips, kept apart from the inspect item's. */
+    private List<Record> records_bottom_list;
     /**
      * Evaluated once when the class loads. All voice downloads go into the "epm" folder under
      * FileUtils.getRootPath.
@@ -622,6 +624,7 @@ public class HomeActivity2 extends BaseActivity {
         inspectId = new InspectId();
         top_record_download = new ArrayList<>();
         records_top_list = new ArrayList<>();
+        records_bottom_list = new ArrayList<>();
         records_sign = new ArrayList<>();
         top_pic_video_list = new ArrayList<>();
         bottomlist = new ArrayList<>();
