@@ -53,8 +53,8 @@ public class ChildItem2 extends TreeItem<InfoItem> {
 
 
                 getItemManager().notifyDataChanged();
-                // Only groups that are ProvinceItem are scanned. Checked items under other group
-                // types, such as ProvinceItem2, are not counted.
+                // ProvinceItem groups are scanned through their TextItems, ProvinceItem2 groups
+                // through their own InfoItems.
                 alldatas = getItemManager().getAdapter().getDatas();
                 // Collect the ids of every checked contact across all groups
                 for (int i = 0; i < alldatas.size(); i++) {
@@ -75,6 +75,15 @@ public class ChildItem2 extends TreeItem<InfoItem> {
                                             }
                                         }
                                     }
+                                }
+                            }
+                        }
+                    } else if (alldatas.get(i) instanceof ProvinceItem2) {
+                        List<InfoItem> infoItems = ((FirstItem) alldatas.get(i).getData()).getInfoItems();
+                        if (infoItems != null) {
+                            for (InfoItem infoItem : infoItems) {
+                                if (infoItem.isChecked()) {
+                                    ids.add(infoItem.getU_id());
                                 }
                             }
                         }

@@ -9,8 +9,8 @@ import com.mirito.forbuild.main.item.TreeItemGroup;
 import java.util.List;
 
 /**
- * Top group whose TextItems become ParentItem2 groups. It is the only group type ChildItem2's scan
- * counts checked contacts under.
+ * Top group whose TextItems become ParentItem2 groups. ChildItem2's scan counts the checked
+ * contacts under it through those TextItems.
  */
 public class ProvinceItem extends TreeItemGroup<FirstItem> {
 

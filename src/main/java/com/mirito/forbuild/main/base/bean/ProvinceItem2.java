@@ -9,8 +9,8 @@ import com.mirito.forbuild.main.item.TreeItemGroup;
 import java.util.List;
 
 /**
- * Top group with ChildItem2 leaves directly under it. These are not under a ProvinceItem, so
- * ChildItem2's scan does not count their checks.
+ * Top group with ChildItem2 leaves directly under it. ChildItem2's scan counts their checks
+ * through this group's InfoItems.
  */
 public class ProvinceItem2 extends TreeItemGroup<FirstItem> {
 
