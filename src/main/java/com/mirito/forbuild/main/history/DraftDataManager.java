@@ -26,10 +26,9 @@ public class DraftDataManager {
         db = helper.getWritableDatabase();
         db.beginTransaction();
         try{
-            db.execSQL("INSERT INTO Record VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{
-                    resources.getId(),resources.getExplain(),resources.getSelImageList(),resources.getSelImageList()
-                    ,resources.getNotice_list(),resources.getType(),resources.getNotice_list(),resources.getUser_pic_list(),
-                    resources.getOver_time()});
+            // The resources table holds a draft's id (pid), time and text, as DBManager writes them.
+            db.execSQL("INSERT INTO " + DBHelper.Resources_Table + "(pid, time, explain) VALUES(?, ?, ?)", new Object[]{
+                    resources.getId(),resources.getSave_time(),resources.getExplain()});
 
             db.setTransactionSuccessful();
         }
