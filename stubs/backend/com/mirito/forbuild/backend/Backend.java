@@ -170,7 +170,7 @@ public final class Backend {
                 "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
                 .redirectErrorStream(true).start();
         try {
-            String out = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
+            String out = new String(Req.readAll(p.getInputStream()), StandardCharsets.UTF_8);
             if (p.waitFor() != 0) {
                 throw new IOException("keytool failed: " + out);
             }
@@ -182,16 +182,6 @@ public final class Backend {
             keys.load(in, PASSWORD.toCharArray());
         }
         return keys;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bytes.write(buf, 0, n);
-        }
-        return bytes.toByteArray();
     }
 
     private void tunnels() {

@@ -219,9 +219,9 @@ public class InspectTest {
         Screen.waitFor("every row's clip", () -> {
             boolean each = lastRow(detail);
             for (int round = 1; round <= 4; round++) {
-                each &= clips(detail, "第" + round + "次整改", R.id.voice_recy) == 1
-                        && (round <= 2 ? clips(detail, "第" + round + "次不合格", R.id.jijian_file_recyclerview)
-                        : clips(detail, "第" + round + "次复查不合格", R.id.huifu_file_recyclerview)) == 1;
+                each &= TasksTest.clips(detail, "第" + round + "次整改", R.id.voice_recy) == 1
+                        && (round <= 2 ? TasksTest.clips(detail, "第" + round + "次不合格", R.id.jijian_file_recyclerview)
+                        : TasksTest.clips(detail, "第" + round + "次复查不合格", R.id.huifu_file_recyclerview)) == 1;
             }
             return each;
         });
@@ -482,16 +482,6 @@ public class InspectTest {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         Screen.idle();
         return true;
-    }
-
-    /** The clips in the voice list (id) of the detail row that shows text; 0 while the row is not laid out. */
-    private static int clips(Activity detail, String text, int id) {
-        View v = Screen.findText(Screen.root(detail), text);
-        while (v != null && v.findViewById(id) == null) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        RecyclerView voices = v == null ? null : (RecyclerView) v.findViewById(id);
-        return voices == null || voices.getAdapter() == null ? 0 : voices.getAdapter().getItemCount();
     }
 
     /** The id of the latest reply to the check. */

@@ -240,7 +240,7 @@ public class TasksTest {
         Screen.shows(again, "第二段语音");
         Screen.waitFor("each row's clips", () -> clips(again, "第一段语音") == 1 && clips(again, "第二段语音") == 2);
         assertEquals(0, clips(again, "已检查，钢丝绳需更换"));
-        heardClipStaysHeard(voices(again, "第一段语音"), R.id.click_layout);
+        heardClipStaysHeard(voices(again, "第一段语音", R.id.voice_recy), R.id.click_layout);
     }
 
     /** Taps the first clip (its view tapId) of voices: its unread dot goes and stays gone when bound again. */
@@ -408,17 +408,22 @@ public class TasksTest {
 
     /** The clips shown in the voice grid of the detail row whose text is body. */
     private static int clips(Activity detail, String body) {
-        RecyclerView voices = voices(detail, body);
-        return voices.getAdapter() == null ? 0 : voices.getAdapter().getItemCount();
+        return clips(detail, body, R.id.voice_recy);
     }
 
-    /** The voice grid of the detail row whose text is body. */
-    private static RecyclerView voices(Activity detail, String body) {
-        View v = Screen.findText(Screen.root(detail), body);
-        while (v.findViewById(R.id.voice_recy) == null) {
-            v = (View) v.getParent();
+    /** The clips in the voice list (id) of the detail row that shows text; 0 while the row is not laid out. */
+    static int clips(Activity detail, String text, int id) {
+        RecyclerView voices = voices(detail, text, id);
+        return voices == null || voices.getAdapter() == null ? 0 : voices.getAdapter().getItemCount();
+    }
+
+    /** The voice list (id) of the detail row that shows text, or null. */
+    private static RecyclerView voices(Activity detail, String text, int id) {
+        View v = Screen.findText(Screen.root(detail), text);
+        while (v != null && v.findViewById(id) == null) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
-        return (RecyclerView) v.findViewById(R.id.voice_recy);
+        return v == null ? null : (RecyclerView) v.findViewById(id);
     }
 
     private static void ok(Dialog dialog) {
